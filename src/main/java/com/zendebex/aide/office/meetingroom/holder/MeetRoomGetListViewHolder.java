@@ -1,0 +1,13 @@
+package com.zendebex.aide.office.meetingroom.holder;
+
+import android.widget.TextView;
+
+/**
+ * Text views of one meeting room row; isReader shows the status label.
+ */
+public class MeetRoomGetListViewHolder {
+    public TextView title;
+    public TextView content;
+    public TextView createTime;
+    public TextView isReader;
+}
