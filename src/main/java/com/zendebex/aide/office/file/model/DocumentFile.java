@@ -1,0 +1,27 @@
+package com.zendebex.aide.office.file.model;
+
+/**
+ * 文件附件
+ */
+public class DocumentFile {
+	private String id;// 附件id
+	private String name;// 文件名
+	private String extension;// 扩展名
+	private String size;// 大小
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getExtension() {
+		return extension;
+	}
+
+	public String getSize() {
+		return size;
+	}
+}

@@ -1,0 +1,52 @@
+package com.zendebex.aide.office.schedule.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.zendebex.aide.R;
+import com.zendebex.aide.office.schedule.model.PlanGroupUser;
+
+import java.util.List;
+
+/**
+ * 日程分组人员列表Adapter
+ */
+public class UserListAdapter extends BaseAdapter {
+
+	private List<PlanGroupUser> list = null;
+	private Context context = null;
+
+	public UserListAdapter(Context context, List<PlanGroupUser> list) {
+		this.context = context;
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.office_schedule_user_list_item, null);
+		}
+		TextView name = (TextView) convertView.findViewById(R.id.name);
+		name.setText(list.get(position).getUserName());// 人员姓名
+		return convertView;
+	}
+}

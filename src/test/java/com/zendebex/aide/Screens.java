@@ -1,0 +1,74 @@
+package com.zendebex.aide;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+/** Test support: waiting for background work, and logging in through LoginActivity as a person does. */
+public class Screens {
+
+	/** Runs the main looper for about ms milliseconds of real time. */
+	public static void idleFor(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	/** Runs the main looper until the condition holds; fails after 10 s. */
+	public static void idleUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	/** The last verification code that the SMS stand-in logged for the phone, or null. */
+	public static String loggedCode(String phone) {
+		String code = null;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SMSSDK")) {
+			Matcher m = Pattern.compile(Pattern.quote(phone) + "\\D+(\\d{4,6})").matcher(item.msg);
+			if (m.find()) {
+				code = m.group(1);
+			}
+		}
+		return code;
+	}
+
+	/** On the login screen: types the phone, asks for the code, types the logged code and logs in. */
+	public static Activity logIn(final Activity login, final String phone) throws Exception {
+		((EditText) login.findViewById(R.id.login_account)).setText(phone);
+		login.findViewById(R.id.get_verification_code).performClick();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return loggedCode(phone) != null;
+			}
+		});
+		((EditText) login.findViewById(R.id.login_password)).setText(loggedCode(phone));
+		login.findViewById(R.id.login_btn_login).performClick();
+		final Intent[] next = new Intent[1];
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(login).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		return (Activity) Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0])
+				.setup().get();
+	}
+}

@@ -1,0 +1,32 @@
+// Stand-in for the ksoap2-android library: a parsed reply element without element children;
+// toString() is its text ("" for an empty element).
+package org.ksoap2.serialization;
+
+/**
+ * SOAP简单值
+ */
+public class SoapPrimitive {
+
+	private final String namespace;
+	private final String name;
+	private final String value;
+
+	public SoapPrimitive(String namespace, String name, String value) {
+		this.namespace = namespace;
+		this.name = name;
+		this.value = value;
+	}
+
+	public String getNamespace() {
+		return namespace;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	@Override
+	public String toString() {
+		return value;
+	}
+}
