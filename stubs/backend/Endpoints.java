@@ -52,9 +52,9 @@ class Endpoints {
 				return Backend.ok(Backend.table("friends"));
 			}
 		});
-		Backend.route("/files/download", new Endpoint() {
+		Backend.route("/files/", new Endpoint() {
 			public Object answer(Request r) {
-				Map<String, Object> file = Backend.first("files", "name", r.get("name"));
+				Map<String, Object> file = Backend.first("files", "name", r.path.substring("/files/".length()));
 				return file == null ? null : String.valueOf(file.get("content")).getBytes();
 			}
 		});

@@ -1,5 +1,5 @@
 // Stand-in for the xUtils 2 library's DbUtils: a small reflective ORM over
-// android.database.sqlite. One shared SQLiteDatabase per database name.
+// android.database.sqlite. One shared SQLiteDatabase per database file.
 // Table name = the entity's full class name with '.' replaced by '_'. Columns = the non-static,
 // non-transient, non-synthetic fields of the class and its superclasses whose type is String
 // (TEXT), int/long/short/byte and boxes (INTEGER), boolean/Boolean (INTEGER 0/1) or
@@ -65,11 +65,12 @@ public class DbUtils {
 
 	public static synchronized DbUtils create(Context context, String dbName, int dbVersion,
 			DbUpgradeListener listener) {
-		DbUtils db = INSTANCES.get(dbName);
+		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		String path = app.getDatabasePath(dbName).getAbsolutePath();
+		DbUtils db = INSTANCES.get(path);
 		if (db == null) {
-			Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 			db = new DbUtils(app.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null));
-			INSTANCES.put(dbName, db);
+			INSTANCES.put(path, db);
 		}
 		int oldVersion = db.database.getVersion();
 		if (oldVersion < dbVersion) {

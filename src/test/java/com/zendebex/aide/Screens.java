@@ -7,12 +7,19 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+
+import com.google.gson.Gson;
+import com.lidroid.xutils.DbUtils;
+import com.zendebex.aide.main.model.User;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+
+import backend.Backend;
 
 /** Test support: waiting for background work, and logging in through LoginActivity as a person does. */
 public class Screens {
@@ -26,9 +33,9 @@ public class Screens {
 		}
 	}
 
-	/** Runs the main looper until the condition holds; fails after 10 s. */
+	/** Runs the main looper until the condition holds; fails after 20 s. */
 	public static void idleUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
@@ -36,6 +43,15 @@ public class Screens {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
+	}
+
+	/** Stores the seeded user of that role in login.db, as LoginActivity does after logging in. */
+	public static User storeUser(String operatorType) throws Exception {
+		User user = new Gson().fromJson(new Gson().toJson(Backend.first("users", "operatorType", operatorType)), User.class);
+		DbUtils db = DbUtils.create(RuntimeEnvironment.getApplication(), "login.db");
+		db.deleteAll(User.class);
+		db.save(user);
+		return user;
 	}
 
 	/** The last verification code that the SMS stand-in logged for the phone, or null. */

@@ -359,7 +359,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 				case 10:
 					//我的通知
 					ActivityHelper.switchTo(BaseActivity.this,
-							NoticeGetListActivity.class);
+							NoticeMyListActivity.class);
 					break;
 				case 11:
 					//会议提醒
@@ -369,17 +369,17 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 				case 12:
 					//工作提醒
 					ActivityHelper.switchTo(BaseActivity.this,
-							WorkWarnListActivity.class);
+							WorkWarnMyListActivity.class);
 					break;
 				case 13:
 					//我的会议提醒
 					ActivityHelper.switchTo(BaseActivity.this,
-							MeetingReceivedListActivity.class);
+							MeetingMyListActivity.class);
 					break;
 				case 14:
 					//我的会议室申请
 					ActivityHelper.switchTo(BaseActivity.this,
-							MeetRoomGetListActivity.class);
+							MeetRoomMyListActivity.class);
 					break;
 				case 15:
 					//会议签到

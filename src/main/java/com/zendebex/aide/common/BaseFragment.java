@@ -275,6 +275,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,AbsLi
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                popupWindow.dismiss();
                 // position 与 itemList 下标对应，分组标题项不跳转
                 switch (position){
                     case 1:
@@ -370,6 +371,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,AbsLi
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                popupWindow.dismiss();
                 // position 与 itemList 下标对应，分组标题项不跳转
                 switch (position){
                     case 1:
@@ -457,6 +459,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,AbsLi
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                popupWindow.dismiss();
                 // position 与 itemList 下标对应，分组标题项不跳转
                 switch (position){
                     case 1://我要提案--提案添加
@@ -531,6 +534,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,AbsLi
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                popupWindow.dismiss();
                 // position 与 itemList 下标对应，分组标题项不跳转
                 switch (position){
                     case 1:
@@ -615,6 +619,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,AbsLi
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                popupWindow.dismiss();
                 // position 与 itemList 下标对应，分组标题项不跳转
                 switch (position){
                     case 1:

@@ -280,7 +280,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case R.id.get_verification_code:     //获取验证码
                 if ("".equals(uName)) {
                     Toast.makeText(this,"手机号码不能为空",Toast.LENGTH_SHORT).show();
-                    tv_verification_code.setEnabled(false);
                 } else {
                     check();
                 }
@@ -303,7 +302,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     checkVerificode();
                 } else {
                     ActivityHelper.showMsg(this, "" + "用户名和验证码不能为空!");
-                    findViewById(R.id.login_btn_login).setEnabled(false);
                 }
                 break;
         }
@@ -331,7 +329,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             getVcode();
                         } else {
                             Toast.makeText(LoginActivity.this,"此手机号不存在",Toast.LENGTH_SHORT).show();
-                            tv_verification_code.setEnabled(false);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
