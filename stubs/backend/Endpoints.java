@@ -13,7 +13,16 @@ class Endpoints {
 
 	static void register() {
 		registerStart();
-		registerHome();
+		ContactsEndpoints.register();
+		NewsEndpoints.register();
+		NoticesEndpoints.register();
+		MeetingsEndpoints.register();
+		ProposalsEndpoints.register();
+		DutiesEndpoints.register();
+		OfficeEndpoints.register();
+		RemindersEndpoints.register();
+		LeaveEndpoints.register();
+		SettingsEndpoints.register();
 	}
 
 	/** Version check, SMS log-in and the contact list that the log-in loads. */
@@ -56,28 +65,6 @@ class Endpoints {
 			public Object answer(Request r) {
 				Map<String, Object> file = Backend.first("files", "name", r.path.substring("/files/".length()));
 				return file == null ? null : String.valueOf(file.get("content")).getBytes();
-			}
-		});
-	}
-
-	/** Home page: CMS articles by channel, and the construction list. */
-	private static void registerHome() {
-		Backend.route("/cms/telapp/getArticles.do", new Endpoint() {
-			public Object answer(Request r) {
-				List<Map<String, Object>> rows = Backend.where("articles", "channelid", r.get("channelid"));
-				Map<String, Object> result = new LinkedHashMap<String, Object>();
-				result.put("result", Backend.page(rows, r.getInt("curpage", 1), r.getInt("pagesize", 10)).get("rows"));
-				result.put("total", rows.size());
-				Map<String, Object> reply = new LinkedHashMap<String, Object>();
-				reply.put("success", true);
-				reply.put("result", result);
-				return reply;
-			}
-		});
-		Backend.route("/app/constructionAndroid/list.action", new Endpoint() {
-			public Object answer(Request r) {
-				List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>(Backend.table("constructions"));
-				return Backend.ok(Backend.page(rows, r.getInt("page", 1), r.getInt("rows", 10)));
 			}
 		});
 	}
