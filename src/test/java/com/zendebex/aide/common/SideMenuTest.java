@@ -76,119 +76,57 @@ public class SideMenuTest {
 		Backend.start();
 	}
 
+	private static final Object[][] OFFICE = { { R.string.apply_name_bg, null },
+			{ R.string.apply_name_notice, NoticeGetListActivity.class },
+			{ R.string.apply_name_meeting, MeetingReceivedListActivity.class },
+			{ R.string.apply_name_meeting_room, MeetRoomGetListActivity.class },
+			{ R.string.apply_name_rcap, PacketListActivity.class },
+			{ R.string.apply_name_duty, WatchkeepingListActivity.class },
+			{ R.string.apply_name_gztx, WorkWarnListActivity.class } };
+	/** "my" rows of the office roles 0, 2 and 8 */
+	private static final Object[][] MY_OFFICE = { { R.string.apply_name_my, null },
+			{ R.string.my_wdtz, NoticeMyListActivity.class }, { R.string.my_hytx, MeetWarnListActivity.class },
+			{ R.string.my_gztx, WorkWarnMyListActivity.class }, { R.string.my_hytz, MeetingMyListActivity.class },
+			{ R.string.my_hyssq, MeetRoomMyListActivity.class }, { R.string.my_hyqd, MeetingCheckListActivity.class },
+			{ R.string.my_cygj, ToolListActivity.class }, { R.string.my_cfms, FoodEatListActivity.class } };
+	/** "my" rows of the member and the handling unit */
+	private static final Object[][] MY = { { R.string.apply_name_my, null },
+			{ R.string.my_wdtz, NoticeMyListActivity.class }, { R.string.my_hytx, MeetWarnListActivity.class },
+			{ R.string.my_hytz, MeetingMyListActivity.class }, { R.string.my_hyqd, MeetingCheckListActivity.class },
+			{ R.string.my_cygj, ToolListActivity.class } };
+	private static final Object[][] SET = { { R.string.apply_name_set, null },
+			{ R.string.set_password, Change_PasswordActivity.class }, { R.string.set_version, UpdataVersionActivity.class },
+			{ R.string.set_suggest, FeedbackAddActivity.class } };
+
 	static {
-		MENUS.put("0", new Object[][] {
-				{ R.string.apply_name_bg, null },
-				{ R.string.apply_name_notice, NoticeGetListActivity.class },
-				{ R.string.apply_name_meeting, MeetingReceivedListActivity.class },
-				{ R.string.apply_name_meeting_room, MeetRoomGetListActivity.class },
-				{ R.string.apply_name_rcap, PacketListActivity.class },
-				{ R.string.apply_name_duty, WatchkeepingListActivity.class },
-				{ R.string.apply_name_gztx, WorkWarnListActivity.class },
-				{ R.string.apply_name_my, null },
-				{ R.string.my_wdtz, NoticeMyListActivity.class },
-				{ R.string.my_hytx, MeetWarnListActivity.class },
-				{ R.string.my_gztx, WorkWarnMyListActivity.class },
-				{ R.string.my_hytz, MeetingMyListActivity.class },
-				{ R.string.my_hyssq, MeetRoomMyListActivity.class },
-				{ R.string.my_hyqd, MeetingCheckListActivity.class },
-				{ R.string.my_cygj, ToolListActivity.class },
-				{ R.string.my_cfms, FoodEatListActivity.class },
-				{ R.string.apply_name_set, null },
-				{ R.string.set_password, Change_PasswordActivity.class },
-				{ R.string.set_version, UpdataVersionActivity.class },
-				{ R.string.set_suggest, FeedbackAddActivity.class },
-		});
-		MENUS.put("1", new Object[][] {
-				{ R.string.apply_name_ta, null },
-				{ R.string.apply_name_tjta, ProposalAddActivity.class },
-				{ R.string.apply_name_wdta, ProposalListActivity.class },
-				{ R.string.apply_name_taxs, ProposalClueListActivity.class },
-				{ R.string.apply_name_tacx, ProposalDemandActivity.class },
-				{ R.string.apply_name_lz, null },
-				{ R.string.apply_name_wylz, DutiesMemberMyListActivity.class },
-				{ R.string.apply_name_my, null },
-				{ R.string.my_wdtz, NoticeMyListActivity.class },
-				{ R.string.my_hytx, MeetWarnListActivity.class },
-				{ R.string.my_hytz, MeetingMyListActivity.class },
-				{ R.string.my_hyqd, MeetingCheckListActivity.class },
-				{ R.string.my_cygj, ToolListActivity.class },
-				{ R.string.apply_name_set, null },
-				{ R.string.set_password, Change_PasswordActivity.class },
-				{ R.string.set_version, UpdataVersionActivity.class },
-				{ R.string.set_suggest, FeedbackAddActivity.class },
-		});
-		MENUS.put("2", new Object[][] {
-				{ R.string.apply_name_ta, null },
+		MENUS.put("0", rows(OFFICE, MY_OFFICE, SET));
+		MENUS.put("1", rows(new Object[][] { { R.string.apply_name_ta, null },
+				{ R.string.apply_name_tjta, ProposalAddActivity.class }, { R.string.apply_name_wdta, ProposalListActivity.class },
+				{ R.string.apply_name_taxs, ProposalClueListActivity.class }, { R.string.apply_name_tacx, ProposalDemandActivity.class },
+				{ R.string.apply_name_lz, null }, { R.string.apply_name_wylz, DutiesMemberMyListActivity.class } }, MY, SET));
+		MENUS.put("2", rows(new Object[][] { { R.string.apply_name_ta, null },
 				{ R.string.apply_name_dlta, ProposalAddActivity2.class },
 				{ R.string.apply_name_djsta, ProposalReceivedListActivity.class },
 				{ R.string.apply_name_dcsta, ProposalFirstListActivity.class },
 				{ R.string.apply_name_dfsta, ProposalReviewListActivity.class },
 				{ R.string.apply_name_yjbta, ProposalAlreadyListActivity.class },
 				{ R.string.apply_name_tacx, ProposalDemandActivity.class },
-				{ R.string.apply_name_tatj, ProposalCountOverviewActivity.class },
-				{ R.string.apply_name_bg, null },
-				{ R.string.apply_name_notice, NoticeGetListActivity.class },
-				{ R.string.apply_name_meeting, MeetingReceivedListActivity.class },
-				{ R.string.apply_name_meeting_room, MeetRoomGetListActivity.class },
-				{ R.string.apply_name_rcap, PacketListActivity.class },
-				{ R.string.apply_name_duty, WatchkeepingListActivity.class },
-				{ R.string.apply_name_gztx, WorkWarnListActivity.class },
-				{ R.string.apply_name_my, null },
-				{ R.string.my_wdtz, NoticeMyListActivity.class },
-				{ R.string.my_hytx, MeetWarnListActivity.class },
-				{ R.string.my_gztx, WorkWarnMyListActivity.class },
-				{ R.string.my_hytz, MeetingMyListActivity.class },
-				{ R.string.my_hyssq, MeetRoomMyListActivity.class },
-				{ R.string.my_hyqd, MeetingCheckListActivity.class },
-				{ R.string.my_cygj, ToolListActivity.class },
-				{ R.string.my_cfms, FoodEatListActivity.class },
-				{ R.string.apply_name_set, null },
-				{ R.string.set_password, Change_PasswordActivity.class },
-				{ R.string.set_version, UpdataVersionActivity.class },
-				{ R.string.set_suggest, FeedbackAddActivity.class },
-		});
-		MENUS.put("6", new Object[][] {
-				{ R.string.apply_name_ta, null },
+				{ R.string.apply_name_tatj, ProposalCountOverviewActivity.class } }, OFFICE, MY_OFFICE, SET));
+		MENUS.put("6", rows(new Object[][] { { R.string.apply_name_ta, null },
 				{ R.string.apply_name_djsta, ProposalOrganizerWaitListActivity.class },
 				{ R.string.apply_name_yjsta, ProposalOrganizerReviewListActivity.class },
 				{ R.string.apply_name_yhfta, ProposalOrganizerReplyListActivity.class },
-				{ R.string.apply_name_tacx, ProposalDemandActivity2.class },
-				{ R.string.apply_name_my, null },
-				{ R.string.my_wdtz, NoticeMyListActivity.class },
-				{ R.string.my_hytx, MeetWarnListActivity.class },
-				{ R.string.my_hytz, MeetingMyListActivity.class },
-				{ R.string.my_hyqd, MeetingCheckListActivity.class },
-				{ R.string.my_cygj, ToolListActivity.class },
-				{ R.string.apply_name_set, null },
-				{ R.string.set_password, Change_PasswordActivity.class },
-				{ R.string.set_version, UpdataVersionActivity.class },
-				{ R.string.set_suggest, FeedbackAddActivity.class },
-		});
-		MENUS.put("8", new Object[][] {
-				{ R.string.apply_name_lz, null },
-				{ R.string.apply_name_wylz, DutiesMemberListActivity.class },
-				{ R.string.apply_name_bg, null },
-				{ R.string.apply_name_notice, NoticeGetListActivity.class },
-				{ R.string.apply_name_meeting, MeetingReceivedListActivity.class },
-				{ R.string.apply_name_meeting_room, MeetRoomGetListActivity.class },
-				{ R.string.apply_name_rcap, PacketListActivity.class },
-				{ R.string.apply_name_duty, WatchkeepingListActivity.class },
-				{ R.string.apply_name_gztx, WorkWarnListActivity.class },
-				{ R.string.apply_name_my, null },
-				{ R.string.my_wdtz, NoticeMyListActivity.class },
-				{ R.string.my_hytx, MeetWarnListActivity.class },
-				{ R.string.my_gztx, WorkWarnMyListActivity.class },
-				{ R.string.my_hytz, MeetingMyListActivity.class },
-				{ R.string.my_hyssq, MeetRoomMyListActivity.class },
-				{ R.string.my_hyqd, MeetingCheckListActivity.class },
-				{ R.string.my_cygj, ToolListActivity.class },
-				{ R.string.my_cfms, FoodEatListActivity.class },
-				{ R.string.apply_name_set, null },
-				{ R.string.set_password, Change_PasswordActivity.class },
-				{ R.string.set_version, UpdataVersionActivity.class },
-				{ R.string.set_suggest, FeedbackAddActivity.class },
-		});
+				{ R.string.apply_name_tacx, ProposalDemandActivity2.class } }, MY, SET));
+		MENUS.put("8", rows(new Object[][] { { R.string.apply_name_lz, null },
+				{ R.string.apply_name_wylz, DutiesMemberListActivity.class } }, OFFICE, MY_OFFICE, SET));
+	}
+
+	private static Object[][] rows(Object[][]... parts) {
+		java.util.List<Object[]> all = new java.util.ArrayList<Object[]>();
+		for (Object[][] part : parts) {
+			all.addAll(java.util.Arrays.asList(part));
+		}
+		return all.toArray(new Object[0][]);
 	}
 
 	/** Opens the menu from the host's menu button and returns the popup. */
