@@ -198,7 +198,6 @@ public class ContactsChoiceActivity extends BaseActivity implements SwipeRefresh
 			// The caller reads the selection under result code 2.
 			this.setResult(2, intent);
 			this.finish();
-			value.clear();
 			break;
 		default:
 			break;

@@ -255,10 +255,9 @@ public class ContactsDepartmentActivity extends BaseActivity implements
 
 				@Override
 				public void onClick(View v) {
-					// The contact's user name is passed under the "userId" extra.
 					startActivity(new Intent(ContactsDepartmentActivity.this,
 							ContactsUserInfoActivity.class).putExtra("userId",
-							contacts.getUserName()));
+							contacts.getId()));
 				}
 			});
 			return convertView;

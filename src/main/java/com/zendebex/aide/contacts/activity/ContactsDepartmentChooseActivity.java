@@ -229,7 +229,6 @@ public class ContactsDepartmentChooseActivity extends BaseListActivity{
 			intent.putExtra("value",(Serializable) value);
 			setResult(2, intent);
 			finish();
-			value.clear();
 			break;
 		case R.id.search:
 			// The search screen receives only the set it last returned, not the whole selection.

@@ -200,7 +200,7 @@ public class ContactsPersonalFragment extends Fragment  implements SwipeRefreshL
 
 		try {
 			ParamsHelper.add("userId", userId);
-			ParamsHelper.add("page", 20);
+			ParamsHelper.add("page", 1);
 			ParamsHelper.add("rows", 15);
 
 			Log.i("<<<<+++++++++++++++++>>>>>>>", "" + ParamsHelper.gainParams() + ">>>>");
@@ -365,9 +365,8 @@ public class ContactsPersonalFragment extends Fragment  implements SwipeRefreshL
 
 				@Override
 				public void onClick(View v) {
-					// The contact's user name is passed under the key "userId".
 					startActivity(new Intent(getActivity(), ContactsUserInfoActivity.class).putExtra("userId",
-							contacts.getUserName()));
+							contacts.getId()));
 				}
 			});
 

@@ -98,7 +98,6 @@ public class ContactsSearchChooseActivity extends BaseListActivity {
 			intent.putExtra("value", (Serializable) value);
 			setResult(2, intent);
 			finish();
-			value.clear();
 			break;
 		default:
 			break;

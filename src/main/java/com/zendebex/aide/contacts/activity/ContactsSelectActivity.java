@@ -170,7 +170,6 @@ public class ContactsSelectActivity extends BaseActivity implements
 			intent.putExtra("value", (Serializable) value);
 			setResult(2, intent);
 			this.finish();
-			value.clear();
 			break;
 		}
 	}

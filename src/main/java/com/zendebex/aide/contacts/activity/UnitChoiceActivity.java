@@ -117,13 +117,10 @@ public class UnitChoiceActivity extends BaseListActivity {
 		switch (view.getId()) {
 		case R.id.sure_select:
 			intent = getIntent();
-			// The extra refers to this same set object. Clearing it must stay after putExtra and
-			// finish(), otherwise an empty selection is returned.
 			intent.putExtra("value", (Serializable) value);
 			// Result code 2 is what the caller has to test for in order to read "value".
 			setResult(2, intent);
 			finish();
-			value.clear();
 			break;
 		case R.id.search:
 			// A new search goes back to page 1 and drops the old rows before the request is made.

@@ -90,7 +90,7 @@ public class DepUserChooseListAdapter extends BaseAdapter{
 		check_one.setOnClickListener(new View.OnClickListener() {
 			 
 			public void onClick(View v) {
-			    	check_one.setTag(list.get(position));
+			    	v.setTag(list.get(position));
 			}
 			  
 		});

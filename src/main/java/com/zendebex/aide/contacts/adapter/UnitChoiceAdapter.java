@@ -101,7 +101,7 @@ public class UnitChoiceAdapter extends BaseAdapter
 		check_one.setOnClickListener(new View.OnClickListener() {
 			 
 			public void onClick(View v) {
-			    	check_one.setTag(list.get(position));
+			    	v.setTag(list.get(position));
 			}
 			  
 		});
