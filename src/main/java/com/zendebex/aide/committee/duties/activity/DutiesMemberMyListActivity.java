@@ -144,7 +144,7 @@ public class DutiesMemberMyListActivity extends BaseListActivity implements
 		ParamsHelper.add("userId", userId);
 		ParamsHelper.add("page", selectPage);
 		ParamsHelper.add("rows", 30);
-		ParamsHelper.add("searchParam.orderType ", "desc");
+		ParamsHelper.add("searchParam.orderType", "desc");
 		ParamsHelper.add("searchParam.No", memberCode);
 		ParamsHelper.add("searchParam.Name", trueName);
 		String result = "";

@@ -35,6 +35,9 @@ public class Feedback implements Serializable {
 		this.title = title;
 	}
 
+	public String getContent() {
+		return content;
+	}
 	public void setContent(String content) {
 		this.content = content;
 	}
@@ -71,6 +74,9 @@ public class Feedback implements Serializable {
 		this.name = name;
 	}
 
+	public String getIsAnswer() {
+		return isAnswer;
+	}
 	public void setIsAnswer(String isAnswer) {
 		this.isAnswer = isAnswer;
 	}
@@ -79,6 +85,9 @@ public class Feedback implements Serializable {
 		this.answerID = answerID;
 	}
 
+	public String getAnswerContent() {
+		return answerContent;
+	}
 	public void setAnswerContent(String answerContent) {
 		this.answerContent = answerContent;
 	}
