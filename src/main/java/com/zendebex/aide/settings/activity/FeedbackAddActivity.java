@@ -132,11 +132,11 @@ public class FeedbackAddActivity extends BaseActivity {
 	public void deal() throws NetException {
 		HttpTools httpTools = new HttpTools(this);
 
-		// 使用故障 is sent as 2 and 使用建议 as 1.
+		// 使用故障 is sent as 1 and 使用建议 as 2, the codes FeedbackDetailActivity shows.
 		if ("使用故障".equals(spinnerValue)) {
-			typeround = 2;
-		} else if ("使用建议".equals(spinnerValue)) {
 			typeround = 1;
+		} else if ("使用建议".equals(spinnerValue)) {
+			typeround = 2;
 		}
 
 		ParamsHelper.init();

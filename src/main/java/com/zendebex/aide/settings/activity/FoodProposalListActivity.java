@@ -223,13 +223,13 @@ public class FoodProposalListActivity extends BaseListActivity implements SwipeR
 		switch (scrollState) {
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			// Fires when scrolling stops with the last row visible. selectPage goes up on every
-			// such event, but type is set to "view" only while selectPage is within pages.
+			// such event, and the next page is asked for only while selectPage is within pages.
 			if (view.getLastVisiblePosition() == view.getCount() - 1){
 				selectPage++;
 				if(selectPage<=pages){
 					type = "view";
+					ThreadHelper.handleWithNetworkList(FoodProposalListActivity.this,handler,2);
 				}
-				ThreadHelper.handleWithNetworkList(FoodProposalListActivity.this,handler,2);
 			}
 			break;
 		}
