@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.apache.commons.io.FileUtils;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class SettingsTest {
 	@Before
 	public void serve() throws Exception {
 		Backend.start();
+		Backend.reset();
+	}
+
+	@After
+	public void restore() throws Exception {
 		Backend.reset();
 	}
 

@@ -85,10 +85,9 @@ public class ToolListActivity extends BaseListActivity {
 					getListView().setAdapter(adapter);
 					break;
 				case 2:
-					adapter =new MyAdapter(ToolListActivity.this, list);
 					adapter.notifyDataSetChanged();
-					// Scrolls to the first row of the last page. With 3 pages that is position 40.
-					getListView().setSelection((pages-1)*20);
+					// Scrolls to the first row of the page just loaded. Page 2 starts at position 20.
+					getListView().setSelection((selectPage-1)*20);
 					break;		
 				case 3:
 					adapter =new MyAdapter(ToolListActivity.this, list);
