@@ -218,7 +218,7 @@ public class SettingsTest {
 		FeedbackListActivity list = (FeedbackListActivity) open(add);
 		ListView rows = loaded(list, 15);
 		rows.setSelection(14);
-		shadowOf(rows).populateItems();
+		Screens.idleFor(100);
 		list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		loaded(list, 17);
 		assertEquals("建议0", text(rows, 16, R.id.content));

@@ -105,7 +105,7 @@ public class ToolListActivityTest {
 		ToolListActivity screen = (ToolListActivity) SettingsTest.fromMenu("0", R.string.my_cygj);
 		ListView list = loaded(screen, 20);
 		list.setSelection(19);
-		shadowOf(list).populateItems();
+		Screens.idleFor(100);
 		screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		loaded(screen, 40);
 		Screens.idleFor(100);
