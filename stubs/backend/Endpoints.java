@@ -61,11 +61,18 @@ class Endpoints {
 				return Backend.ok(Backend.table("friends"));
 			}
 		});
-		Backend.route("/files/", new Endpoint() {
+		// stored files by name, at the root and below requesthttp: "content" as text or "base64" bytes
+		Endpoint files = new Endpoint() {
 			public Object answer(Request r) {
-				Map<String, Object> file = Backend.first("files", "name", r.path.substring("/files/".length()));
-				return file == null ? null : String.valueOf(file.get("content")).getBytes();
+				Map<String, Object> file = Backend.first("files", "name", r.path.substring(r.path.indexOf("/files/") + 7));
+				if (file == null) {
+					return null;
+				}
+				return file.containsKey("base64") ? java.util.Base64.getDecoder().decode(String.valueOf(file.get("base64")))
+						: String.valueOf(file.get("content")).getBytes();
 			}
-		});
+		};
+		Backend.route("/files/", files);
+		Backend.route("/app/files/", files);
 	}
 }

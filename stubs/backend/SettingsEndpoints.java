@@ -4,7 +4,6 @@ package backend;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
@@ -94,16 +93,6 @@ class SettingsEndpoints {
 		Backend.route("/app/appAndroid/list.action", new Endpoint() {
 			public Object answer(Request r) {
 				return Backend.ok(Backend.page(Backend.table("apps"), r.getInt("page", 1), r.getInt("rows", 20)));
-			}
-		});
-		Backend.route("/app/files/", new Endpoint() {
-			public Object answer(Request r) {
-				Map<String, Object> file = Backend.first("files", "name", r.path.substring("/app/files/".length()));
-				if (file == null) {
-					return null;
-				}
-				return file.containsKey("base64") ? Base64.getDecoder().decode(String.valueOf(file.get("base64")))
-						: String.valueOf(file.get("content")).getBytes();
 			}
 		});
 		// QR log-in: the web page shows a waiting token; the phone confirms it for its user
