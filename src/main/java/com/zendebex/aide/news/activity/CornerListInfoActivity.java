@@ -71,7 +71,7 @@ public class CornerListInfoActivity extends BaseActivity
 						String source = "" + dynamicInfo.getSource();
 						long time = dynamicInfo.getPubdate();
 					    Date date=new Date(time);
-					    SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss"); 
+					    SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 					    String dateStr = sdf.format(date);
 						if (contentStr.contains("<object")&&contentStr.contains("</object><br />")) {
 							String aa = contentStr.substring(contentStr.indexOf("<object"),contentStr.indexOf("</object><br />"));

@@ -75,7 +75,7 @@ public class DynamicListInfoActivity extends BaseActivity {
                             // expects.
                             long time = dynamicInfo.getPubdate();
                             Date date = new Date(time);
-                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             String dateStr = sdf.format(date);
                             // Runs only when both markers are present. It cuts from the first
                             // "<object" through the first "</object><br />", then drops every

@@ -131,6 +131,7 @@ public class SpecialReportListActivity extends BaseListActivity implements Swipe
 		if (jsonObject.has("body")) {
 			JsonElement ele = jsonObject.get("body");
 			JsonObject jsonObj = ele.getAsJsonObject();
+			total = jsonObj.get("total").getAsInt();
 			Gson gson = new GsonBuilder().create();
 			// Rows are appended, so pages build up in one list. onRefresh swaps in a new list so a
 			// refresh starts empty.

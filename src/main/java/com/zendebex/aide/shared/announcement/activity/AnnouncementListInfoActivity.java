@@ -70,7 +70,7 @@ public class AnnouncementListInfoActivity extends BaseActivity {
 						// pubdate is treated as epoch milliseconds.
 						long time = dynamicInfo.getPubdate();
 						Date date = new Date(time);
-						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 						String dateStr = sdf.format(date);
 						
 						
