@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -28,10 +30,13 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.zendebex.aide.R;
 import com.zendebex.aide.Screens;
 import com.zendebex.aide.common.BaseListActivity;
 import com.zendebex.aide.main.activity.MenuActivity;
+import com.zendebex.aide.news.model.Construction;
+import com.zendebex.aide.news.model.Dynamic;
 
 import backend.Backend;
 
@@ -154,6 +159,20 @@ public class NewsListsTest {
 			row(list, size - 1);
 			screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 			Screens.idleUntil(() -> list.getCount() > size);
+		}
+	}
+
+	@Test
+	public void anArticleOrReportTheServerNoLongerHasLeavesTheScreenEmpty() throws Exception {
+		Screens.storeUser("1");
+		Object[][] cases = { { DynamicListInfoActivity.class, new Gson().fromJson("{\"ID\":\"gone\"}", Dynamic.class) },
+				{ SpecialReportInfoActivity.class, new Gson().fromJson("{\"id\":\"gone\"}", Construction.class) } };
+		for (Object[] c : cases) {
+			Intent intent = new Intent().setClassName("com.zendebex.aide", ((Class<?>) c[0]).getName()).putExtra("list", (Serializable) c[1]);
+			Activity info = Robolectric.buildActivity(((Class<?>) c[0]).asSubclass(Activity.class), intent).setup().get();
+			Screens.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals("", ((TextView) info.findViewById(R.id.title)).getText().toString());
+			assertEquals(null, shadowOf((WebView) info.findViewById(R.id.webView)).getLastLoadDataWithBaseURL());
 		}
 	}
 }
