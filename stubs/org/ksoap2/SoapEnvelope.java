@@ -7,7 +7,9 @@
 // The first element inside Body is the response element; getResponse() returns its first child
 // (the <XxxResult>). An element with element children becomes a SoapObject whose properties are
 // the children in document order (repeated names allowed); an element without element children
-// becomes a SoapPrimitive whose toString() is its text ("" when empty).
+// becomes a SoapPrimitive whose toString() is its text. An empty element (no children, no text)
+// becomes, as in ksoap2, a SoapObject without properties (so an empty <NewDataSet/> is a list of
+// no rows); its toString() is "".
 // A .NET DataSet result looks like
 //   <XxxResult><xs:schema .../><diffgr:diffgram><NewDataSet><Table>..</Table>..</NewDataSet>
 //   </diffgr:diffgram></XxxResult>
@@ -165,7 +167,7 @@ public class SoapEnvelope {
 		String name = parser.getName();
 		SoapObject object = new SoapObject(namespace, name);
 		String text = readContent(parser, object);
-		if (object.getPropertyCount() > 0) {
+		if (object.getPropertyCount() > 0 || text.length() == 0) {
 			return object;
 		}
 		return new SoapPrimitive(namespace, name, text);

@@ -1,6 +1,6 @@
 // Stand-in for the ksoap2-android library: an element with a namespace, a name and ordered
 // named properties (repeated names allowed). Used both for the request (method element +
-// parameters) and for parsed reply elements that have element children.
+// parameters) and for parsed reply elements that have element children or are empty.
 package org.ksoap2.serialization;
 
 import java.util.ArrayList;
@@ -58,8 +58,12 @@ public class SoapObject {
 		return values.get(index);
 	}
 
+	/** "" for an object without properties (an empty reply element) */
 	@Override
 	public String toString() {
+		if (values.isEmpty()) {
+			return "";
+		}
 		StringBuilder sb = new StringBuilder(name).append('{');
 		for (int i = 0; i < values.size(); i++) {
 			sb.append(names.get(i)).append('=').append(values.get(i)).append("; ");

@@ -1,5 +1,5 @@
-// Stand-in for the ksoap2-android library: a parsed reply element without element children;
-// toString() is its text ("" for an empty element).
+// Stand-in for the ksoap2-android library: a parsed reply element with text and without element
+// children; toString() is its text (an empty element is an empty SoapObject, see SoapEnvelope).
 package org.ksoap2.serialization;
 
 /**
