@@ -75,7 +75,7 @@ class ProposalsEndpoints {
 				for (String one : joint == null ? new String[0] : joint.split("\\|")) {
 					String uid = one.split("\\^")[0];
 					Map<String, Object> user = Backend.first("users", "uid", uid);
-					if (!uid.isEmpty() && !uids.contains(uid)) {
+					if (!uid.isEmpty()) {
 						uids.add(uid);
 						names.add(user == null ? uid : String.valueOf(user.get("name")));
 					}

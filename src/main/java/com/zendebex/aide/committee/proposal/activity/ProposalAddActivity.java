@@ -532,7 +532,8 @@ public class ProposalAddActivity extends BaseActivity {
 			receivers =(Set<ChoiceUser>)data.getExtras().get("value");
 			List<String> names = new ArrayList<String>();
 			// Each user adds six ^-separated fields ending in |; two users give "a^...|b^...|".
-			// Entries are appended to any existing jointId, and only the delete action clears it.
+			// The picker returns the whole selection, so jointId is built afresh from it.
+			jointId = null;
 			for(ChoiceUser contacts : receivers){
 				names.add(contacts.getName());
 				//^分割每一个属性

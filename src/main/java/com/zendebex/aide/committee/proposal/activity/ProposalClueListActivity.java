@@ -382,10 +382,9 @@ public class ProposalClueListActivity extends BaseListActivity implements SwipeR
 					Log.i(">>>>>>>>>>>>>>>", selectPage + "=====" + pages);
 					if (total % 20 == 0)
 					{
-						// Worked numbers: with pages at 20, this sends startRowIndex 21 with
-						// pageSize 40. The next load sends 41 with pageSize 60.
-						selectPage = pages + 1;
-						pages = pages + 20;
+						// startRowIndex is a row offset: with 20 rows loaded the next page starts
+						// at row 20, 20 rows long.
+						selectPage = total;
 						Log.i(">>>>>>>>111000>>>>>>>", selectPage + "=====" + pages);
 						// Reset to "gain" so that a load-more after a download lists rows instead
 						// of downloading again.
