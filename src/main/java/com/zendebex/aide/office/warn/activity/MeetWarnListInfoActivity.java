@@ -225,8 +225,8 @@ public class MeetWarnListInfoActivity extends BaseActivity {
         }
         if ("delete".equals(type)) {
             ParamsHelper.add("userId", userId);
-            ParamsHelper.add("ids", meetingId);
-            String result = httpTools.doPost("/meetingUserAndroid/remove.action", ParamsHelper.gainParams());
+            ParamsHelper.add("ids", meetid);
+            String result = httpTools.doPost("/remindAndroid/receive/remove.action", ParamsHelper.gainParams());
             Log.i("<<<<<<<<<<<<", result + ">>>>>>>>>>");
             JsonParser jsonParser = new JsonParser();
             JsonElement jsonElement = jsonParser.parse(result);

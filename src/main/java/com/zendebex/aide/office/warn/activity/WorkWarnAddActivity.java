@@ -120,6 +120,7 @@ public class WorkWarnAddActivity extends BaseActivity
 	{
 		HttpTools httpTools = new HttpTools(WorkWarnAddActivity.this);
 		String result;
+		ParamsHelper.init();
 		ParamsHelper.add("userId", userId);
 		// Category 2 is the same value the received list asks for.
 		ParamsHelper.add("remind.category", 2);

@@ -115,7 +115,7 @@ public class WorkWarnListInfoActivity extends BaseActivity
 		}
 		if ("shanchu".equals(type)) {
 			ParamsHelper.add("ids", nid);
-			result = httpTools.doPost("/remindAndroid/remove.action", ParamsHelper.gainParams());
+			result = httpTools.doPost("/remindAndroid/receive/remove.action", ParamsHelper.gainParams());
 			Log.i("<<<<<<<<<<<<", result+">>>>>>>>>>");
 			JsonParser jsonParser = new JsonParser();
 			JsonElement jsonElement = jsonParser.parse(result);

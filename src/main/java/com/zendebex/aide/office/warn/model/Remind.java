@@ -15,6 +15,9 @@ public class Remind implements Serializable {
 	private String content;// 内容
 	private String createTime;// 创建时间
 	private String createUserName;// 创建人
+	private String executeTime;// 会议时间
+	private String remindTime;// 提醒时间
+	private String place;// 会议地点
 
 	public String getId() {
 		return id;
@@ -38,5 +41,17 @@ public class Remind implements Serializable {
 
 	public String getCreateUserName() {
 		return createUserName;
+	}
+
+	public String getExecuteTime() {
+		return executeTime;
+	}
+
+	public String getRemindTime() {
+		return remindTime;
+	}
+
+	public String getPlace() {
+		return place;
 	}
 }
