@@ -191,10 +191,10 @@ public class MeetingAddActivity2 extends BaseActivity
 		ParamsHelper.add("meeting.place", address);
 		ParamsHelper.add("meeting.content", content);
 		ParamsHelper.add("meeting.days", days);
-		ParamsHelper.add("meeting.mark ", mark);
+		ParamsHelper.add("meeting.mark", mark);
 		ParamsHelper.add("meeting.dresscode", status);
 		ParamsHelper.add("meeting.remindTime", remindTime);
-		ParamsHelper.add("meeting.category ", 3);
+		ParamsHelper.add("meeting.category", 3);
 		Log.i("<<<<<", ParamsHelper.gainParams()+">>>>>>>");
 		String result = httpTools.doPost("/meetingAndroid/add.action",
 				ParamsHelper.gainParams());
@@ -316,7 +316,7 @@ public class MeetingAddActivity2 extends BaseActivity
 		Calendar calendar = Calendar.getInstance();
 		// Text in the expected format seeds the picker. Anything else, including a failed parse,
 		// leaves the picker at the current time.
-		if (JudgeDate.isDate(time, "yyyy-MM-dd hh:mm:ss")) {
+		if (JudgeDate.isDate(time, "yyyy-MM-dd HH:mm:ss")) {
 			try {
 				calendar.setTime(sdf.parse(time));
 			} catch (ParseException e) {
@@ -350,7 +350,7 @@ public class MeetingAddActivity2 extends BaseActivity
 		wheelMain.screenheight = screenInfo.getHeight();
 		String time = remindText.getText().toString();
 		Calendar calendar = Calendar.getInstance();
-		if (JudgeDate.isDate(time, "yyyy-MM-dd hh:mm:ss")) {
+		if (JudgeDate.isDate(time, "yyyy-MM-dd HH:mm:ss")) {
 			try {
 				calendar.setTime(sdf.parse(time));
 			} catch (ParseException e) {
