@@ -57,9 +57,13 @@ public class MeetingNoticesTest {
 		Backend.start();
 	}
 
+	/** meetings in the seed (other modules' seeds add theirs) */
+	private int seeded;
+
 	@Before
 	public void reset() throws Exception {
 		Backend.reset();
+		seeded = Backend.table("meetings").size();
 	}
 
 	/** Logs the role in and opens row i of its office tab, as a person does. */
@@ -229,7 +233,7 @@ public class MeetingNoticesTest {
 		form.findViewById(R.id.btn_save).performClick();
 		Screens.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return Backend.table("meetings").size() == 4;
+				return Backend.table("meetings").size() == seeded + 1;
 			}
 		});
 		Screens.idleFor(100);
@@ -300,7 +304,7 @@ public class MeetingNoticesTest {
 			Screens.idleFor(200);
 			assertFalse(form.isFinishing());
 		}
-		assertEquals(3, Backend.table("meetings").size());
+		assertEquals(seeded, Backend.table("meetings").size());
 	}
 
 	@Test
@@ -320,7 +324,7 @@ public class MeetingNoticesTest {
 		form.findViewById(R.id.btn_save).performClick();
 		Screens.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return Backend.table("meetings").size() == 4;
+				return Backend.table("meetings").size() == seeded + 1;
 			}
 		});
 		Map<String, Object> stored = lastMeeting();
