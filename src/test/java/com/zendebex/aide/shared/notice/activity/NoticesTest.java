@@ -2,15 +2,18 @@ package com.zendebex.aide.shared.notice.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -219,7 +222,7 @@ public class NoticesTest {
 		Intent camera = shadowOf(add).getNextStartedActivity();
 		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
 		File shot = new File(((Uri) camera.getParcelableExtra("output")).getPath());
-		ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", shot);
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", shot);
 		shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
 		Screens.idleFor(30);
 		assertEquals(2, photos.getCount());
@@ -228,7 +231,7 @@ public class NoticesTest {
 		Intent gallery = shadowOf(add).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
 		MediaScanner.picture = new File(Environment.getExternalStorageDirectory(), "DCIM-1.jpg");
-		ImageIO.write(new java.awt.image.BufferedImage(48, 64, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", MediaScanner.picture);
+		ImageIO.write(new BufferedImage(48, 64, BufferedImage.TYPE_INT_RGB), "jpg", MediaScanner.picture);
 		shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
 		Screens.idleFor(30);
 		assertEquals(3, photos.getCount());
@@ -396,13 +399,13 @@ public class NoticesTest {
 		Friends one = new Friends();
 		one.setUserId("u1");
 		one.setName("李委员");
-		java.util.HashSet<Friends> chosen = new java.util.HashSet<Friends>();
+		HashSet<Friends> chosen = new HashSet<Friends>();
 		chosen.add(one);
 		shadowOf(add).receiveResult(asked, 2, new Intent().putExtra("value", chosen));
 		AdapterView<?> names = (AdapterView<?>) add.findViewById(R.id.gridview);
 		Screens.idleFor(50);
 		names.performItemClick(names.getChildAt(0), 0, 0);
-		assertTrue(!((CheckBox) names.getChildAt(0).findViewById(R.id.checkBox)).isChecked());
+		assertFalse(((CheckBox) names.getChildAt(0).findViewById(R.id.checkBox)).isChecked());
 		send.performClick();
 		assertEquals("请选择接收人!", ShadowToast.getTextOfLatestToast());
 		Screens.idleFor(200);
