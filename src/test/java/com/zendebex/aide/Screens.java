@@ -2,6 +2,7 @@ package com.zendebex.aide;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -11,13 +12,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.DbUtils;
+import com.zendebex.aide.main.model.Friends;
 import com.zendebex.aide.main.model.User;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.Backend;
 
@@ -86,5 +91,40 @@ public class Screens {
 		});
 		return (Activity) Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0])
 				.setup().get();
+	}
+
+	/** The list of a list screen (@android:id/list). */
+	public static ListView list(Activity a) {
+		return (ListView) a.findViewById(android.R.id.list);
+	}
+
+	/** Waits until the screen's list holds n rows. */
+	public static void waitRows(final Activity a, final int n) throws Exception {
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list(a).getAdapter() != null && list(a).getAdapter().getCount() == n;
+			}
+		});
+	}
+
+	/** The text of one view of row i of the screen's list, as the adapter draws it. */
+	public static String text(Activity a, int i, int id) {
+		ListView lv = list(a);
+		return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(id)).getText().toString();
+	}
+
+	/** The text a view of the screen shows. */
+	public static String shown(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Fills friends.db from the backend's friends table, as ContactsUpdateService does after logging in. */
+	public static void fillFriends() throws Exception {
+		List<Friends> friends = new Gson().fromJson(new Gson().toJson(Backend.table("friends")),
+				new TypeToken<List<Friends>>() {
+				}.getType());
+		DbUtils db = DbUtils.create(RuntimeEnvironment.getApplication(), "friends.db");
+		db.deleteAll(Friends.class);
+		db.saveAll(friends);
 	}
 }

@@ -1,7 +1,7 @@
 package com.zendebex.aide.contacts.activity;
 
 import static com.zendebex.aide.contacts.activity.ContactsTestSupport.click;
-import static com.zendebex.aide.contacts.activity.ContactsTestSupport.fillFriends;
+import static com.zendebex.aide.Screens.fillFriends;
 import static com.zendebex.aide.contacts.activity.ContactsTestSupport.loaded;
 import static com.zendebex.aide.contacts.activity.ContactsTestSupport.row;
 import static com.zendebex.aide.contacts.activity.ContactsTestSupport.texts;

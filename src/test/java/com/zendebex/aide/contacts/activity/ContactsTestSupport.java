@@ -1,35 +1,19 @@
 package com.zendebex.aide.contacts.activity;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.robolectric.RuntimeEnvironment;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-import com.lidroid.xutils.DbUtils;
 import com.zendebex.aide.Screens;
-import com.zendebex.aide.main.model.Friends;
 
-import backend.Backend;
 
 /** Test support of the contacts tests: friends.db as the log-in fills it, rows found by their text. */
 final class ContactsTestSupport {
 
-	/** Fills friends.db from the backend's friends table, as ContactsUpdateService does after logging in. */
-	static void fillFriends() throws Exception {
-		List<Friends> friends = new Gson().fromJson(new Gson().toJson(Backend.table("friends")),
-				new TypeToken<List<Friends>>() {
-				}.getType());
-		DbUtils db = DbUtils.create(RuntimeEnvironment.getApplication(), "friends.db");
-		db.deleteAll(Friends.class);
-		db.saveAll(friends);
-	}
 
 	/** Waits until the list shows an adapter. */
 	static void loaded(final AdapterView<?> list) throws Exception {

@@ -1,5 +1,9 @@
 package com.zendebex.aide.committee.duties.activity;
 
+import static com.zendebex.aide.Screens.list;
+import static com.zendebex.aide.Screens.waitRows;
+import static com.zendebex.aide.Screens.text;
+import static com.zendebex.aide.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +12,6 @@ import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -45,28 +48,9 @@ public class DutiesTest {
 		Backend.reset();
 	}
 
-	static ListView list(Activity a) {
-		return (ListView) a.findViewById(android.R.id.list);
-	}
 
-	/** Waits until the screen's list holds n rows. */
-	static void waitRows(final Activity a, final int n) throws Exception {
-		Screens.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return list(a).getAdapter() != null && list(a).getAdapter().getCount() == n;
-			}
-		});
-	}
 
-	/** The text of one view of row i, as the adapter draws it. */
-	static String text(Activity a, int i, int id) {
-		ListView lv = list(a);
-		return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(id)).getText().toString();
-	}
 
-	static String shown(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Picks a year in the year dialog and presses 查询. */
 	static void query(Activity a, String year) throws Exception {

@@ -1,5 +1,8 @@
 package com.zendebex.aide.committee.feedback.activity;
 
+import static com.zendebex.aide.Screens.list;
+import static com.zendebex.aide.Screens.text;
+import static com.zendebex.aide.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +20,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zendebex.aide.R;
 import com.zendebex.aide.Screens;
@@ -38,18 +40,8 @@ public class FeedbackJobsTest {
 		Backend.reset();
 	}
 
-	static ListView list(Activity a) {
-		return (ListView) a.findViewById(android.R.id.list);
-	}
 
-	static String text(Activity a, int i, int id) {
-		ListView lv = list(a);
-		return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(id)).getText().toString();
-	}
 
-	static String shown(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void listThenOneAdviceThenBack() throws Exception {

@@ -1,9 +1,12 @@
 package com.zendebex.aide.committee.plenary.activity;
 
+import static com.zendebex.aide.Screens.list;
+import static com.zendebex.aide.Screens.waitRows;
+import static com.zendebex.aide.Screens.text;
+import static com.zendebex.aide.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,26 +38,9 @@ public class PlenaryTest {
 		Backend.start();
 	}
 
-	static ListView list(Activity a) {
-		return (ListView) a.findViewById(android.R.id.list);
-	}
 
-	static void waitRows(final Activity a, final int n) throws Exception {
-		Screens.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return list(a).getAdapter() != null && list(a).getAdapter().getCount() == n;
-			}
-		});
-	}
 
-	static String text(Activity a, int i, int id) {
-		ListView lv = list(a);
-		return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(id)).getText().toString();
-	}
 
-	static String shown(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Taps row i of the screen's list and opens the screen it starts. */
 	static Activity open(Activity a, int i, Class<? extends Activity> expected) {

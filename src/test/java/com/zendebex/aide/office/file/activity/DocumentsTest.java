@@ -1,5 +1,7 @@
 package com.zendebex.aide.office.file.activity;
 
+import static com.zendebex.aide.Screens.list;
+import static com.zendebex.aide.Screens.waitRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,13 +44,7 @@ public class DocumentsTest {
 		Backend.reset();
 	}
 
-	static ListView list(Activity a) {
-		return (ListView) a.findViewById(android.R.id.list);
-	}
 
-	static void waitRows(Activity a, int n) throws Exception {
-		Screens.idleUntil(() -> list(a).getAdapter() != null && list(a).getAdapter().getCount() == n);
-	}
 
 	/** The texts of one view in every row, as the adapter draws them, joined with ",". */
 	static String texts(Activity a, int id) {

@@ -1,5 +1,8 @@
 package com.zendebex.aide.office.thing.activity;
 
+import static com.zendebex.aide.Screens.list;
+import static com.zendebex.aide.Screens.waitRows;
+import static com.zendebex.aide.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,22 +65,13 @@ public class LeaveTest {
 		return Robolectric.buildActivity(expected, next).setup().get();
 	}
 
-	static ListView list(Activity a) {
-		return (ListView) a.findViewById(android.R.id.list);
-	}
 
-	static void waitRows(Activity a, int n) throws Exception {
-		Screens.idleUntil(() -> list(a).getAdapter() != null && list(a).getAdapter().getCount() == n);
-	}
 
 	/** The text of one view of row i, as the adapter draws it. */
 	static String text(AdapterView<?> lv, int i, int id) {
 		return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(id)).getText().toString();
 	}
 
-	static String shown(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	static Map<String, Object> receive(String id) {
 		return Backend.first("holidayReceives", "id", id);

@@ -1,5 +1,6 @@
 package com.zendebex.aide.office.warn.activity;
 
+import static com.zendebex.aide.Screens.fillFriends;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,8 +39,6 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-import com.lidroid.xutils.DbUtils;
 import com.zendebex.aide.R;
 import com.zendebex.aide.Screens;
 import com.zendebex.aide.common.ParamsHelper;
@@ -432,12 +431,4 @@ public class RemindersTest {
 		return String.join(",", ids);
 	}
 
-	/** Fills friends.db from the backend's friends, as the log-in does. */
-	private static void fillFriends() throws Exception {
-		List<Friends> friends = new Gson().fromJson(new Gson().toJson(Backend.table("friends")), new TypeToken<List<Friends>>() {
-		}.getType());
-		DbUtils db = DbUtils.create(RuntimeEnvironment.getApplication(), "friends.db");
-		db.deleteAll(Friends.class);
-		db.saveAll(friends);
-	}
 }

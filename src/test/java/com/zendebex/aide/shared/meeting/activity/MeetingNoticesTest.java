@@ -1,5 +1,6 @@
 package com.zendebex.aide.shared.meeting.activity;
 
+import static com.zendebex.aide.Screens.fillFriends;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
@@ -36,13 +36,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-import com.lidroid.xutils.DbUtils;
 import com.zendebex.aide.R;
 import com.zendebex.aide.Screens;
 import com.zendebex.aide.contacts.activity.ContactsDepartmentChooseActivity;
 import com.zendebex.aide.main.activity.MenuActivity;
-import com.zendebex.aide.main.model.Friends;
 import com.zendebex.aide.shared.meeting.model.MeetingInner;
 import com.zendebex.aide.time.widget.WheelView;
 
@@ -371,12 +368,4 @@ public class MeetingNoticesTest {
 		assertEquals("2026-02-28 08:05:00", text(form, R.id.remind_time));
 	}
 
-	/** Fills friends.db from the backend's friends, as the log-in does. */
-	private static void fillFriends() throws Exception {
-		List<Friends> friends = new Gson().fromJson(new Gson().toJson(Backend.table("friends")), new TypeToken<List<Friends>>() {
-		}.getType());
-		DbUtils db = DbUtils.create(RuntimeEnvironment.getApplication(), "friends.db");
-		db.deleteAll(Friends.class);
-		db.saveAll(friends);
-	}
 }
