@@ -4,12 +4,14 @@
 // element inside soap:Body) names a Method in METHODS, which gets the method's child elements as
 // parameters and returns the XML put inside <MethodResult> (a NewDataSet, see dataSet and flat).
 // Tables: proposals, proposalFiles (attachments, Base64), proposalUndertakes (handling units of a
-// proposal and their replies), proposalClues, dictionary, periods, periodTimes.
+// proposal and their replies), proposalClues, dictionary, periods (with the number prefix "no"),
+// periodTimes (with the sitting's startDate and endDate), proposalMembers (a proposer's sector and party).
 package backend;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -212,6 +214,217 @@ class ProposalsEndpoints {
 			}
 		});
 
+		// ---- the staff's workflow. Proposal states: 2 received (待签收), 3 signed (待定级), 4 graded with
+		// planned units (待审查), 5 assigned (已交办). Undertaking states: 0 planned, 1 delivered to the
+		// unit (待接收), 2 accepted, not replied, 3 replied.
+
+		// 待签收 (Type 2), 待定级 (3), 待审查 (4): the proposals in that state, rows startRowIndex..endRowIndex (from 1)
+		METHODS.put("GetWaitCheckList", new Method() {
+			public String call(Map<String, String> p) {
+				List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+				for (Map<String, Object> proposal : newestFirst()) {
+					if (p.get("Type").equals(text(proposal.get("state")))) {
+						rows.add(listRow(proposal));
+					}
+				}
+				int from = Math.min(rows.size(), Math.max(0, Integer.parseInt(p.get("startRowIndex").trim()) - 1));
+				return dataSet(rows.subList(from, Math.max(from, Math.min(rows.size(), Integer.parseInt(p.get("endRowIndex").trim())))));
+			}
+		});
+
+		// 已交办
+		METHODS.put("AlreadyAssignList", new Method() {
+			public String call(Map<String, String> p) {
+				List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+				for (Map<String, Object> proposal : newestFirst()) {
+					if ("5".equals(text(proposal.get("state")))) {
+						rows.add(listRow(proposal));
+					}
+				}
+				return dataSet(page(rows, p));
+			}
+		});
+
+		// Type 2 签收 (gives the number), 3 定级 (mode UnitType, units "uid^name|..." in UnitTypeTitle1/2,
+		// opinion), 4 审查 (UnitType 1 agrees: assigned, the units get it; 0: back to 定级)
+		METHODS.put("WaitCheck", new Method() {
+			public String call(Map<String, String> p) {
+				Map<String, Object> proposal = Backend.first("proposals", "id", p.get("pID"));
+				String type = p.get("Type");
+				if (proposal == null || !type.equals(text(proposal.get("state")))) {
+					return flat(false, "该提案不在此办理环节");
+				}
+				List<Map<String, Object>> units = Backend.where("proposalUndertakes", "pID", proposal.get("id"));
+				if ("2".equals(type)) {
+					if (text(proposal.get("receiveNo")).isEmpty()) {
+						proposal.put("receiveNo", nextNumber(proposal));
+					}
+					proposal.put("state", "3");
+					return flat(true, "签收成功！");
+				}
+				proposal.put("opinion", text(p.get("PlanOpinion")));
+				if ("3".equals(type)) {
+					String mode = p.get("UnitType");
+					String[] categories = { "", "主办", "分办", "主办", "参阅" };
+					plan(proposal, p.get("UnitTypeTitle1"), categories[Integer.parseInt(mode)]);
+					plan(proposal, p.get("UnitTypeTitle2"), "3".equals(mode) ? "会同" : "分办");
+					proposal.put("mode", mode);
+					proposal.put("state", "4");
+					return flat(true, "定级成功！");
+				}
+				boolean agreed = "1".equals(p.get("UnitType"));
+				for (Map<String, Object> unit : units) {
+					if ("0".equals(text(unit.get("state")))) {
+						if (agreed) {
+							unit.put("state", "1");
+							unit.put("deliverTime", today());
+						} else {
+							Backend.table("proposalUndertakes").remove(unit);
+						}
+					}
+				}
+				proposal.put("state", agreed ? "5" : "3");
+				return flat(true, agreed ? "审查通过，已交办！" : "审查未通过，已退回定级！");
+			}
+		});
+
+		// 撤回 an assigned proposal: back to 待签收, its units dropped, the number kept (SavepNo yes) or cleared
+		METHODS.put("Revoke", new Method() {
+			public String call(Map<String, String> p) {
+				Map<String, Object> proposal = Backend.first("proposals", "id", p.get("pID"));
+				if (proposal == null || !"5".equals(text(proposal.get("state")))) {
+					return flat(false, "该提案不是已交办提案");
+				}
+				Backend.table("proposalUndertakes").removeAll(Backend.where("proposalUndertakes", "pID", proposal.get("id")));
+				proposal.put("state", "2");
+				if ("no".equals(p.get("SavepNo"))) {
+					proposal.put("receiveNo", "");
+				}
+				return flat(true, "撤回成功！");
+			}
+		});
+
+		// 重点提案 / 卓越提案 / 优秀提案 marks
+		METHODS.put("SetFocalPoint", new Method() {
+			public String call(Map<String, String> p) {
+				Map<String, Object> proposal = Backend.first("proposals", "id", p.get("pID"));
+				if (proposal == null) {
+					return flat(false, "未找到该提案");
+				}
+				proposal.put("focalPoint", p.get("IsFocalPoint"));
+				proposal.put("important", p.get("IsImportant"));
+				proposal.put("excellent", p.get("IsExcellent"));
+				return flat(true, "设置成功！");
+			}
+		});
+
+		// 提案统计, counted from the proposals of the 届别 and 届次 (all when not given): type 1 the overview
+		// text, 2 by category, 3 by sector, 4 by party, 5 in or out of the sitting, 6 by handling,
+		// 7 by handling unit, 8 the first wysl proposers, 9 by group
+		METHODS.put("ComprehensiveStatistics", new Method() {
+			public String call(Map<String, String> p) {
+				Map<String, Object> period = Backend.first("periods", "periodID", p.get("PeriodID"));
+				Map<String, Object> sitting = Backend.first("periodTimes", "periodTimeID", p.get("PeriodTimeID"));
+				List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+				for (Map<String, Object> proposal : Backend.table("proposals")) {
+					if (sitting == null || text(sitting.get("periodTimeID")).equals(text(proposal.get("periodTimeID")))) {
+						all.add(proposal);
+					}
+				}
+				int type = Integer.parseInt(p.get("type"));
+				String title = (sitting == null ? "" : period.get("periodName") + "" + sitting.get("periodTimeName"))
+						+ new String[] { "", "提案概况综述", "提案类型统计", "界别统计", "党派统计", "提交时间统计", "处理方式统计", "承办单位统计", "委员提案数统计", "团体提案统计" }[type];
+				String head = "<NewDataSet><result>true</result><Title>" + escape(title) + "</Title>";
+				if (type == 1) {
+					int[] counts = new int[6];
+					int groups = 0;
+					int letters = 0;
+					for (Map<String, Object> proposal : all) {
+						counts[Integer.parseInt(text(proposal.get("state")))]++;
+						groups += text(proposal.get("group")).isEmpty() ? 0 : 1;
+						letters += "5".equals(text(proposal.get("state"))) && "4".equals(text(proposal.get("mode"))) ? 1 : 0;
+					}
+					String html = "共收到提案" + all.size() + "件，其中委员提案" + (all.size() - groups) + "件，团体提案" + groups + "件；待签收" + counts[2]
+							+ "件，待定级" + counts[3] + "件，待审查" + counts[4] + "件，已交办" + counts[5] + "件（立案" + (counts[5] - letters) + "件，转委员来信" + letters + "件）。";
+					return head + "<strRtnHtml>" + escape(html) + "</strRtnHtml></NewDataSet>";
+				}
+				List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+				if (type == 5 || type == 6) {
+					int first = 0;
+					for (Map<String, Object> proposal : all) {
+						first += type == 5 ? (duringSitting(proposal) ? 1 : 0) : (isOneOf(proposal.get("mode"), "1", "2", "3") ? 1 : 0);
+					}
+					int second = type == 5 ? all.size() - first : count(all, "mode", "4");
+					String[] keys = type == 5 ? new String[] { "会议期间", "DuringMeetingCount", "闭会期间", "NotDuringMeetingCount" }
+							: new String[] { "立案", "HandleCount", "转委员来信", "LetterCount" };
+					rows.add(row("Name", keys[0], keys[1], first, keys[1] + "Percent", percent(first, all.size())));
+					rows.add(row("Name", keys[2], keys[3], second, keys[3] + "Percent", percent(second, all.size())));
+				} else if (type == 7) {
+					Map<String, int[]> byUnit = new LinkedHashMap<String, int[]>();
+					for (Map<String, Object> proposal : all) {
+						for (Map<String, Object> unit : Backend.where("proposalUndertakes", "pID", proposal.get("id"))) {
+							String state = text(unit.get("state"));
+							if (!"0".equals(state)) {
+								int[] c = byUnit.get(text(unit.get("organName")));
+								if (c == null) {
+									byUnit.put(text(unit.get("organName")), c = new int[6]);
+								}
+								c["参阅".equals(unit.get("category")) ? 1 : 0]++;
+								c[Integer.parseInt(state) + 1]++;
+								c[5] += "是".equals(unit.get("sentBack")) ? 1 : 0;
+							}
+						}
+					}
+					for (Map.Entry<String, int[]> e : byUnit.entrySet()) {
+						int[] c = e.getValue();
+						rows.add(row("Name", e.getKey(), "UndertakeCount", c[0], "LetterCount", c[1], "notReceive", c[2], "receiceNotR", c[3],
+								"receiveAndR", c[4], "back", c[5], "UndertakePercent", percent(c[0] + c[1], all.size())));
+					}
+				} else {
+					Map<String, int[]> groups = new LinkedHashMap<String, int[]>();
+					if (type == 2) {
+						for (Map<String, Object> entry : Backend.where("dictionary", "typesign", "p_Category")) {
+							groups.put(text(entry.get("name")), new int[2]);
+						}
+					}
+					for (Map<String, Object> proposal : all) {
+						Map<String, Object> member = Backend.first("proposalMembers", "uid", proposal.get("proposerUid"));
+						String name = type == 2 ? dictionary("p_Category", proposal.get("category"))
+								: type == 3 ? (member == null ? "其他" : text(member.get("sector")))
+								: type == 4 ? (member == null ? "无党派" : text(member.get("party")))
+								: type == 8 ? text(proposal.get("proposerName")) : text(proposal.get("group"));
+						if (!name.isEmpty()) {
+							int[] c = groups.get(name);
+							if (c == null) {
+								groups.put(name, c = new int[2]);
+							}
+							c[0]++;
+							c[1] += "4".equals(text(proposal.get("mode"))) ? 1 : 0;
+						}
+					}
+					List<Map.Entry<String, int[]>> entries = new ArrayList<Map.Entry<String, int[]>>(groups.entrySet());
+					if (type == 8) {
+						Collections.sort(entries, new java.util.Comparator<Map.Entry<String, int[]>>() {
+							public int compare(Map.Entry<String, int[]> a, Map.Entry<String, int[]> b) {
+								return b.getValue()[0] - a.getValue()[0];
+							}
+						});
+						entries = entries.subList(0, Math.min(entries.size(), Integer.parseInt(p.get("wysl"))));
+					}
+					String key = new String[] { "", "", "Category", "FC", "clan", "", "", "", "p", "JT" }[type];
+					for (Map.Entry<String, int[]> e : entries) {
+						Map<String, Object> row = row("Name", e.getKey(), key + "Count", e.getValue()[0]);
+						if (type <= 4) {
+							row.put(key + "LetterCount", e.getValue()[1]);
+						}
+						row.put(key + "CountPercent", percent(e.getValue()[0], all.size()));
+						rows.add(row);
+					}
+				}
+				return head + "<TotalCount>" + all.size() + "</TotalCount><NewDataSet1>" + tables(rows) + "</NewDataSet1></NewDataSet>";
+			}
+		});
+
 		Backend.route("/proposal/files/", new Endpoint() {
 			public Object answer(Request r) {
 				Map<String, Object> file = Backend.first("proposalFiles", "id", r.path.substring("/proposal/files/".length()));
@@ -240,7 +453,12 @@ class ProposalsEndpoints {
 
 	/** <NewDataSet><Table>one element per column</Table>...</NewDataSet> */
 	static String dataSet(List<Map<String, Object>> rows) {
-		StringBuilder sb = new StringBuilder("<NewDataSet>");
+		return "<NewDataSet>" + tables(rows) + "</NewDataSet>";
+	}
+
+	/** <Table>one element per column</Table>... */
+	static String tables(List<Map<String, Object>> rows) {
+		StringBuilder sb = new StringBuilder();
 		for (Map<String, Object> row : rows) {
 			sb.append("<Table>");
 			for (Map.Entry<String, Object> column : row.entrySet()) {
@@ -248,7 +466,7 @@ class ProposalsEndpoints {
 			}
 			sb.append("</Table>");
 		}
-		return sb.append("</NewDataSet>").toString();
+		return sb.toString();
 	}
 
 	/** <NewDataSet><result>true|false</result><reason>reason</reason></NewDataSet> */
@@ -285,6 +503,71 @@ class ProposalsEndpoints {
 			}
 		}
 		return text(code);
+	}
+
+	/** A row of the staff's lists: the same columns as PersonalList */
+	static Map<String, Object> listRow(Map<String, Object> proposal) {
+		return row("p_Infor_ID", proposal.get("id"), "ReceiveNo", proposal.get("receiveNo"), "Topic", proposal.get("topic"),
+				"WriteProposalDate", proposal.get("date"), "strHandinName", proposal.get("proposerName"));
+	}
+
+	/** The next number of the proposal's 届别, e.g. 13-0004 */
+	static String nextNumber(Map<String, Object> proposal) {
+		String prefix = text(Backend.first("periods", "periodID", proposal.get("periodID")).get("no")) + "-";
+		int last = 0;
+		for (Map<String, Object> other : Backend.table("proposals")) {
+			if (text(other.get("receiveNo")).startsWith(prefix)) {
+				last = Math.max(last, Integer.parseInt(text(other.get("receiveNo")).substring(prefix.length())));
+			}
+		}
+		return prefix + String.format("%04d", last + 1);
+	}
+
+	/** Plans the units "uid^name|..." for the proposal (undertaking state 0). */
+	static void plan(Map<String, Object> proposal, String units, String category) {
+		for (String unit : units == null ? new String[0] : units.split("\\|")) {
+			if (!unit.isEmpty()) {
+				List<Map<String, Object>> all = Backend.table("proposalUndertakes");
+				all.add(row("id", "t" + (all.isEmpty() ? 1 : Integer.parseInt(text(all.get(all.size() - 1).get("id")).substring(1)) + 1),
+						"pID", proposal.get("id"), "organUid", unit.split("\\^")[0], "organName", unit.split("\\^")[1], "category", category,
+						"deliverTime", "", "receiveTime", "", "received", "否", "sentBack", "否", "result", "", "onSpot", "否", "evaluation", "", "state", "0"));
+			}
+		}
+	}
+
+	static String today() {
+		Calendar now = Calendar.getInstance();
+		return now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH);
+	}
+
+	/** Whether the proposal was written between the first and last day of its sitting. */
+	static boolean duringSitting(Map<String, Object> proposal) {
+		Map<String, Object> sitting = Backend.first("periodTimes", "periodTimeID", proposal.get("periodTimeID"));
+		long day = day(proposal.get("date"));
+		return sitting != null && day >= day(sitting.get("startDate")) && day <= day(sitting.get("endDate"));
+	}
+
+	/** A date y-M-d as a number that sorts like the date */
+	private static long day(Object date) {
+		String[] parts = text(date).split("-");
+		return parts.length < 3 ? -1 : Long.parseLong(parts[0]) * 10000 + Long.parseLong(parts[1]) * 100 + Long.parseLong(parts[2]);
+	}
+
+	private static boolean isOneOf(Object value, String... values) {
+		return java.util.Arrays.asList(values).contains(text(value));
+	}
+
+	private static int count(List<Map<String, Object>> rows, String field, String value) {
+		int n = 0;
+		for (Map<String, Object> row : rows) {
+			n += value.equals(text(row.get(field))) ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** n of total as a percentage, e.g. 33.33% */
+	private static String percent(int n, int total) {
+		return String.format("%.2f%%", total == 0 ? 0.0 : n * 100.0 / total);
 	}
 
 	/** A filter value matches anything when it is empty, "-1" or "0". */

@@ -498,12 +498,13 @@ public class ProposalAddActivity2 extends BaseActivity{
 		if(requestCode == 1001 && resultCode == 2){
 			receivers = (Set<ChoiceUser>) data.getExtras().get("value");
 			List<String> names = new ArrayList<String>();
+			// The picker returns the whole selection, so jointId is built afresh from it.
+			jointId = null;
 			Iterator<ChoiceUser> iterator = receivers.iterator();
 			while(iterator.hasNext()){
 				ChoiceUser contacts = iterator.next();
 				names.add(contacts.getName());
 				if(jointId != null){
-					// Each member is appended to whatever jointId already holds.
 					jointId = jointId + contacts.getUid()+"^"+contacts.getMemberCode()+"^"+contacts.getMobile()+"^"+contacts.getEmail()+"^"+contacts.getAddress()+"^"+contacts.getPostcode()+"|";
 				}else{
 					jointId = contacts.getUid()+"^"+contacts.getMemberCode()+"^"+contacts.getMobile()+"^"+contacts.getEmail()+"^"+contacts.getAddress()+"^"+contacts.getPostcode()+"|";

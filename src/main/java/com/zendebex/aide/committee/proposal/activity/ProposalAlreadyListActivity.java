@@ -248,6 +248,8 @@ public class ProposalAlreadyListActivity extends BaseListActivity implements Swi
 		case 1:
 			selectPage = 0;
 			pages = 20;
+			// total is reset as in onRefresh, so paging starts again from the first page.
+			total = 0;
 			// A fresh list keeps the rows already shown from being added again by the reload.
 			list = new ArrayList<Proposal>();
 			ThreadHelper.handleWithNetworkList(this, handler, 1);

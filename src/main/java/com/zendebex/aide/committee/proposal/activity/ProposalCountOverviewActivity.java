@@ -391,11 +391,12 @@ public class ProposalCountOverviewActivity extends BaseListActivity {
 		typeView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position,long id) {
-				// Choosing a period updates only period. periodTime keeps any earlier value until
-				// a new 届次 is picked.
 				period=periodList.get(position).getPeriodID();
 				String name = periodList.get(position).getPeriodName();
 				periodText.setText(""+name);
+				// 届次 belongs to the 届别: a new 届别 clears the one chosen before
+				periodTime = 0;
+				periodTimeText.setText("");
 				mDialog.dismiss();
 			}
 		});

@@ -209,6 +209,7 @@ public class ProposalFirstListActivity extends BaseListActivity implements
 		if (requestCode == 1) {
 			selectPage = 1;
 			pages = 20;
+			total = 0;
 			list = new ArrayList<Proposal>();
 			ThreadHelper.handleWithNetworkList(ProposalFirstListActivity.this,
 					handler, 1);

@@ -232,7 +232,7 @@ public class ProposalFirstListDetailsActivity extends BaseActivity {
 						.getProperty("lb_ChiefCommitteeManPhone").toString());
 				proposal.setMailbox(table.getProperty(
 						"lb_ChiefCommitteeManEmail").toString());
-				proposal.setCode(table.getProperty("lb_ChiefCommitteeManPhone").toString());
+				proposal.setCode(table.getProperty("lb_PostCode").toString());
 				proposal.setAddress(table.getProperty(
 						"lb_ChiefCommitteeManAddress").toString());
 				proposal.setManner(table

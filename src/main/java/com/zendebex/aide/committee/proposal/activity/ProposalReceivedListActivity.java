@@ -206,7 +206,8 @@ public class ProposalReceivedListActivity extends BaseListActivity implements On
 			selectPage = 1;
 			pages = 20;
 			// Reload from the first window into an empty list so the returned rows are not added
-			// after the old ones.
+			// after the old ones. total is reset as onRefresh does, so paging starts again.
+			total = 0;
 			list = new ArrayList<Proposal>();
 			ThreadHelper.handleWithNetworkList(this, handler, 1);
 			break;

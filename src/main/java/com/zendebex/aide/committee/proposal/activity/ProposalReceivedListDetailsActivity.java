@@ -210,7 +210,7 @@ public class ProposalReceivedListDetailsActivity extends BaseActivity {
 				proposal.setCommitteeMember(table.getProperty("lb_pNo").toString());
 				proposal.setPhone(table.getProperty("lb_ChiefCommitteeManPhone").toString());
 				proposal.setMailbox(table.getProperty("lb_ChiefCommitteeManEmail").toString());
-				proposal.setCode(table.getProperty("lb_ChiefCommitteeManPhone").toString());
+				proposal.setCode(table.getProperty("lb_PostCode").toString());
 				proposal.setAddress(table.getProperty("lb_ChiefCommitteeManAddress").toString());
 				proposal.setManner(table.getProperty("lb_WayOfAskForOpinion").toString());
 				proposal.setIsOpen(table.getProperty("lb_PublicInNet").toString());

@@ -236,7 +236,7 @@ public class ProposalReviewListDetailsActivity extends BaseActivity {
 						"lb_ChiefCommitteeManPhone").toString());
 				proposal.setMailbox(s.getProperty(
 						"lb_ChiefCommitteeManEmail").toString());
-				proposal.setCode(s.getProperty("lb_ChiefCommitteeManPhone")
+				proposal.setCode(s.getProperty("lb_PostCode")
 						.toString());
 				proposal.setAddress(s.getProperty(
 						"lb_ChiefCommitteeManAddress").toString());
