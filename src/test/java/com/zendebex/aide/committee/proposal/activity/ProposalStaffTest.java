@@ -37,6 +37,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.zendebex.aide.R;
 import com.zendebex.aide.Screens;
+import com.zendebex.aide.committee.proposal.model.Proposal;
 import com.zendebex.aide.contacts.activity.ContactRadioActivity2;
 import com.zendebex.aide.contacts.activity.ContactsSelectActivity;
 import com.zendebex.aide.contacts.activity.UnitChoiceActivity;
@@ -104,6 +105,14 @@ public class ProposalStaffTest {
 		waitRows(rows, 2);
 		assertEquals("[" + TOPIC + ", 案由：关于优化营商环境的建议]", texts(rows, R.id.content).toString());
 		assertEquals("提案号：13-0004", texts(rows, R.id.number).get(0));
+		// signed already (a list not yet reloaded): the reason shows and the screen stays
+		Proposal signed = new Proposal();
+		signed.setId("p3");
+		Activity details = Robolectric.buildActivity(ProposalReceivedListDetailsActivity.class, new Intent().putExtra("list", signed)).setup().get();
+		idleText(details, R.id.number, "13-0004");
+		details.findViewById(R.id.btn_receive).performClick();
+		idleToast("该提案不在此办理环节");
+		assertTrue(!details.isFinishing());
 	}
 
 	@Test
@@ -213,7 +222,7 @@ public class ProposalStaffTest {
 		assertEquals("[会议期间：1件，占接收提案总数的50.00%；, 闭会期间：1件，占接收提案总数的50.00%；]", angle(count, R.id.time, 2));
 		assertEquals("[市教育局：1件（其中信件0件）（待接收0件,接收未回复0件,接收且回复1件,退回0件）占接收提案总数的50.00%；, 市财政局：1件（其中信件0件）（待接收1件,接收未回复0件,接收且回复0件,退回0件）占接收提案总数的50.00%；]",
 				angle(count, R.id.organizer, 2));
-		// the whole of the 12th session: a group's letter
+		// the 12th session's first sitting: a group's letter
 		pick(count, R.id.jieci, "第一次会议");
 		assertEquals("[民盟市委：1件，占接收提案总数的100.00%；]", angle(count, R.id.tuanti, 1));
 		assertEquals("[民建：1件（其中信件1件），占接收提案总数的100.00%；]", angle(count, R.id.dangpai, 1));
