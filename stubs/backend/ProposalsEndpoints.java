@@ -336,7 +336,7 @@ class ProposalsEndpoints {
 						+ new String[] { "", "提案概况综述", "提案类型统计", "界别统计", "党派统计", "提交时间统计", "处理方式统计", "承办单位统计", "委员提案数统计", "团体提案统计" }[type];
 				String head = "<NewDataSet><result>true</result><Title>" + escape(title) + "</Title>";
 				if (type == 1) {
-					int[] counts = new int[6];
+					int[] counts = new int[10];
 					int groups = 0;
 					int letters = 0;
 					for (Map<String, Object> proposal : all) {
@@ -370,7 +370,9 @@ class ProposalsEndpoints {
 									byUnit.put(text(unit.get("organName")), c = new int[6]);
 								}
 								c["参阅".equals(unit.get("category")) ? 1 : 0]++;
-								c[Integer.parseInt(state) + 1]++;
+								if (isOneOf(state, "1", "2", "3")) {
+									c[Integer.parseInt(state) + 1]++;
+								}
 								c[5] += "是".equals(unit.get("sentBack")) ? 1 : 0;
 							}
 						}
