@@ -240,7 +240,7 @@ public class MeetRoomAddActivity extends BaseActivity {
 			}
 		}
 		// The approver list is asked for with the current startTime, endTime and roomId fields.
-		// Those are the values captured at the last press of the add button.
+		// onClick reads the two times from the form just before this request.
 		if ("process".equals(type)) {
 			ParamsHelper.add("meetingroomProcess.startTime", startTime);
 			ParamsHelper.add("meetingroomProcess.endTime", endTime);
@@ -324,12 +324,22 @@ public class MeetRoomAddActivity extends BaseActivity {
 		case R.id.endLayout:
 			endTime();
 			break;
+		case R.id.ring_button01:
+		case R.id.ring_button02:
+			isService = ringButton01.isChecked();
+			break;
+		case R.id.ring_button001:
+		case R.id.ring_button002:
+			isSound = ringButton001.isChecked();
+			break;
 		case R.id.roomLayout:
 			roomList = new ArrayList<MeetingRoom>();
 			type = "room";
 			ThreadHelper.handleWithNetwork(this, handler, 2);
 			break;
 		case R.id.receiveName:// 选择会议活动处
+			startTime = startText.getText().toString();
+			endTime = endText.getText().toString();
 			processList = new ArrayList<User>();
 			type = "process";
 			ThreadHelper.handleWithNetwork(this, handler, 3);

@@ -275,7 +275,7 @@ public class WatchkeepingListActivity extends BaseListActivity implements SwipeR
 			}
 		}else if(!file.exists()){//文件不存在
 			type = "download";
-			ThreadHelper.handleWithNetworkList(this, handler, 4);
+			ThreadHelper.handleWithNetworkList(this, handler, 3);
 		}	
 	}
 
