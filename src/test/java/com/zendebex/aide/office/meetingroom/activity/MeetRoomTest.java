@@ -225,11 +225,11 @@ public class MeetRoomTest {
 		ListView rows = list.getListView();
 		rows(rows, 15);
 		rows.setSelection(14);
-		Screens.idleFor(50);
+		Screens.idleUntil(() -> rows.getLastVisiblePosition() == 14);
 		list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertTrue(rows(rows, 17).endsWith("王干事     2025-12-01 08:00"));
+		Screens.idleUntil(() -> rows.getCount() == 17);
 		rows.setSelection(16);
-		Screens.idleFor(50);
-		assertEquals(16, rows.getLastVisiblePosition());
+		Screens.idleUntil(() -> rows.getLastVisiblePosition() == 16);
 	}
 }
