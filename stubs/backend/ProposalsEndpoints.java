@@ -427,6 +427,74 @@ class ProposalsEndpoints {
 			}
 		});
 
+		// ---- the handling unit's work on its undertakings (organUid = the unit's uid)
+
+		// 交办提案 (state 1), 已接收未回复 (2), 已回复 (3): the unit's undertakings in that state, newest first
+		METHODS.put("Undertakelist", new Method() {
+			public String call(Map<String, String> p) {
+				List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+				for (Map<String, Object> u : unitUndertakes(p.get("LoginUserID"))) {
+					if (p.get("state").equals(text(u.get("state")))) {
+						rows.add(undertakeRow(u));
+					}
+				}
+				return dataSet(page(rows, p));
+			}
+		});
+
+		// 接收: a delivered undertaking (state 1) of the unit becomes accepted (2)
+		METHODS.put("UndertakeCheck", new Method() {
+			public String call(Map<String, String> p) {
+				Map<String, Object> u = unitUndertake(p.get("LoginUserID"), p.get("p_Undertake_ID"));
+				if (u == null || !"1".equals(text(u.get("state")))) {
+					return flat(false, "该提案不是待接收提案");
+				}
+				u.put("state", "2");
+				u.put("received", "是");
+				u.put("receiveTime", today());
+				return flat(true, "接收成功！");
+			}
+		});
+
+		// 答复: an accepted undertaking (2, or 3 to answer again) gets the unit's reply and becomes replied (3)
+		METHODS.put("UndertakeToResult", new Method() {
+			public String call(Map<String, String> p) {
+				Map<String, Object> u = unitUndertake(p.get("LoginUserID"), p.get("p_Undertake_ID"));
+				if (u == null || !isOneOf(u.get("state"), "2", "3")) {
+					return flat(false, "请先接收该提案");
+				}
+				u.put("result", new String[] { "", "已解决", "正在解决", "暂不能解决" }[Integer.parseInt(p.get("UndertakeResult"))]);
+				u.put("evaluation", new String[] { "满意", "基本满意", "不满意" }[Integer.parseInt(p.get("EvaluationToProposal"))]);
+				u.put("onSpot", "1".equals(p.get("onspot")) ? "是" : "否");
+				u.put("signer", text(p.get("UndertakeResultVisa")));
+				u.put("replyTime", today());
+				u.put("state", "3");
+				return flat(true, "答复成功！");
+			}
+		});
+
+		// 提案查询 of a unit: its delivered undertakings by number, topic, state, category (undertakeCategory
+		// code), delivery date from startTime to endTime (y-M-d, either may be empty), 届别 and 届次
+		METHODS.put("UndertakeSearchInfolist", new Method() {
+			public String call(Map<String, String> p) {
+				List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+				for (Map<String, Object> u : unitUndertakes(p.get("undertakeOrganID"))) {
+					Map<String, Object> proposal = Backend.first("proposals", "id", u.get("pID"));
+					String category = p.get("undertakeCategory");
+					long day = day(u.get("deliverTime"));
+					if (!"0".equals(text(u.get("state"))) && any(p.get("state"), u.get("state"))
+							&& text(proposal.get("receiveNo")).contains(text(p.get("pno"))) && text(proposal.get("topic")).contains(text(p.get("topic")))
+							&& (any(category, null) || dictionary("undertakeCategory", category).equals(text(u.get("category"))))
+							&& (text(p.get("startTime")).isEmpty() || day >= day(p.get("startTime")))
+							&& (text(p.get("endTime")).isEmpty() || day <= day(p.get("endTime")))
+							&& any(p.get("Period"), proposal.get("periodID")) && any(p.get("PeriodTime"), proposal.get("periodTimeID"))) {
+						rows.add(undertakeRow(u));
+					}
+				}
+				return dataSet(page(rows, p));
+			}
+		});
+
 		Backend.route("/proposal/files/", new Endpoint() {
 			public Object answer(Request r) {
 				Map<String, Object> file = Backend.first("proposalFiles", "id", r.path.substring("/proposal/files/".length()));
@@ -513,6 +581,27 @@ class ProposalsEndpoints {
 				"WriteProposalDate", proposal.get("date"), "strHandinName", proposal.get("proposerName"));
 	}
 
+	/** The undertakings of the unit with that uid, newest first. */
+	static List<Map<String, Object>> unitUndertakes(String uid) {
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>(Backend.where("proposalUndertakes", "organUid", uid));
+		Collections.reverse(rows);
+		return rows;
+	}
+
+	/** The undertaking of that id if it is the unit's, else null. */
+	static Map<String, Object> unitUndertake(String uid, String id) {
+		Map<String, Object> u = Backend.first("proposalUndertakes", "id", id);
+		return u != null && text(u.get("organUid")).equals(uid) ? u : null;
+	}
+
+	/** A row of the unit's lists and search */
+	static Map<String, Object> undertakeRow(Map<String, Object> u) {
+		Map<String, Object> proposal = Backend.first("proposals", "id", u.get("pID"));
+		return row("p_Infor_ID", proposal.get("id"), "UndertakeOrganName", u.get("organName"), "p_Undertake_ID", u.get("id"),
+				"pNo", proposal.get("receiveNo"), "topic", proposal.get("topic"), "DeliverTime", u.get("deliverTime"),
+				"strHandinName", proposal.get("proposerName"));
+	}
+
 	/** The next number of the proposal's 届别, e.g. 13-0004 */
 	static String nextNumber(Map<String, Object> proposal) {
 		String prefix = text(Backend.first("periods", "periodID", proposal.get("periodID")).get("no")) + "-";
@@ -550,7 +639,7 @@ class ProposalsEndpoints {
 	}
 
 	/** A date y-M-d as a number that sorts like the date */
-	private static long day(Object date) {
+	static long day(Object date) {
 		String[] parts = text(date).split("-");
 		return parts.length < 3 ? -1 : Long.parseLong(parts[0]) * 10000 + Long.parseLong(parts[1]) * 100 + Long.parseLong(parts[2]);
 	}

@@ -232,6 +232,9 @@ public class ProposalDemandActivity2 extends BaseActivity {
 				period = periodList.get(position).getPeriodID();
 				String name = periodList.get(position).getPeriodName();
 				periodText.setText(""+name);
+				// 届次 belongs to the 届别: a new 届别 clears the one chosen before
+				periodTime = 0;
+				periodTimeText.setText("");
 				mDialog.dismiss();
 			}
 		});

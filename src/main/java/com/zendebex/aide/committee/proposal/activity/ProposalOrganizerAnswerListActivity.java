@@ -253,7 +253,7 @@ public class ProposalOrganizerAnswerListActivity extends BaseListActivity implem
 		unitText.setText(""+undertakeOrganName);
 		TextView titleText = (TextView)layout.findViewById(R.id.title);
 		titleText.setText("对第 "+pNo+"号提案的答复 "+"\u00a0");
-		TextView nameText = (TextView)layout.findViewById(R.id.name);
+		final TextView nameText = (TextView)layout.findViewById(R.id.name);
 		rb1 =(RadioButton)layout.findViewById(R.id.rb1);
 		rb2 =(RadioButton)layout.findViewById(R.id.rb2);
 		rb3 =(RadioButton)layout.findViewById(R.id.rb3);
@@ -288,9 +288,6 @@ public class ProposalOrganizerAnswerListActivity extends BaseListActivity implem
 				backgroundAlpha(1f);
 			}
 		});
-		// The name is read once as the dialog opens, and that value is what gets sent as
-		// UndertakeResultVisa.
-		name = nameText.getText().toString();
 		rb1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -351,6 +348,8 @@ public class ProposalOrganizerAnswerListActivity extends BaseListActivity implem
 			public void onClick(View v) {
 				popupWindow.dismiss();
 				backgroundAlpha(1f);
+				// The signer name as typed is sent as UndertakeResultVisa.
+				name = nameText.getText().toString();
 				// Switching type before starting the task makes deal() take the submit branch;
 				// message 3 then reports the server's reason and closes the screen only on
 				// success.

@@ -205,7 +205,7 @@ public class ProposalOrganizerReplyListActivity extends BaseListActivity impleme
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (requestCode == 1) {
-			selectPage = 1;
+			selectPage = 0;
 			pages = 20;
 			total = 0;
 			// A fresh list is assigned instead of clearing the old one. The handler then builds a
@@ -217,7 +217,7 @@ public class ProposalOrganizerReplyListActivity extends BaseListActivity impleme
 
 	@Override
 	public void onRefresh() {
-		selectPage = 1;
+		selectPage = 0;
 		pages = 20;
 		total = 0;
 		// Same reset as on return from the detail screen, but message 3 confirms the refresh and

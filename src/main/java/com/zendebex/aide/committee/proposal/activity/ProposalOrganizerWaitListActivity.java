@@ -201,7 +201,7 @@ public class ProposalOrganizerWaitListActivity extends BaseListActivity implemen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1) {
-			selectPage = 1;
+			selectPage = 0;
 			pages = 20;
 			total = 0;
 			// Replaces the list rather than clearing it. total 0 resets the growth check used when
@@ -215,7 +215,7 @@ public class ProposalOrganizerWaitListActivity extends BaseListActivity implemen
 	public void onRefresh() {
 		// Same reset as after returning from the detail screen. Handler case 3 also shows a toast
 		// and stops the spinner.
-		selectPage = 1;
+		selectPage = 0;
 		pages = 20;
 		total = 0;
 		list = new ArrayList<Proposal>();

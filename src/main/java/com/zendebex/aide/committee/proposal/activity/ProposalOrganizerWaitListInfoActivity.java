@@ -238,7 +238,7 @@ public class ProposalOrganizerWaitListInfoActivity extends BaseActivity {
 				proposal.setMailbox(table.getProperty(
 						"lb_ChiefCommitteeManEmail").toString());
 				// 邮箱
-				proposal.setCode(table.getProperty("lb_ChiefCommitteeManPhone")
+				proposal.setCode(table.getProperty("lb_PostCode")
 						.toString());
 				proposal.setAddress(table.getProperty(
 						"lb_ChiefCommitteeManAddress").toString());
