@@ -13,21 +13,33 @@ import com.zendebex.aide.common.BaseActivity;
  */
 public class ProposalListInfoIndexActivity extends BaseActivity {
 	private LocalActivityManager manager;
+	private TabHost tabHost;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.committee_proposal_list_info_index);
+		setContentView(layout());
 		manager = new LocalActivityManager(this, false);
 		manager.dispatchCreate(savedInstanceState);
-		TabHost tabHost = (TabHost) findViewById(R.id.tabhost);
+		tabHost = (TabHost) findViewById(R.id.tabhost);
 		tabHost.setup(manager);
-		tabHost.addTab(tabHost.newTabSpec("info").setIndicator("提案详情")
-				.setContent(new Intent(this, ProposalListinfoActivity.class)));
-		tabHost.addTab(tabHost.newTabSpec("reply").setIndicator("回复意见")
-				.setContent(new Intent(this, ProposalReplyListActivity.class)));
-		tabHost.addTab(tabHost.newTabSpec("undertake").setIndicator("承办单位")
-				.setContent(new Intent(this, ProposalUndertakeListActivity.class)));
+		addTabs();
+	}
+
+	/** 页面布局 */
+	protected int layout() {
+		return R.layout.committee_proposal_list_info_index;
+	}
+
+	/** 各标签页 */
+	protected void addTabs() {
+		addTab("info", "提案详情", ProposalListinfoActivity.class);
+		addTab("reply", "回复意见", ProposalReplyListActivity.class);
+		addTab("undertake", "承办单位", ProposalUndertakeListActivity.class);
+	}
+
+	protected void addTab(String tag, String label, Class<?> screen) {
+		tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(label).setContent(new Intent(this, screen)));
 	}
 
 	@Override
