@@ -31,7 +31,7 @@ public class NetworkImageHolderView implements Holder<Dynamic> {
 		ImageView sdv = (ImageView) view.findViewById(R.id.sdv_background);
 		sdv.setScaleType(ImageView.ScaleType.FIT_XY);
 		sdv.setImageResource(R.drawable.ic_default_adimage);
-		String imageUrl = "http://www.portal.example" + data.getLOGOURL();
+		String imageUrl = context.getString(R.string.portalURL) + data.getLOGOURL();
 		// 下载图片
 		imageLoader.displayImage(imageUrl,sdv,options);
 	}
