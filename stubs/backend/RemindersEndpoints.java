@@ -1,7 +1,7 @@
 // Backend stand-in (see Backend.java): the endpoints of work and meeting reminders.
 // Records (seed/reminders.json): reminds (category "1" meeting, "2" work; createUserId is the
 // sender), remindReceives (one per receiver: remindId, receiveUserId, isRead, readTime), and
-// meetings (the meeting a meeting reminder names by meetingId).
+// meetings (the meeting a meeting reminder names by meetingId; one sent without it gets one).
 package backend;
 
 import java.text.SimpleDateFormat;
@@ -67,6 +67,20 @@ class RemindersEndpoints {
 				remind.put("createUserId", r.get("userId"));
 				remind.put("createUserName", name(r.get("userId")));
 				remind.put("createTime", now());
+				if ("1".equals(remind.get("category")) && remind.get("meetingId") == null) {
+					// a meeting reminder that names no meeting keeps the meeting it describes, outside the notice lists
+					Map<String, Object> meeting = new LinkedHashMap<String, Object>();
+					meeting.put("id", "n" + (++added));
+					meeting.put("name", remind.get("title"));
+					meeting.put("place", remind.get("place"));
+					meeting.put("startTime", remind.get("executeTime"));
+					meeting.put("content", remind.get("content"));
+					Map<String, Object> sender = Backend.first("friends", "userId", r.get("userId"));
+					meeting.put("organDepart", sender == null ? null : sender.get("departmentName"));
+					meeting.put("createTime", remind.get("createTime"));
+					Backend.table("meetings").add(meeting);
+					remind.put("meetingId", meeting.get("id"));
+				}
 				Backend.table("reminds").add(remind);
 				for (String id : String.valueOf(r.get("remind.receiveUserIds")).split(",")) {
 					Map<String, Object> friend = Backend.first("friends", "userId", id.trim());

@@ -191,7 +191,7 @@ public class RemindersTest {
 	}
 
 	@Test
-	public void aMeetingReminderIsSentToEveryoneButTheSenderAndShownAmongTheSent() throws Exception {
+	public void aMeetingReminderIsSentToTheChosenButTheSenderOpensWithItsMeetingAndIsShownAmongTheSent() throws Exception {
 		Screens.storeUser("0");
 		MeetWarnAddActivity add = open(MeetWarnAddActivity.class);
 		press(add, R.id.btn_add);
@@ -203,6 +203,19 @@ public class RemindersTest {
 		picker.findViewById(R.id.btn_save).performClick();
 		shadowOf(add).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertEquals("所有人", text(add, R.id.receiveName).call());
+		add.findViewById(R.id.receiveName).performClick();
+		Activity again = started(add);
+		ExpandableListView groups = (ExpandableListView) again.findViewById(R.id.list);
+		Screens.idleUntil(() -> groups.getAdapter() != null);
+		again.findViewById(R.id.checkAll).performClick();
+		groups.expandGroup(1);
+		groups.expandGroup(2);
+		for (String name : new String[] { "王干事", "李委员", "赵履职" }) {
+			click(groups, name, R.id.checkBox);
+		}
+		again.findViewById(R.id.btn_save).performClick();
+		shadowOf(add).receiveResult(again.getIntent(), shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+		assertEquals("李委员,赵履职", sorted(text(add, R.id.receiveName).call()));
 		((TextView) add.findViewById(R.id.title)).setText("全会筹备会提醒");
 		((TextView) add.findViewById(R.id.time)).setText("2030-01-10 09:00");
 		String time = pickTime(add);
@@ -215,7 +228,17 @@ public class RemindersTest {
 		Map<String, Object> sent = Backend.first("reminds", "title", "全会筹备会提醒");
 		assertEquals("1 2030-01-10 09:00 " + time + " 二楼会议室", sent.get("category") + " " + sent.get("executeTime") + " "
 				+ sent.get("remindTime") + " " + sent.get("place"));
-		assertEquals("u1,u2,u6,u8,u9", sorted(receivers(sent.get("id"))));
+		assertEquals("u1,u8", sorted(receivers(sent.get("id"))));
+
+		Screens.storeUser("1");
+		MeetWarnListActivity received = open(MeetWarnListActivity.class);
+		expect("全会筹备会提醒", () -> rows(received, R.id.title).call().split(",")[0]);
+		MeetWarnListInfoActivity meeting = (MeetWarnListInfoActivity) tap(received, 0);
+		expect("全会筹备会提醒", text(meeting, R.id.name));
+		assertEquals("二楼会议室 2030-01-10 09:00 请带上会议材料。", text(meeting, R.id.address).call() + " "
+				+ text(meeting, R.id.date).call() + " " + text(meeting, R.id.content).call());
+
+		Screens.storeUser("0");
 
 		MeetWarnSendListActivity list = open(MeetWarnSendListActivity.class);
 		expect("全会筹备会提醒,常委会议提醒", rows(list, R.id.title));
