@@ -17,7 +17,6 @@
 // become properties of the result, its diffgr:before/errors parts are dropped), so callers walk
 // result.getProperty("NewDataSet").getProperty(i).getProperty("Column"). A result that holds
 // <NewDataSet> directly (an XmlNode) gives the same tree.
-// A soap:Fault inside Body is thrown as SoapFault (an IOException).
 package org.ksoap2;
 
 import org.ksoap2.serialization.SoapObject;
@@ -107,7 +106,7 @@ public class SoapEnvelope {
 	}
 
 	/**
-	 * 解析响应，结果放入 bodyIn；Body 中是 Fault 时抛出 SoapFault
+	 * 解析响应，结果放入 bodyIn
 	 */
 	public void parseResponse(InputStream in) throws IOException, XmlPullParserException {
 		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -134,31 +133,10 @@ public class SoapEnvelope {
 				break;
 			}
 			if (type == XmlPullParser.START_TAG) {
-				boolean fault = ENV.equals(parser.getNamespace()) && "Fault".equals(parser.getName());
-				Object element = readElement(parser);
-				if (fault) {
-					throw toFault(element);
-				}
-				bodyIn = element;
+				bodyIn = readElement(parser);
 				break;
 			}
 		}
-	}
-
-	private static SoapFault toFault(Object element) {
-		String code = null;
-		String message = null;
-		if (element instanceof SoapObject) {
-			SoapObject fault = (SoapObject) element;
-			for (int i = 0; i < fault.getPropertyCount(); i++) {
-				if ("faultcode".equals(fault.getPropertyName(i))) {
-					code = fault.getProperty(i).toString();
-				} else if ("faultstring".equals(fault.getPropertyName(i))) {
-					message = fault.getProperty(i).toString();
-				}
-			}
-		}
-		return new SoapFault(code, message);
 	}
 
 	/** 当前为开始标签：读出整个元素 */
@@ -170,7 +148,7 @@ public class SoapEnvelope {
 		if (object.getPropertyCount() > 0 || text.length() == 0) {
 			return object;
 		}
-		return new SoapPrimitive(namespace, name, text);
+		return new SoapPrimitive(text);
 	}
 
 	/** 把子元素加入 into，返回直接文本；读到本元素的结束标签为止 */

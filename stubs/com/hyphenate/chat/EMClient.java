@@ -1,5 +1,5 @@
 // Stand-in for the chat SDK client: no chat server. login succeeds when user name and password
-// are both non-empty (callback on a background thread); the nick is only kept in memory.
+// are both non-empty (callback on a background thread); the nick is not kept.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
@@ -16,8 +16,6 @@ public class EMClient {
 
 	private final EMGroupManager groupManager = new EMGroupManager();
 	private final EMChatManager chatManager = new EMChatManager();
-	private String currentUser;
-	private String currentUserNick;
 
 	public static EMClient getInstance() {
 		return instance;
@@ -31,7 +29,6 @@ public class EMClient {
 			@Override
 			public void run() {
 				if (user != null && user.length() > 0 && password != null && password.length() > 0) {
-					currentUser = user;
 					callback.onSuccess();
 				} else {
 					callback.onError(ERROR_INVALID_USER, "用户名或密码为空");
@@ -49,10 +46,9 @@ public class EMClient {
 	}
 
 	/**
-	 * 保存当前用户昵称
+	 * 更新当前用户昵称
 	 */
 	public boolean updateCurrentUserNick(String nick) {
-		currentUserNick = nick;
 		return true;
 	}
 }

@@ -1,5 +1,4 @@
-// Stand-in for the chat demo app's helper: keeps the context, the current user name and the
-// contact list in memory.
+// Stand-in for the chat demo app's helper: no chat server, so it keeps nothing.
 package com.hyphenate.chatui;
 
 import android.content.Context;
@@ -15,9 +14,6 @@ public class DemoHelper {
 
 	private static final DemoHelper instance = new DemoHelper();
 
-	private Context context;
-	private String currentUserName;
-	private Map<String, EaseUser> contactList;
 	private final UserProfileManager userProfileManager = new UserProfileManager();
 
 	public static DemoHelper getInstance() {
@@ -28,11 +24,9 @@ public class DemoHelper {
 	 * 初始化（由 Application 调用）
 	 */
 	public void init(Context context) {
-		this.context = context.getApplicationContext();
 	}
 
 	public void setCurrentUserName(String username) {
-		this.currentUserName = username;
 	}
 
 	public UserProfileManager getUserProfileManager() {
@@ -43,7 +37,6 @@ public class DemoHelper {
 	 * 保存联系人
 	 */
 	public void setContactList(Map<String, EaseUser> contactList) {
-		this.contactList = contactList;
 	}
 
 	/**

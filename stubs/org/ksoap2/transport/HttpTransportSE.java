@@ -1,12 +1,10 @@
 // Stand-in for the ksoap2-android library: SOAP 1.1 over HTTP with HttpURLConnection. call()
 // POSTs the envelope as text/xml; charset=utf-8 with a SOAPAction header and parses the reply
-// into envelope.bodyIn (see SoapEnvelope for the reply shape). A soap:Fault throws SoapFault
-// (an IOException); any other non-200 status throws IOException; malformed XML throws
-// XmlPullParserException.
+// into envelope.bodyIn (see SoapEnvelope for the reply shape). A non-200 status throws
+// IOException; malformed XML throws XmlPullParserException.
 package org.ksoap2.transport;
 
 import org.ksoap2.SoapEnvelope;
-import org.ksoap2.SoapFault;
 import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
@@ -46,24 +44,12 @@ public class HttpTransportSE {
 				out.close();
 			}
 			int status = connection.getResponseCode();
-			InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
-			if (in == null) {
+			if (status != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + status + " " + connection.getResponseMessage());
 			}
+			InputStream in = connection.getInputStream();
 			try {
-				if (status == HttpURLConnection.HTTP_OK) {
-					envelope.parseResponse(in);
-					return;
-				}
-				// 非200：Fault 按 SoapFault 抛出，其它按状态码抛出
-				try {
-					envelope.parseResponse(in);
-				} catch (SoapFault fault) {
-					throw fault;
-				} catch (XmlPullParserException e) {
-					// 不是SOAP响应
-				}
-				throw new IOException("HTTP " + status + " " + connection.getResponseMessage());
+				envelope.parseResponse(in);
 			} finally {
 				in.close();
 			}

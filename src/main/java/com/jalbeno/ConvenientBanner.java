@@ -27,7 +27,7 @@ public class ConvenientBanner<T> extends FrameLayout {
 	 * 指示点的位置
 	 */
 	public enum PageIndicatorAlign {
-		ALIGN_PARENT_LEFT, ALIGN_PARENT_RIGHT, CENTER_HORIZONTAL
+		ALIGN_PARENT_RIGHT
 	}
 
 	private List<T> datas = new ArrayList<T>();
@@ -110,17 +110,7 @@ public class ConvenientBanner<T> extends FrameLayout {
 
 	public ConvenientBanner<T> setPageIndicatorAlign(PageIndicatorAlign align) {
 		LayoutParams params = (LayoutParams) indicatorLayout.getLayoutParams();
-		switch (align) {
-			case ALIGN_PARENT_LEFT:
-				params.gravity = Gravity.BOTTOM | Gravity.LEFT;
-				break;
-			case ALIGN_PARENT_RIGHT:
-				params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-				break;
-			default:
-				params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-				break;
-		}
+		params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 		indicatorLayout.setLayoutParams(params);
 		return this;
 	}

@@ -1,6 +1,6 @@
 // Stand-in for the xUtils 2 library: a query on one entity class with a single
 // where(column, op, value) condition for DbUtils.findFirst/findAll. The value is always a bound
-// parameter; a null value becomes IS NULL / IS NOT NULL for "=" / "!=" / "<>".
+// parameter.
 package com.lidroid.xutils.db.sqlite;
 
 /**
@@ -21,25 +21,8 @@ public class Selector {
 	}
 
 	public Selector where(String columnName, String op, Object value) {
-		String column = "\"" + columnName + "\"";
-		if (value == null) {
-			String o = op.trim();
-			if ("=".equals(o)) {
-				whereClause = column + " IS NULL";
-			} else if ("!=".equals(o) || "<>".equals(o)) {
-				whereClause = column + " IS NOT NULL";
-			} else {
-				whereClause = column + " " + o + " NULL";
-			}
-			whereArgs = new String[0];
-		} else {
-			whereClause = column + " " + op + " ?";
-			Object v = value;
-			if (v instanceof Boolean) {
-				v = ((Boolean) v) ? 1 : 0;
-			}
-			whereArgs = new String[] { v.toString() };
-		}
+		whereClause = "\"" + columnName + "\" " + op + " ?";
+		whereArgs = new String[] { String.valueOf(value) };
 		return this;
 	}
 

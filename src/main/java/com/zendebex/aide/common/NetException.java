@@ -5,13 +5,11 @@ package com.zendebex.aide.common;
  */
 public class NetException extends Exception {
 	private static final long serialVersionUID = 1L;
-	private int code;
 
 	public NetException() {
 	}
 
 	public NetException(int code) {
 		super("network error " + code);
-		this.code = code;
 	}
 }

@@ -20,7 +20,6 @@ public class ParseResult {
 	public void setCode(String code) { this.code = code; }
 	public void setData(Collection<?> data) { this.data = data; }
 	public void setObj(Object obj) { this.obj = obj; }
-	public Map<String, Object> getMap() { return map; }
 	public void setMap(Map<String, Object> map) { this.map = map; }
 	public void setTotal(int total) { this.total = total; }
 }

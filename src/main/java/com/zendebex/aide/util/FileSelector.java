@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -29,7 +28,6 @@ public class FileSelector {
 	private static final String PARENT = "..";
 
 	private Activity activity;
-	private int mode;// 选择模式（1：选择文件）
 	private FileSelectListener listener;
 	private File root = Environment.getExternalStorageDirectory();
 	private File current = root;
@@ -39,7 +37,6 @@ public class FileSelector {
 
 	public FileSelector(Activity activity, int mode, FileSelectListener listener) {
 		this.activity = activity;
-		this.mode = mode;
 		this.listener = listener;
 	}
 
@@ -75,7 +72,7 @@ public class FileSelector {
 	}
 
 	/**
-	 * 列出目录内容：文件夹在前，按名称排序；不是根目录时第一行为“..”
+	 * 列出目录内容；不是根目录时第一行为“..”
 	 */
 	private void load(File dir) {
 		current = dir;
@@ -87,22 +84,9 @@ public class FileSelector {
 		}
 		File[] list = dir.listFiles();
 		if (list != null) {
-			List<File> dirs = new ArrayList<File>();
-			List<File> plain = new ArrayList<File>();
-			Arrays.sort(list);
 			for (File f : list) {
-				if (f.isHidden()) {
-					continue;
-				}
-				(f.isDirectory() ? dirs : plain).add(f);
-			}
-			for (File f : dirs) {
 				files.add(f);
-				adapter.add(f.getName() + "/");
-			}
-			for (File f : plain) {
-				files.add(f);
-				adapter.add(f.getName());
+				adapter.add(f.isDirectory() ? f.getName() + "/" : f.getName());
 			}
 		}
 		dialog.setTitle(dir.getPath());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,11 @@ public class SideMenuTest {
 	@BeforeClass
 	public static void serve() throws Exception {
 		Backend.start();
+	}
+
+	@Before
+	public void reset() throws Exception {
+		Backend.reset();
 	}
 
 	private static final Object[][] OFFICE = { { R.string.apply_name_bg, null },

@@ -35,10 +35,6 @@ public class Contacts implements Serializable {
 		return name;
 	}
 
-	public String getUserName() {
-		return userName;
-	}
-
 	public String getImheader() {
 		return imheader;
 	}

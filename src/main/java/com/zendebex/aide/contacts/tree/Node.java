@@ -64,20 +64,12 @@ public class Node {
 		this.checked = checked;
 	}
 
-	public Node getParent() {
-		return parent;
-	}
-
 	public void setParent(Node parent) {
 		this.parent = parent;
 	}
 
 	public List<Node> getChildren() {
 		return children;
-	}
-
-	public boolean isRoot() {
-		return parent == null;
 	}
 
 	public boolean isLeaf() {

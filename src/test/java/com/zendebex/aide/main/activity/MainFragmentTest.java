@@ -7,6 +7,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class MainFragmentTest {
 	@BeforeClass
 	public static void serve() throws Exception {
 		Backend.start();
+	}
+
+	@Before
+	public void reset() throws Exception {
+		Backend.reset();
 	}
 
 	private static String title(View row) {

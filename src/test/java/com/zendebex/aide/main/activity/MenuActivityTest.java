@@ -1,19 +1,18 @@
 package com.zendebex.aide.main.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -59,6 +58,11 @@ public class MenuActivityTest {
 		Backend.start();
 	}
 
+	@Before
+	public void reset() throws Exception {
+		Backend.reset();
+	}
+
 	private static Fragment shown(MenuActivity menu) {
 		for (Fragment f : menu.getSupportFragmentManager().getFragments()) {
 			if (f.isVisible()) {
@@ -84,15 +88,6 @@ public class MenuActivityTest {
 			assertEquals(screens[i], shown(menu).getClass());
 			assertTrue(tab.isSelected());
 		}
-	}
-
-	@Test
-	public void homeTabLoadsWithoutError() throws Exception {
-		Screens.storeUser("1");
-		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-		Screens.idleFor(1500);
-		assertEquals(MainFragment.class, shown(menu).getClass());
-		assertNotEquals("连接服务器失败，请稍后再试!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class NewsListsTest {
 		Backend.start();
 		zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+	}
+
+	@Before
+	public void reset() throws Exception {
+		Backend.reset();
 	}
 
 	@AfterClass

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +22,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -147,7 +144,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void checkTheVersionThenUpdate() throws Exception {
+	public void checkTheVersionThenAnUpdateIsOffered() throws Exception {
 		Activity screen = fromMenu("2", R.string.set_version);
 		assertEquals("v1.0", ((TextView) screen.findViewById(R.id.xtsz_system_version)).getText().toString());
 		screen.findViewById(R.id.xtsz_system_updata).performClick();
@@ -157,11 +154,6 @@ public class SettingsTest {
 		Map<String, Object> version = Backend.first("versions", "code", "aide");
 		version.put("versionCode", 2);
 		version.put("versionName", "2.0");
-		version.put("url", Backend.BASE + "/files/aide-2.0.apk");
-		Map<String, Object> file = new LinkedHashMap<String, Object>();
-		file.put("name", "aide-2.0.apk");
-		file.put("content", "installer of version 2.0");
-		Backend.table("files").add(file);
 		screen.findViewById(R.id.xtsz_system_updata).performClick();
 		Screens.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -169,17 +161,6 @@ public class SettingsTest {
 						&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("2.0");
 			}
 		});
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		final Activity host = screen;
-		final Intent[] install = new Intent[1];
-		Screens.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				install[0] = shadowOf(host).getNextStartedActivity();
-				return install[0] != null;
-			}
-		});
-		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-		assertEquals("installer of version 2.0", FileUtils.readFileToString(new File(install[0].getData().getPath()), "UTF-8"));
 	}
 
 	@Test

@@ -21,9 +21,6 @@ public class Feedback implements Serializable {
 	private String answerID; // 答复ID
 	private String answerContent; // 答复内容
 
-	public String getId() {
-		return id;
-	}
 	public void setId(String id) {
 		this.id = id;
 	}

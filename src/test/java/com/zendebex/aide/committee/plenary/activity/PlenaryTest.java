@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class PlenaryTest {
 	@BeforeClass
 	public static void serve() throws Exception {
 		Backend.start();
+	}
+
+	@Before
+	public void reset() throws Exception {
+		Backend.reset();
 	}
 
 

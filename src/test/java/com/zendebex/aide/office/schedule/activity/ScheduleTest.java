@@ -91,7 +91,7 @@ public class ScheduleTest {
 
 		ScheduleDetailsActivity again = details("u2");
 		Activity next = more(again, R.id.btn_next);
-		assertEquals("张常委|2030-01-07|2030-01-11|周二提案督办座谈", plan(next));
+		assertEquals("张常委|2099-01-05|2099-01-09|周二提案督办座谈", plan(next));
 		((TextView) next.findViewById(R.id.content)).setText("周二提案督办座谈；周五视察");
 		next.findViewById(R.id.btn_add).performClick();
 		toast("提交成功...");

@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class AnnouncementListActivityTest {
 		Backend.start();
 		zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+	}
+
+	@Before
+	public void reset() throws Exception {
+		Backend.reset();
 	}
 
 	@AfterClass
