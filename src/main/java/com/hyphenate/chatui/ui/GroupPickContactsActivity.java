@@ -157,7 +157,7 @@ public class GroupPickContactsActivity extends BaseListActivity {
 								dp.setDepartmentName(or.getName());
 								dp.setDepartmentId(or.getId());
 								dp.setParentId(o.getId());
-								dp.setParentName(o.getParentName());
+								dp.setParentName(o.getName());
 								dp.setType(0);
 								ll.add(dp);
 							}
