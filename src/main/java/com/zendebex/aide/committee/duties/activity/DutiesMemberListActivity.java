@@ -47,6 +47,10 @@ public class DutiesMemberListActivity extends BaseListActivity implements
 	private TextView yearText;
 
 	DutiesMemberListAdapter adapter;
+	/**
+	 * Rows the attached adapter was built from.
+	 */
+	private List<PerformanceStatistics> shownList;
 	private List<PerformanceStatistics> list;
 	/**
 	 * 年份
@@ -100,12 +104,12 @@ public class DutiesMemberListActivity extends BaseListActivity implements
 		getListView().setOnItemClickListener(this);
 		// Runs on the UI thread. what: 0 network error, 1 first load, 2 next page, 3
 		// pull-to-refresh done. pages is derived from total before every case, e.g. total 40 gives
-		// 40/15 = 2, then 3; total 0 gives 0.
+		// 40/30 = 1, then 2; total 0 gives 0.
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				pages = total / 15;
-				if (pages % 15 != 0) {
+				pages = total / 30;
+				if (total % 30 != 0) {
 					pages = pages + 1;
 				}
 				switch (msg.what) {
@@ -115,17 +119,19 @@ public class DutiesMemberListActivity extends BaseListActivity implements
 				case 1: // 首次加载完成
 					adapter = new DutiesMemberListAdapter(
 							DutiesMemberListActivity.this, list);
+					shownList = list;
 					getListView().setAdapter(adapter);
 
 					break;
 				case 2: // 加载下一页
-					adapter = new DutiesMemberListAdapter(
-							DutiesMemberListActivity.this, list);
-					adapter.notifyDataSetChanged();
 					// 设置选中项滚动以后ListView的位置
 					int postion = getListView().getFirstVisiblePosition();
 					View firstChild = getListView().getChildAt(0);
 					int top = (firstChild == null) ? 0 : firstChild.getTop();
+					adapter = new DutiesMemberListAdapter(
+							DutiesMemberListActivity.this, list);
+					shownList = list;
+					getListView().setAdapter(adapter);
 					getListView().setSelectionFromTop(postion, top);
 					break;
 				case 3: // 下拉刷新完成
@@ -136,6 +142,7 @@ public class DutiesMemberListActivity extends BaseListActivity implements
 								DutiesMemberListActivity.this, "刷新成功！");
 						adapter = new DutiesMemberListAdapter(
 								DutiesMemberListActivity.this, list);
+						shownList = list;
 						getListView().setAdapter(adapter);
 					}
 					// Runs whatever the reply was, so the spinner always stops.
@@ -238,8 +245,16 @@ public class DutiesMemberListActivity extends BaseListActivity implements
 	/**
 	 * 程序中定义数组
 	 */
-	final String[] nYear = { "2013", "2014", "2015", "2016", "2017", "2018",
-			"2019", "2020" };
+	final String[] nYear = yearsUpToNow();
+
+	private static String[] yearsUpToNow() {
+		int last = Math.max(2020, Calendar.getInstance().get(Calendar.YEAR));
+		String[] years = new String[last - 2013 + 1];
+		for (int i = 0; i < years.length; i++) {
+			years[i] = "" + (2013 + i);
+		}
+		return years;
+	}
 
 	/**
 	 * Picking a year only updates yearTime and the label. Nothing is fetched until demand is
@@ -265,7 +280,7 @@ public class DutiesMemberListActivity extends BaseListActivity implements
 		adapter.setSelectItem(position);
 		adapter.notifyDataSetChanged();
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("list", (Serializable) list.get(position));
+		map.put("list", (Serializable) shownList.get(position));
 		map.put("year", yearTime);
 		ActivityHelper.switchTo(this, DutiesCountListActivity.class, map);
 	}
