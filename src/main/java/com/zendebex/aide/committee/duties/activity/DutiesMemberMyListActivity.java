@@ -48,6 +48,7 @@ public class DutiesMemberMyListActivity extends BaseListActivity implements
 
 	DutiesMemberMyListAdapter adapter;
 	private List<PerformanceStatistics> list;
+	private List<PerformanceStatistics> shownList = new ArrayList<PerformanceStatistics>();
 	/**
 	 * 年份
 	 */
@@ -89,12 +90,12 @@ public class DutiesMemberMyListActivity extends BaseListActivity implements
 		getListView().setOnScrollListener(this);
 		getListView().setOnItemClickListener(this);
 		// Runs on the UI thread. what: 0 network error, 1 first load, 2 next page, 3 refresh done.
-		// pages is recomputed from total each time, e.g. total 40 gives 2, then 3.
+		// pages is recomputed from total each time, e.g. total 40 gives 2.
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				pages = total / 15;
-				if (pages % 15 != 0) {
+				pages = total / 30;
+				if (total % 30 != 0) {
 					pages = pages + 1;
 				}
 				switch (msg.what) {
@@ -103,15 +104,18 @@ public class DutiesMemberMyListActivity extends BaseListActivity implements
 					break;
 				case 1: // 首次加载完成
 					adapter = new DutiesMemberMyListAdapter(DutiesMemberMyListActivity.this, list);
+					shownList = list;
 					getListView().setAdapter(adapter);
 					break;
 				case 2: // 加载下一页
-					adapter = new DutiesMemberMyListAdapter(DutiesMemberMyListActivity.this, list);
-					adapter.notifyDataSetChanged();
 					// 设置选中项滚动以后ListView的位置
 					int postion = getListView().getFirstVisiblePosition();
 					View firstChild = getListView().getChildAt(0);
 					int top = (firstChild == null) ? 0 : firstChild.getTop();
+					adapter = new DutiesMemberMyListAdapter(DutiesMemberMyListActivity.this, list);
+					shownList = list;
+					getListView().setAdapter(adapter);
+					adapter.notifyDataSetChanged();
 					getListView().setSelectionFromTop(postion, top);
 					break;
 				case 3: // 下拉刷新完成
@@ -120,6 +124,7 @@ public class DutiesMemberMyListActivity extends BaseListActivity implements
 					if (isRefresh) {
 						ActivityHelper.showMsg(DutiesMemberMyListActivity.this,"刷新成功！");
 						adapter = new DutiesMemberMyListAdapter(DutiesMemberMyListActivity.this, list);
+						shownList = list;
 						getListView().setAdapter(adapter);
 					}
 					// The spinner stops whether or not the refresh succeeded.
@@ -210,7 +215,16 @@ public class DutiesMemberMyListActivity extends BaseListActivity implements
 	/**
 	 * 程序中定义数组
 	 */
-	final String[] nYear = { "2013", "2014", "2015", "2016", "2017", "2018","2019", "2020" };
+	final String[] nYear = buildYears();
+
+	private static String[] buildYears() {
+		int last = Math.max(Calendar.getInstance().get(Calendar.YEAR), 2020);
+		String[] years = new String[last - 2013 + 1];
+		for (int i = 0; i < years.length; i++) {
+			years[i] = "" + (2013 + i);
+		}
+		return years;
+	}
 
 	/**
 	 * Selecting a year only changes yearTime and its label. The query runs on demand.
@@ -235,7 +249,7 @@ public class DutiesMemberMyListActivity extends BaseListActivity implements
 		adapter.setSelectItem(position);
 		adapter.notifyDataSetChanged();
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("list", (Serializable)list.get(position));
+		map.put("list", (Serializable)shownList.get(position));
 		map.put("year", yearTime);
 		ActivityHelper.switchTo(this, DutiesCountListActivity.class, map);
 	}
