@@ -79,7 +79,7 @@ public class DutiesCountInfoListAdapter2 extends BaseAdapter {
 
 		List<DMeeting> DMList = new ArrayList<DMeeting>();
 		DMList = duties.getDMeeting();
-		String discuss = null;
+		String discuss = "";
 		// Each discuss entry is followed by a blank line. For example, entries "A" and "B" give
 		// "A\n\nB\n\n".
 		for (int i = 0; i < DMList.size(); i++) {
