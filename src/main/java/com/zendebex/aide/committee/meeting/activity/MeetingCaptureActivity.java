@@ -28,6 +28,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.zxing.Result;
 import com.google.zxing.ResultPoint;
@@ -236,15 +237,24 @@ public class MeetingCaptureActivity extends BaseActivity implements SurfaceHolde
     	isDecoding = false;
 		String str = rawResult.getText();
 		String strArr = "sdszxQR";
-		// The text must contain the marker and must also be a JSON object; otherwise the Gson
-		// parser throws. The request is sent only when a uuid key is present.
+		// The text must contain the marker and must also be a JSON object; otherwise it is
+		// treated as not a login code. The request is sent only when a uuid key is present.
 		if (str.contains(strArr)) {
 			JsonParser parser = new JsonParser();
-			JsonElement element = parser.parse(str);
-			JsonObject job = element.getAsJsonObject();
-			if (job.has("uuid")) {
-				uuid = job.get("uuid").getAsString();
-				ThreadHelper.handleWithNetwork(MeetingCaptureActivity.this, handler, 1);
+			JsonElement element;
+			try {
+				element = parser.parse(str);
+			} catch (JsonParseException e) {
+				element = null;
+			}
+			if (element != null && element.isJsonObject()) {
+				JsonObject job = element.getAsJsonObject();
+				if (job.has("uuid")) {
+					uuid = job.get("uuid").getAsString();
+					ThreadHelper.handleWithNetwork(MeetingCaptureActivity.this, handler, 1);
+				}
+			} else {
+				ActivityHelper.showMsg(MeetingCaptureActivity.this, "您扫描的不是登录的二维码...");
 			}
 		} else {
 			ActivityHelper.showMsg(MeetingCaptureActivity.this, "您扫描的不是登录的二维码...");
