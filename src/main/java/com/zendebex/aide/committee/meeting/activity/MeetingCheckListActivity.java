@@ -124,6 +124,9 @@ public class MeetingCheckListActivity extends BaseActivity implements AdapterVie
 		((TextView) view.findViewById(R.id.place)).setText("会议地点：" + meeting.getPlace());
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
+		if (avatorPop != null && avatorPop.isShowing()) {
+			avatorPop.dismiss();
+		}
 		avatorPop = new PopupWindow(view, metric.widthPixels * 4 / 5, metric.heightPixels * 3 / 4);
 		avatorPop.setBackgroundDrawable(new ColorDrawable(0xb0000000));
 		backgroundAlpha(0.6f);
