@@ -108,6 +108,9 @@ public class PlenaryListActivity extends BaseListActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		super.onItemClick(parent, view, position, id);
+		if (position >= list.size()) {
+			return;
+		}
 		Map<String, Object> map = new HashMap<String, Object>();
 		// The key "list" must match the getSerializableExtra key read in PlenaryListInfoActivity,
 		// and the cast requires ChannelName to be Serializable.
