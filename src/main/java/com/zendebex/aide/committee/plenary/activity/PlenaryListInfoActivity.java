@@ -100,16 +100,18 @@ public class PlenaryListInfoActivity extends BaseListActivity implements
 					ActivityHelper.showMsg(PlenaryListInfoActivity.this,
 							"刷新成功！");
 					cNameList = new ArrayList<ChannelName>();
-					// A refresh filters by path instead: entries with a null path or one of the
-					// three listed paths are dropped, so it can show a different set than the
-					// first load.
+					// A refresh keeps the same seven names as the first load, so both show the
+					// same set.
 					for (ChannelName cName : list) {
-						String path = cName.getPath();
-						if (path != null) {
-							if (!("ch00549".equals(path) 
-									|| "ch00551".equals(path) 
-									|| "ch00555"
-									.equals(path))) {
+						String name = cName.getChannelname();
+						if (name != null) {
+							if (("通知公告".equals(name) 
+									|| "大会聚焦".equals(name) 
+									|| "委员观点".equals(name)
+									|| "委员提案".equals(name) 
+									|| "大会发言".equals(name)
+									|| "工作报告".equals(name)
+									|| "大会日程".equals(name))) {
 								cNameList.add(cName);
 							}
 						}
@@ -148,6 +150,9 @@ public class PlenaryListInfoActivity extends BaseListActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		super.onItemClick(parent, view, position, id);
+		if (position >= cNameList.size()) {
+			return;
+		}
 		Map<String, Object> map = new HashMap<String, Object>();
 		// Index into cNameList, not list: the adapter shows the filtered list, so positions only
 		// line up with it.
