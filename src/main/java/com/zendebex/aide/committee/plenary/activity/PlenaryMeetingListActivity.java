@@ -104,7 +104,10 @@ public class PlenaryMeetingListActivity extends BaseListActivity implements Swip
 					getListView().setAdapter(adapter);
 					break;
 				case 2:
-					adapter = new PlenaryMeetingListAdapter(PlenaryMeetingListActivity.this,list);
+					if (adapter == null) {
+						adapter = new PlenaryMeetingListAdapter(PlenaryMeetingListActivity.this,list);
+						getListView().setAdapter(adapter);
+					}
 					adapter.notifyDataSetChanged();
 					/** 加载数据时保留原有的位置*/
 					int postion = getListView().getFirstVisiblePosition();
@@ -265,6 +268,8 @@ public class PlenaryMeetingListActivity extends BaseListActivity implements Swip
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		super.onItemClick(parent, view, position, id);
+		if (position >= list.size())
+			return;
 		Map<String, Object> map = new HashMap<String, Object>();
 		// Stored under "list", the key PlenaryMeetingListInfoActivity reads back with
 		// getSerializableExtra.
@@ -283,9 +288,11 @@ public class PlenaryMeetingListActivity extends BaseListActivity implements Swip
 			if (view.getLastVisiblePosition() == view.getCount() - 1) {
 				// 加载更多功能的代码
 				selectPage++;
-				if (selectPage <= pages)
+				if (selectPage <= pages) {
+					type = "view";
 					ThreadHelper.handleWithNetworkList(PlenaryMeetingListActivity.this,handler,
 							2);
+				}
 			}
 			break;
 		}
@@ -295,6 +302,7 @@ public class PlenaryMeetingListActivity extends BaseListActivity implements Swip
 	public void onRefresh() {
 		// Cleared so an earlier successful load is not taken as this refresh's result.
 		isRefresh = false;
+		type = "view";
 		selectPage = 1;
 		list = new ArrayList<Meeting>();
 		ThreadHelper.handleWithNetworkList(this, handler, 3);
