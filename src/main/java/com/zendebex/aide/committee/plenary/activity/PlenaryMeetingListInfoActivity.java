@@ -27,7 +27,7 @@ public class PlenaryMeetingListInfoActivity extends BaseActivity {
 		String contentStr=meet.getContent()+" ";
 		// Passing through Html.fromHtml and back to a String drops the markup, so the WebView
 		// shows only the content's plain text.
-		contentStr= Html.fromHtml(contentStr).toString();
+		contentStr= Html.fromHtml(contentStr).toString().replace("\n", "<br/>");
 		((TextView)findViewById(R.id.time)).setText(meet.getAuthor()+"     "+meet.getDate());
 		webView.loadDataWithBaseURL(null, contentStr, "text/html", "utf-8",null);
 	}
