@@ -106,7 +106,6 @@ public class PlenaryScheduleListActivity extends BaseListActivity implements Swi
 					getListView().setAdapter(adapter);
 					break;
 				case 2:
-					adapter = new PlenaryScheduleListAdapter(PlenaryScheduleListActivity.this, list);
 					adapter.notifyDataSetChanged();
 					// Restores the first visible row and its pixel offset, so appending a page
 					// does not move what the user sees.
@@ -297,6 +296,8 @@ public class PlenaryScheduleListActivity extends BaseListActivity implements Swi
 			isRefresh=false;
 			selectPage=1;
 			list = new ArrayList<MeetingSchedule>();
+			adapter = new PlenaryScheduleListAdapter(this, list);
+			getListView().setAdapter(adapter);
 			ThreadHelper.handleWithNetworkList(this, handler, 3);
 		}
 
