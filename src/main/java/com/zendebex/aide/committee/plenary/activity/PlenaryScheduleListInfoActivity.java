@@ -31,7 +31,7 @@ public class PlenaryScheduleListInfoActivity extends BaseActivity {
 			// without its original markup.
 			contentStr=Html.fromHtml(contentStr).toString();
 			((TextView) findViewById(R.id.time)).setText(meet.getDate());
-			webView.loadDataWithBaseURL(null,contentStr, "text/html", "utf-8", null);
+			webView.loadDataWithBaseURL(null,contentStr, "text/plain", "utf-8", null);
 		}
 
 	
