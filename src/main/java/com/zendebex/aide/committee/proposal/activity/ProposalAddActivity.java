@@ -249,13 +249,15 @@ public class ProposalAddActivity extends BaseActivity {
 			
 			try
 			{
-				// Encodes the whole file in memory. If reading fails, StringBase64File is left out
-				// and the request is still sent. The log line reads and encodes the file a second
-				// time.
+				// Encodes the whole file in memory. If reading fails, the request is not sent. The
+				// log line reads and encodes the file a second time.
 				request.addProperty("StringBase64File", ""+getFileByteString(uploadFile));
 				Log.i("<<<<<<",""+getFileByteString(uploadFile));
 			} catch (Exception e1){
 				e1.printStackTrace();
+				isSuccess = "false";
+				prompt = "附件读取失败...";
+				return;
 			}
 			
 			// btn_add refuses to submit until a file path has been picked, which is when
@@ -274,7 +276,8 @@ public class ProposalAddActivity extends BaseActivity {
 				// 调用WebService
 				httpTransportSE.call(targetNameSpace + "PersonalAdd", envelope);
 				Log.i("====1====",">>>>>>");
-				// Transport and parse errors are only printed, which leaves webResult null.
+				// Transport and parse errors are printed and leave webResult null, which is
+				// reported as a failed submission.
 				webResult = (SoapObject) envelope.getResponse();
 			} catch(IOException e){
 				e.printStackTrace();
@@ -282,6 +285,11 @@ public class ProposalAddActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			Log.i("====2====",webResult+">>>>>>");
+			if(webResult==null){
+				isSuccess = "false";
+				prompt = "提交失败...";
+				return;
+			}
 			// The response is expected to hold NewDataSet with "result" and "reason" children.
 			SoapObject sobj = (SoapObject)webResult.getProperty("NewDataSet");
 			Log.i("====3====",sobj+">>>>>>");
