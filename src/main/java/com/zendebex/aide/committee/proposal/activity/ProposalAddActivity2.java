@@ -269,8 +269,14 @@ public class ProposalAddActivity2 extends BaseActivity{
 				soapObject = (SoapObject) envelope.getResponse();
 			} catch (IOException e) {
 				e.printStackTrace();
+				isSuccess = "false";
+				prompt = e.toString();
+				return;
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				isSuccess = "false";
+				prompt = e.toString();
+				return;
 			}
 			Log.i("====2====", soapObject + ">>>>>>");
 			SoapObject newData = (SoapObject) soapObject.getProperty("NewDataSet");
@@ -597,6 +603,7 @@ public class ProposalAddActivity2 extends BaseActivity{
 		    long length = file.length();
 		    byte[] bytes = new byte[(int) length];  
 		    int numRead = 0;
+		    try {
 		    // read() may return fewer bytes than asked for, so the loop keeps reading until the
 		    // array is full or the stream reports end (-1).
 		    while (offset < bytes.length && (numRead = in.read(bytes, offset, bytes.length - offset)) >= 0) {
@@ -607,7 +614,9 @@ public class ProposalAddActivity2 extends BaseActivity{
 		    if (offset < bytes.length) {
 		        throw new IOException("\u4e0d\u80fd\u5b8c\u5168\u8986\u76d6\u6587\u4ef6\uff1a" + file.getName());
 		    }
-		    in.close();
+		    } finally {
+		        in.close();
+		    }
 		    String encodedFileString = Base64.encode(bytes);
 		    return encodedFileString;
 	}
