@@ -103,7 +103,11 @@ public class ProposalClueListActivity extends BaseListActivity implements SwipeR
 					getListView().setAdapter(adapter);
 					break;
 				case 2:
-					adapter = new ProposalClueListAdapter(ProposalClueListActivity.this, list);
+					if (adapter == null)
+					{
+						adapter = new ProposalClueListAdapter(ProposalClueListActivity.this, list);
+						getListView().setAdapter(adapter);
+					}
 					adapter.notifyDataSetChanged();
 					//获取当前位置
 					int postion = getListView().getFirstVisiblePosition();
@@ -179,10 +183,12 @@ public class ProposalClueListActivity extends BaseListActivity implements SwipeR
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				throw new NetException();
 			}
 			catch (XmlPullParserException e)
 			{
 				e.printStackTrace();
+				throw new NetException();
 			}
 			Log.i("====2====", object + ">>>>>>");
 			SoapObject newData = (SoapObject) object.getProperty("NewDataSet");
@@ -199,7 +205,7 @@ public class ProposalClueListActivity extends BaseListActivity implements SwipeR
 		}
 		// Download path: a fileName that resolves outside mSavePath is refused here too, not only
 		// in onItemClick.
-		if ("download".equals(type))
+		else if ("download".equals(type))
 		{
 			//下载附件
 			HttpTools httpTools = new HttpTools(this);
@@ -242,6 +248,7 @@ public class ProposalClueListActivity extends BaseListActivity implements SwipeR
 				}
 				catch (IOException e)
 				{
+					FileUtils.deleteQuietly(ff);
 					throw new NetException();
 				}
 			}
