@@ -99,8 +99,6 @@ public class ProposalDemandListActivity extends BaseListActivity implements
 					getListView().setAdapter(adapter);
 					break;
 				case 2:
-					adapter = new ProposalReceivedListAdapter(
-							ProposalDemandListActivity.this, list);
 					adapter.notifyDataSetChanged();
 					// Keeps the first visible row and its pixel offset, so the view does not jump
 					// after more rows are appended to list.
