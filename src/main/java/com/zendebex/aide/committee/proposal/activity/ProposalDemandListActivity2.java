@@ -103,7 +103,6 @@ public class ProposalDemandListActivity2 extends BaseListActivity implements Swi
 						getListView().setAdapter(adapter);
 						break;
 					case 2:
-						adapter = new ProposalReceivedListAdapter(ProposalDemandListActivity2.this, list);
 						adapter.notifyDataSetChanged();
 						// Records the first visible row and its offset, then restores them, so
 						// appending a page does not move the view.
