@@ -75,13 +75,14 @@ public class ProposalFirstListActivity extends BaseListActivity implements
 					getListView().setAdapter(adapter);
 					break;
 				case 2:
-					adapter = new ProposalReceivedListAdapter(ProposalFirstListActivity.this, list);
-					adapter.notifyDataSetChanged();
 					// Keeps the list where the user was after a page is appended. An empty list
 					// has no child, so the offset falls back to 0.
 					int postion= getListView().getFirstVisiblePosition();
 					View v = getListView().getChildAt(0);
 					int top=(v == null) ? 0 : v.getTop();
+					adapter = new ProposalReceivedListAdapter(ProposalFirstListActivity.this, list);
+					getListView().setAdapter(adapter);
+					adapter.notifyDataSetChanged();
 					getListView().setSelectionFromTop(postion, top);
 					break;
 				case 3:
@@ -135,8 +136,12 @@ public class ProposalFirstListActivity extends BaseListActivity implements
 			e.printStackTrace();
 		}
 		Log.i("====2====", result + ">>>>>>");
+		if (result == null) {
+			return;
+		}
 		SoapObject newData = (SoapObject) result.getProperty("NewDataSet");
 		Log.i("====6====", newData + ">>>>>>");
+		List<Proposal> rows = new ArrayList<Proposal>(list);
 		for (int i = 0; i < newData.getPropertyCount(); i++) {
 			SoapObject table = (SoapObject) newData.getProperty(i);
 			Proposal proposal = new Proposal();
@@ -148,8 +153,9 @@ public class ProposalFirstListActivity extends BaseListActivity implements
 					.toString());
 			proposal.setSponsorName(table.getProperty("strHandinName")
 					.toString());
-			list.add(proposal);
+			rows.add(proposal);
 		}
+		list = rows;
 	}
 
 	@Override
