@@ -186,6 +186,14 @@ public class ProposalFirstListDetailsActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void deal() throws NetException {
 		// type holds one value at a time, so only one of the three blocks below runs per call.
 		if ("date".equals(type)) {
@@ -204,8 +212,10 @@ public class ProposalFirstListDetailsActivity extends BaseActivity {
 				result = (SoapObject) soapEnvelope.getResponse();
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw new NetException();
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				throw new NetException();
 			}
 			Log.i("====2====", result + ">>>>>>");
 			SoapObject newData = (SoapObject) result.getProperty("NewDataSet");
@@ -272,8 +282,10 @@ public class ProposalFirstListDetailsActivity extends BaseActivity {
 				result = (SoapObject) soapEnvelope.getResponse();
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw new NetException();
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				throw new NetException();
 			}
 			Log.i("====2====", result + ">>>>>>");
 			SoapObject newData = (SoapObject) result.getProperty("NewDataSet");

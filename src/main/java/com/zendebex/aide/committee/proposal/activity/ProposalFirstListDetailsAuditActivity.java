@@ -136,7 +136,9 @@ public class ProposalFirstListDetailsAuditActivity extends BaseActivity {
 				case 1:
 					if("true".equals(isSuccess)){
 						ActivityHelper.showMsg(ProposalFirstListDetailsAuditActivity.this, prompt);
-						ProposalFirstListDetailsActivity.instance.finish();
+						if (ProposalFirstListDetailsActivity.instance != null) {
+							ProposalFirstListDetailsActivity.instance.finish();
+						}
 						finish();
 					}else{
 						ActivityHelper.showMsg(ProposalFirstListDetailsAuditActivity.this, prompt);
