@@ -197,6 +197,11 @@ public class ProposalFirstListDetailsAuditActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		Log.i("====2====", result + ">>>>>>");
+		if (result == null) {
+			isSuccess = "false";
+			prompt = "网络异常，请稍后重试...";
+			return;
+		}
 		// The reply is read as NewDataSet holding "result" and "reason". isSuccess keeps the text
 		// form, which the handler compares with "true".
 		SoapObject sp = (SoapObject) result.getProperty("NewDataSet");
@@ -318,8 +323,9 @@ public class ProposalFirstListDetailsAuditActivity extends BaseActivity {
 			seeName = null;
 			break;
 		case R.id.hostLayout:
-			// Cleared before picking; a successful pick rebuilds it.
+			// Cleared before picking; a successful pick rebuilds them.
 			hostId = null;
+			hostName = null;
 			Intent it = new Intent(ProposalFirstListDetailsAuditActivity.this,
 					UnitRadioActivity.class);
 			startActivityForResult(it, TYPE_FOR_HOST);
