@@ -85,7 +85,7 @@ public class ProposalGetListActivity extends BaseListActivity implements
 					break;
 				case 2:
 					//保持当前位置
-					adapter = new ProposalGetListAdapter(ProposalGetListActivity.this, list);
+					adapter = (ProposalGetListAdapter) getListView().getAdapter();
 					adapter.notifyDataSetChanged();
 					// Saves the first visible row and its pixel offset. The offset is negative
 					// when that row is partly scrolled off. Reapplying both keeps the view where
@@ -217,6 +217,10 @@ public class ProposalGetListActivity extends BaseListActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1) {
 			selectPage = 1;
+			list.clear();
+			adapter.notifyDataSetChanged();
+			ThreadHelper.handleWithNetworkList(ProposalGetListActivity.this,
+					handler, 1);
 		}
 	}
 
