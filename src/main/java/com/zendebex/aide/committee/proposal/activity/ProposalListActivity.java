@@ -80,6 +80,7 @@ public class ProposalListActivity extends BaseListActivity implements SwipeRefre
 					View v=ProposalListActivity.this.getListView().getChildAt(0);
 					// With no rows there is no first child, so the pixel offset falls back to 0.
 					int top=(v==null) ? 0 : v.getTop();
+					ProposalListActivity.this.getListView().setAdapter(adapter);
 					//设置当前位置
 					ProposalListActivity.this.getListView().setSelectionFromTop(postion, top);
 					break;
@@ -129,6 +130,9 @@ public class ProposalListActivity extends BaseListActivity implements SwipeRefre
 			e.printStackTrace();
 		}
 		Log.i("====2====",result+">>>>>>");
+		if(result==null){
+			return;
+		}
 		SoapObject newData = (SoapObject) result.getProperty("NewDataSet");
 		Log.i("====6====",newData+">>>>>>");
 		for(int i=0;i<newData.getPropertyCount();i++){
