@@ -29,6 +29,7 @@ import java.io.InputStream;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -171,9 +172,9 @@ public class ProposalListinfoActivity extends BaseActivity {
 				Log.i("====1====",">>>>>>");
 				result=(SoapObject) envelope.getResponse();
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new NetException();
 			} catch (XmlPullParserException e) {
-				e.printStackTrace();
+				throw new NetException();
 			}
 			Log.i("====2====",result+">>>>>>");
 			SoapObject newData = (SoapObject) result.getProperty("NewDataSet");
@@ -226,6 +227,7 @@ public class ProposalListinfoActivity extends BaseActivity {
 				File  downloadFile=new File(mSavePath,fileName);
 				if(!isInsideDir(file, downloadFile)){
 					ActivityHelper.showMsg(this, "文件格式不正确！");
+					IOUtils.closeQuietly(result);
 					return;
 				}
 				try {
