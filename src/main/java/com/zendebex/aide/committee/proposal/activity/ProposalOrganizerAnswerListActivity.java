@@ -170,11 +170,15 @@ public class ProposalOrganizerAnswerListActivity extends BaseListActivity implem
 				e.printStackTrace();
 			}
 			Log.i("====2====", so2+">>>>>>");
+			if (so2 == null) {
+				return;
+			}
 			SoapObject soapObject = (SoapObject) so2
 					.getProperty("NewDataSet");
 			Log.i("====6====",soapObject+ ">>>>>>");
-			// Fields are read by element name and appended to the current list, so the list must
-			// be empty or new before each fetch.
+			// Fields are read by element name and appended to a list of this fetch's own, which
+			// replaces the current list once it is complete.
+			List<Reply> fetched = new ArrayList<Reply>();
 			for (int i = 0; i < soapObject.getPropertyCount(); i++) {
 				SoapObject zt = (SoapObject) soapObject.getProperty(i);
 				Reply reply = new Reply();
@@ -183,8 +187,9 @@ public class ProposalOrganizerAnswerListActivity extends BaseListActivity implem
 				reply.setIsSite(zt.getProperty("OnSpot").toString());
 				reply.setId("1");
 				reply.setAppraisal(zt.getProperty("EvaluationToProposal").toString());
-				list.add(reply);
+				fetched.add(reply);
 			}
+			list = fetched;
 			
 			
 		}
@@ -218,6 +223,11 @@ public class ProposalOrganizerAnswerListActivity extends BaseListActivity implem
 				e.printStackTrace();
 			}
 			Log.i("====2====", so2+">>>>>>");
+			if (so2 == null) {
+				isSuccess = "false";
+				prompt = "提交失败";
+				return;
+			}
 			SoapObject soapObject = (SoapObject) so2
 					.getProperty("NewDataSet");
 			Log.i("====3====",soapObject+ ">>>>>>");
@@ -370,6 +380,7 @@ public class ProposalOrganizerAnswerListActivity extends BaseListActivity implem
 		// A fresh list is filled by the refresh fetch. The old adapter keeps the previous list
 		// until message 2 builds a new adapter over this one.
 		list = new ArrayList<Reply>();
+		type = "data";
 		ThreadHelper.handleWithNetworkList(this, handler,2);
 	}
 	
