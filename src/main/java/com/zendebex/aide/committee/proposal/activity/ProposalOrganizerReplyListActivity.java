@@ -78,14 +78,14 @@ public class ProposalOrganizerReplyListActivity extends BaseListActivity impleme
 					getListView().setAdapter(adapter);
 					break;
 				case 2:
-					adapter = new ProposalReceivedListAdapter(ProposalOrganizerReplyListActivity.this, list);
-					adapter.notifyDataSetChanged();
-
 					// Reapplies the first visible row and its pixel offset so the view keeps its
 					// place. For example, row 12 at top -30 stays at row 12, -30.
 					int postion = getListView().getFirstVisiblePosition();
 					View v = getListView().getChildAt(0);
 					int top = (v == null) ? 0 : v.getTop();
+					adapter = new ProposalReceivedListAdapter(ProposalOrganizerReplyListActivity.this, list);
+					getListView().setAdapter(adapter);
+					adapter.notifyDataSetChanged();
 					getListView().setSelectionFromTop(postion, top);
 					break;
 				case 3:
@@ -131,6 +131,9 @@ public class ProposalOrganizerReplyListActivity extends BaseListActivity impleme
 			e.printStackTrace();
 		}
 		Log.i("====2====", breeds + ">>>>>>");
+		if (breeds == null) {
+			return;
+		}
 		// Each child of NewDataSet is one row. Rows are appended, so a later page adds to what is
 		// already listed.
 		SoapObject diffgram = (SoapObject) breeds.getProperty("NewDataSet");
