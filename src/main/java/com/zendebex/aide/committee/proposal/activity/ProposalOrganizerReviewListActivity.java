@@ -78,7 +78,6 @@ public class ProposalOrganizerReviewListActivity extends BaseListActivity implem
 					getListView().setAdapter(adapter);
 					break;
 				case 2:
-					adapter = new ProposalReceivedListAdapter(ProposalOrganizerReviewListActivity.this, list);
 					adapter.notifyDataSetChanged();
 
 					// Reapplies the first visible row and its pixel offset so the view keeps its
@@ -131,6 +130,9 @@ public class ProposalOrganizerReviewListActivity extends BaseListActivity implem
 			e.printStackTrace();
 		}
 		Log.i("====2====", breeds + ">>>>>>");
+		if (breeds == null) {
+			return;
+		}
 		// Each child of NewDataSet is one row. Rows are appended, so a later page adds to what is
 		// already listed.
 		SoapObject diffgram = (SoapObject) breeds.getProperty("NewDataSet");
