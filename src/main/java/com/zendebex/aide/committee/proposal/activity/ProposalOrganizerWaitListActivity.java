@@ -77,8 +77,6 @@ public class ProposalOrganizerWaitListActivity extends BaseListActivity implemen
 					getListView().setAdapter(adapter);
 					break;
 				case 2:
-					adapter = new ProposalReceivedListAdapter(
-							ProposalOrganizerWaitListActivity.this, list);
 					adapter.notifyDataSetChanged();
 					// Keeps the first visible row and its pixel offset so the view stays put when
 					// rows are appended.
@@ -134,6 +132,9 @@ public class ProposalOrganizerWaitListActivity extends BaseListActivity implemen
 			e.printStackTrace();
 		}
 		Log.i("====2====", result + ">>>>>>");
+		if (result == null) {
+			return;
+		}
 		SoapObject newData = (SoapObject) result.getProperty("NewDataSet");
 		Log.i("====6====", newData + ">>>>>>");
 		for (int i = 0; i < newData.getPropertyCount(); i++) {
