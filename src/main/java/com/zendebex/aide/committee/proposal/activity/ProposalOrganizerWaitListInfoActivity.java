@@ -202,9 +202,9 @@ public class ProposalOrganizerWaitListInfoActivity extends BaseActivity {
 				Log.i("====1====", ">>>>>>");
 				result = (SoapObject) envelope.getResponse();
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new NetException();
 			} catch (XmlPullParserException e) {
-				e.printStackTrace();
+				throw new NetException();
 			}
 			Log.i("====2====", result + ">>>>>>");
 			SoapObject newData = (SoapObject) result.getProperty("NewDataSet");
@@ -281,9 +281,9 @@ public class ProposalOrganizerWaitListInfoActivity extends BaseActivity {
 				Log.i("====1====", ">>>>>>");
 				result = (SoapObject) envelope.getResponse();
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new NetException();
 			} catch (XmlPullParserException e) {
-				e.printStackTrace();
+				throw new NetException();
 			}
 			Log.i("====2====", result + ">>>>>>");
 			SoapObject newData = (SoapObject) result.getProperty("NewDataSet");
