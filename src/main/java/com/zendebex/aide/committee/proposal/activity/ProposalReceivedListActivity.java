@@ -76,7 +76,6 @@ public class ProposalReceivedListActivity extends BaseListActivity implements On
 					getListView().setAdapter(adapter);
 					break;
 				case 2:
-					adapter = new ProposalReceivedListAdapter(ProposalReceivedListActivity.this, list);
 					adapter.notifyDataSetChanged();
 					
 					int postion = getListView().getFirstVisiblePosition();
@@ -127,6 +126,9 @@ public class ProposalReceivedListActivity extends BaseListActivity implements On
 			e.printStackTrace();
 		}
 		Log.i("====2====", result + ">>>>>>");
+		if (result == null) {
+			return;
+		}
 		// Each child of NewDataSet is one row. Rows are appended to list, so every reload first
 		// replaces list with an empty one.
 		SoapObject newData = (SoapObject) result.getProperty("NewDataSet");
