@@ -270,9 +270,9 @@ public class ProposalReceivedListinfoActivity extends BaseActivity {
                 Log.i("====1====", ">>>>>>");
                 result = (SoapObject) envelope.getResponse();
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new NetException();
             } catch (XmlPullParserException e) {
-                e.printStackTrace();
+                throw new NetException();
             }
             Log.i("====2====", result + ">>>>>>");
             SoapObject newData = (SoapObject) result
@@ -333,9 +333,9 @@ public class ProposalReceivedListinfoActivity extends BaseActivity {
                 Log.i("====1====", ">>>>>>");
                 result = (SoapObject) envelope.getResponse();
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new NetException();
             } catch (XmlPullParserException e) {
-                e.printStackTrace();
+                throw new NetException();
             }
             Log.i("====2====", result + ">>>>>>");
             SoapObject newData = (SoapObject) result.getProperty("NewDataSet");
@@ -368,9 +368,9 @@ public class ProposalReceivedListinfoActivity extends BaseActivity {
                 Log.i("====1====", ">>>>>>");
                 result = (SoapObject) envelope.getResponse();
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new NetException();
             } catch (XmlPullParserException e) {
-                e.printStackTrace();
+                throw new NetException();
             }
             Log.i("====2====", result + ">>>>>>");
             SoapObject newData = (SoapObject) result
