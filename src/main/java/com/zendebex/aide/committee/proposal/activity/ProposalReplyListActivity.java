@@ -110,7 +110,7 @@ public class ProposalReplyListActivity extends BaseListActivity implements
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				pages = total / 15;
-				if (pages % 15 == 0) {
+				if (total % 15 == 0) {
 				} else
 					pages = pages + 1;
 				switch (msg.what) {
@@ -184,8 +184,10 @@ public class ProposalReplyListActivity extends BaseListActivity implements
 				result = (SoapObject) envelope.getResponse();
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw new NetException();
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				throw new NetException();
 			}
 			Log.i("====2====", result + ">>>>>>");
 			SoapObject newData = (SoapObject) result.getProperty("NewDataSet");
