@@ -83,8 +83,6 @@ public class ProposalReviewListActivity extends BaseListActivity implements
 					break;
 
 				case 2:
-					adapter = new ProposalReceivedListAdapter(
-							ProposalReviewListActivity.this, list);
 					adapter.notifyDataSetChanged();
 					// This keeps the first visible row and its pixel offset so the list does not
 					// jump after more rows arrive.
