@@ -160,6 +160,9 @@ public class ProposalReviewListDetailsActivity extends BaseActivity {
 					 // This is the same path the download branch writes to, so the file just
 					 // fetched is the one that gets opened.
 					 String url = mSavePath + "/" + fileName;
+					 if (!new File(url).exists()) {
+						 break;
+					 }
 				     Intent i = new Intent();
 					  i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					  i.setAction(android.content.Intent.ACTION_VIEW);
@@ -207,9 +210,9 @@ public class ProposalReviewListDetailsActivity extends BaseActivity {
 				Log.i("====1====", ">>>>>>");
 				result = (SoapObject) envelope.getResponse();
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new NetException();
 			} catch (XmlPullParserException e) {
-				e.printStackTrace();
+				throw new NetException();
 			}
 			Log.i("====2====", result + ">>>>>>");
 			SoapObject s = (SoapObject) result.getProperty("NewDataSet");
@@ -275,9 +278,9 @@ public class ProposalReviewListDetailsActivity extends BaseActivity {
 				Log.i("====1====", ">>>>>>");
 				result = (SoapObject) envelope.getResponse();
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new NetException();
 			} catch (XmlPullParserException e) {
-				e.printStackTrace();
+				throw new NetException();
 			}
 			Log.i("====2====", result + ">>>>>>");
 			SoapObject s = (SoapObject) result.getProperty("NewDataSet");
