@@ -159,6 +159,9 @@ public class ProposalUndertakeListActivity extends BaseListActivity implements S
 		}
 
 		Log.i("====2====", response + ">>>>>>");
+		if (response == null) {
+			return;
+		}
 		// Each child of NewDataSet is one row whose fields are read by name.
 		SoapObject dataSet = (SoapObject) response.getProperty("NewDataSet");
 		Log.i("====6====", dataSet + ">>>>>>");
