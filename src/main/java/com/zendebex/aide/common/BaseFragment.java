@@ -108,10 +108,12 @@ public class BaseFragment extends Fragment implements View.OnClickListener,AbsLi
         User user=new User();
         try {
             user=dbUtils.findFirst(User.class);
-            userId=user.getId();
-            trueName=user.getName();
-            userName=user.getUserName();
-            operatorType=user.getOperatorType();
+            if (user != null) {
+                userId=user.getId();
+                trueName=user.getName();
+                userName=user.getUserName();
+                operatorType=user.getOperatorType();
+            }
         } catch (DbException e) {
             e.printStackTrace();
         }
