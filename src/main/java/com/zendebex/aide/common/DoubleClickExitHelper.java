@@ -47,13 +47,14 @@ public class DoubleClickExitHelper {
 				// extra resets.
 				if (!mHasTask) {
 					mHasTask = true;
-					Timer tExit = new Timer();
+					final Timer tExit = new Timer();
 					tExit.schedule(new TimerTask() {
 						@Override
 						public void run() {
 							// This runs on the Timer's own thread, not the UI thread.
 							mIsExit = false;
 							mHasTask = false;
+							tExit.cancel();
 						}
 					}, waitTime);
 				}
