@@ -156,6 +156,8 @@ public class HttpTools {
 			} else {
 				throw new NetException(1);
 			}
+		} catch (NetException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new NetException(2);
 		} finally {
@@ -194,6 +196,8 @@ public class HttpTools {
 			} else {
 				throw new NetException(1);
 			}
+		} catch (NetException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new NetException(2);
 		} finally {
@@ -219,7 +223,7 @@ public class HttpTools {
 		if (params != null && !params.isEmpty()) {
 			UrlEncodedFormEntity requestentity;
 			try {
-				requestentity = new UrlEncodedFormEntity(params);
+				requestentity = new UrlEncodedFormEntity(params, HTTP.UTF_8);
 				((HttpPost) httpRequest).setEntity(requestentity);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -240,7 +244,7 @@ public class HttpTools {
 			strResult = e.getMessage().toString();
 			e.printStackTrace();
 		} catch (IOException e) {
-			strResult = e.getMessage().toString();
+			strResult = nullToString(e.getMessage());
 			e.printStackTrace();
 		} catch (Exception e) {
 			strResult = e.getMessage().toString();
