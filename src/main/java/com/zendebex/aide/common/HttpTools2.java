@@ -151,6 +151,8 @@ public class HttpTools2 {
 			} else {
 				throw new NetException(1);
 			}
+		} catch (NetException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new NetException(2);
 		} finally {
@@ -188,6 +190,8 @@ public class HttpTools2 {
 			} else {
 				throw new NetException(1);
 			}
+		} catch (NetException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new NetException(2);
 		} finally {
@@ -212,7 +216,7 @@ public class HttpTools2 {
 		if (params != null && !params.isEmpty()) {
 			UrlEncodedFormEntity requestentity;
 			try {
-				requestentity = new UrlEncodedFormEntity(params);
+				requestentity = new UrlEncodedFormEntity(params, HTTP.UTF_8);
 				((HttpPost) httpRequest).setEntity(requestentity);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -226,9 +230,12 @@ public class HttpTools2 {
 				// Negative when the server sends no length.
 				contentLength = httpResponse.getEntity().getContentLength();
 				return httpResponse.getEntity();
-			} else
+			} else {
 				strResult = "Error Response: "
 						+ httpResponse.getStatusLine().toString();
+				if (httpResponse.getEntity() != null)
+					httpResponse.getEntity().consumeContent();
+			}
 		} catch (ClientProtocolException e) {
 			strResult = e.getMessage().toString();
 			e.printStackTrace();
