@@ -85,7 +85,7 @@ public class ThreadHelper {
 			// The dialog is assigned before the thread starts, so the worker's isShowing check
 			// sees this dialog. Each call overwrites the static dialog and taskThread, so only the
 			// latest task is reachable from close().
-			dialog = new AlertDialog.Builder(context).create();
+			final Dialog taskDialog = dialog = new AlertDialog.Builder(context).create();
 			taskThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -99,8 +99,8 @@ public class ThreadHelper {
 						callback.sendMessage(msg);
 					}
 					// The dialog is cancelled only after the result message has been posted.
-					if (dialog != null && dialog.isShowing()) {
-						dialog.cancel();
+					if (taskDialog.isShowing()) {
+						taskDialog.cancel();
 					}
 				}
 
