@@ -1,5 +1,6 @@
 package com.zendebex.aide.common;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -111,12 +112,15 @@ public class UpdateManager {
 	}
 
 	private void download(String url) {
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			int total = conn.getContentLength();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			apkFile.getParentFile().mkdirs();
-			FileOutputStream fos = new FileOutputStream(apkFile);
+			fos = new FileOutputStream(apkFile);
 			long length = 0;
 			byte[] buf = new byte[4096];
 			int n;
@@ -132,6 +136,21 @@ public class UpdateManager {
 			}
 		} catch (Exception e) {
 			mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(is);
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception ignored) {
+			}
 		}
 	}
 
