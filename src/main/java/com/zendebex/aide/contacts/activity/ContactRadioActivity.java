@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -80,6 +81,7 @@ public class ContactRadioActivity extends BaseActivity implements SwipeRefreshLa
 				switch (msg.what) {
 				case 0:
 					ActivityHelper.showPrompt(ContactRadioActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1: {
 					// Groups with a null or empty user list are dropped. Adapter positions index
@@ -137,7 +139,15 @@ public class ContactRadioActivity extends BaseActivity implements SwipeRefreshLa
 		String result = httpTools.doPost("/userManageAndroid/listContactByDept.action", ParamsHelper.gainParams());
 		Log.i("<<<<", result + ">>>>");
 		JsonParser jsonParser = new JsonParser();
-		JsonElement jsonElement = jsonParser.parse(result);
+		JsonElement jsonElement;
+		try {
+			jsonElement = jsonParser.parse(result);
+		} catch (JsonParseException e) {
+			return;
+		}
+		if (jsonElement == null || !jsonElement.isJsonObject()) {
+			return;
+		}
 		JsonObject jsonObject = jsonElement.getAsJsonObject();
 		if (jsonObject.has("body")) {
 			JsonElement ele = jsonObject.get("body");
