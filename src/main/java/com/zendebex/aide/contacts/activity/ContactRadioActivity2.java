@@ -133,7 +133,7 @@ public class ContactRadioActivity2 extends BaseActivity implements
         JsonObject jsonObject = jsonElement.getAsJsonObject();
         // groupList is replaced only when the response has a body; otherwise it keeps whatever it
         // held before the request.
-        if (jsonObject.has("body")) {
+        if (jsonObject.has("body") && !jsonObject.get("body").isJsonNull()) {
             JsonElement ele = jsonObject.get("body");
             Gson gson = new GsonBuilder().create();
             Type listType = new TypeToken<List<Group>>() {
