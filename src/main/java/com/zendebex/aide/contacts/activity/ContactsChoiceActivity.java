@@ -131,6 +131,7 @@ public class ContactsChoiceActivity extends BaseActivity implements SwipeRefresh
 								refreshList.add(group);
 							}
 						}
+						checkAll.setOnCheckedChangeListener(null);
 						adapter = new ContactChoiceAdapter(ContactsChoiceActivity.this,refreshList);
 						adapter.setValue(value);
 						elistview.setAdapter(adapter);
@@ -454,7 +455,7 @@ public class ContactsChoiceActivity extends BaseActivity implements SwipeRefresh
 				int childrenCount = groups.get(groupPosition).getChildrenCount();
                 boolean childrenAllIsChecked = true;
                 for(int i=0;i<childrenCount;i++){
-                    if(!groups.get(groupPosition).getChildItem(i).isChecked())
+                    if(!valueUser.contains(groups.get(groupPosition).getChildItem(i)))
                         childrenAllIsChecked = false;
                 }
 				groups.get(groupPosition).setChecked(childrenAllIsChecked);
