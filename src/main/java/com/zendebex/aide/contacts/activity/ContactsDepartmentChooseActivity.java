@@ -156,7 +156,7 @@ public class ContactsDepartmentChooseActivity extends BaseListActivity{
 								dp.setDepartmentName(orz.getName());
 								dp.setDepartmentId(orz.getId());
 								dp.setParentId(org.getId());
-								dp.setParentName(org.getParentName());
+								dp.setParentName(org.getName());
 								dp.setType(0);
 								memList.add(dp);
 							}
