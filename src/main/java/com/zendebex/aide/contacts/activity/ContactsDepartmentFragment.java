@@ -59,6 +59,7 @@ public class ContactsDepartmentFragment extends Fragment implements
 	private MyTreeListViweAdapter adapter;
 	private ExpandableListView elistview;
 	private Handler handler;
+	private volatile boolean loadFailed;
 	
 	private Organization organization;
 	public Context context;
@@ -169,7 +170,7 @@ public class ContactsDepartmentFragment extends Fragment implements
 								dp.setDepartmentName(orz.getName());
 								dp.setDepartmentId(orz.getId());
 								dp.setParentId(org.getId());
-								dp.setParentName(org.getParentName());
+								dp.setParentName(org.getName());
 								dp.setType(0);
 								memList.add(dp);
 							}
@@ -226,9 +227,11 @@ public class ContactsDepartmentFragment extends Fragment implements
 				Message msg = new Message();
 				try {
 					deal();
-					// A NetException is caught inside deal(), so a network failure still sends
-					// what 1 and builds the tree from whatever is already held.
-					msg.what = 1;
+					// A NetException is caught inside deal() and recorded, so a network failure
+					// sends what 0 and the prompt is shown.
+					msg.what = loadFailed ? 0 : 1;
+				} catch (RuntimeException e) {
+					e.printStackTrace();
 				} finally {
 					// The message is sent from finally so the handler runs even if deal() throws.
 					// In that case what stays at its default of 0 and the prompt is shown.
@@ -398,13 +401,14 @@ public class ContactsDepartmentFragment extends Fragment implements
 	}
 
 	/**
-	 * Runs on the worker thread. It only sets the organization field, which the handler reads
-	 * after the message arrives.
+	 * Runs on the worker thread. It only sets the organization and loadFailed fields, which are
+	 * read after it returns.
 	 */
 	public void deal() {
 
 		HttpTools httpTools = new HttpTools(activity);
 		ParamsHelper.init();
+		loadFailed = false;
 		try {
 			Log.i("<<<<<<<<<<<<", ParamsHelper.gainParams() + ">>>>>>>>>>");
 			String result = httpTools.doPost(
@@ -426,6 +430,7 @@ public class ContactsDepartmentFragment extends Fragment implements
 			}
 
 		} catch (NetException e) {
+			loadFailed = true;
 			e.printStackTrace();
 		}
 	}
