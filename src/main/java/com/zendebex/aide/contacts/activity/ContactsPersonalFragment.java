@@ -60,6 +60,7 @@ public class ContactsPersonalFragment extends Fragment  implements SwipeRefreshL
 	//判断数据正在加载
 	private Handler handler;
 	private SwipeRefreshLayout mSwipeLayout;
+	private volatile boolean loadFailed;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -164,7 +165,7 @@ public class ContactsPersonalFragment extends Fragment  implements SwipeRefreshL
 					// handler reads it only after the message arrives.
 					groupList = new ArrayList<Group>();
 					deal();
-					msg.what = 1;
+					msg.what = loadFailed ? 0 : 1;
 				} finally {
 					handler.sendMessage(msg);
 				}
@@ -197,6 +198,7 @@ public class ContactsPersonalFragment extends Fragment  implements SwipeRefreshL
 		// ParamsHelper is used statically, so init() clears parameters from any earlier request
 		// before these are added.
 		ParamsHelper.init();
+		loadFailed = false;
 
 		try {
 			ParamsHelper.add("userId", userId);
@@ -222,6 +224,7 @@ public class ContactsPersonalFragment extends Fragment  implements SwipeRefreshL
 				groupList.addAll(list1);
 			}
 		} catch (NetException e) {
+			loadFailed = true;
 			e.printStackTrace();
 		}
 
