@@ -413,14 +413,15 @@ public class ContactsSelectActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				// This toggles the model child. The group then counts as checked only if every
-				// child is checked, so unchecking one child clears the group box.
-				groups.get(groupPosition).getChildItem(childPosition).toggle();
+				// This copies the box state to the model child. The group then counts as checked
+				// only if every child is selected, so unchecking one child clears the group box.
+				groups.get(groupPosition).getChildItem(childPosition)
+						.setChecked(((CheckBox) v).isChecked());
 				int childrenCount = groups.get(groupPosition)
 						.getChildrenCount();
 				boolean childrenAllIsChecked = true;
 				for (int i = 0; i < childrenCount; i++) {
-					if (!groups.get(groupPosition).getChildItem(i).isChecked()) {
+					if (!valueUser.contains(groups.get(groupPosition).getChildItem(i))) {
 						childrenAllIsChecked = false;
 					}
 				}
