@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.hyphenate.chatui.DemoHelper;
@@ -34,7 +35,7 @@ import java.util.Map;
 public class ContactsUpdateService extends Service {
 
     private Thread thread;
-    private Boolean run = false;
+    private volatile Boolean run = false;
 
     private DbUtils dbUtilsFriends;
     private List<Friends> list;
@@ -67,6 +68,14 @@ public class ContactsUpdateService extends Service {
             if (!thread.isAlive()) {
                 list = new ArrayList<>();
                 dbUtilsFriends = DbUtils.create(getApplicationContext(), "friends.db");
+                if (thread.getState() == Thread.State.TERMINATED) {
+                    thread = new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            upload();
+                        }
+                    });
+                }
                 thread.start();
             }
         } else {
@@ -79,6 +88,12 @@ public class ContactsUpdateService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        run = false;
+        super.onDestroy();
     }
 
     private void upload() {
@@ -110,6 +125,8 @@ public class ContactsUpdateService extends Service {
                     }.getType());
                 }
             } catch (NetException e) {
+                e.printStackTrace();
+            } catch (JsonParseException | IllegalStateException e) {
                 e.printStackTrace();
             }
             getUploadData();
