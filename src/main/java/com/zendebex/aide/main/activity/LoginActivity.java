@@ -52,6 +52,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.json.JSONException;
@@ -241,13 +242,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if ("login".equals(type)) {
             String un = userName.getText().toString().trim();
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-            signn = MD5(un + format);
+            String time = format.format(new Date());
+            signn = MD5(un + time);
 
             //登录
             ParamsHelper.add("mobile", un);
             ParamsHelper.add("opType", selectText);
             ParamsHelper.add("sign", signn);
-            ParamsHelper.add("time", format);
+            ParamsHelper.add("time", time);
             String result = httpTools.doPost("/mobile/newLogin.action",
                     ParamsHelper.gainParams());
             Log.i("=========", result + ">>>>>>");
@@ -332,6 +334,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(LoginActivity.this,"操作失败",Toast.LENGTH_SHORT).show();
                     }
                 }
                 @Override
@@ -355,9 +358,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (i = 60; i > 0; i--) {
-                    new_handler.sendEmptyMessage(-9);
-                    if (i <= 0) {
+                for (int j = 60; j > 0 && !isFinishing(); j--) {
+                    new_handler.sendMessage(new_handler.obtainMessage(-9, j, 0));
+                    if (j <= 0) {
                         break;
                     }
                     try {
@@ -383,7 +386,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == -9) {
-                tv_verification_code.setText("重新发送(" + i + ")");
+                tv_verification_code.setText("重新发送(" + msg.arg1 + ")");
             } else if (msg.what == -8) {
                 tv_verification_code.setText("获取验证码");
                 tv_verification_code.setClickable(true);
