@@ -235,7 +235,8 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 						try {
 							// The fetches run one after another on this thread. Each one rebuilds
 							// the shared ParamsHelper parameters before posting. Any NetException
-							// skips the remaining fetches and reports what = 0.
+							// skips the remaining fetches and reports what = 0, as does an
+							// unreadable response.
 							getBannerList();
 							getGzdtList();
 							getSzywList();
@@ -243,7 +244,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 							getXxydList();
 							getTzggList();
 							msg.what = 1;
-						} catch (NetException e) {
+						} catch (NetException | RuntimeException e) {
 							msg.what = 0;
 						}
 					} finally {
