@@ -26,6 +26,17 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
 		setContentView(R.layout.activity_main_tab);
 		fragments = new Fragment[] { new MainFragment(), new OfficeFragment(),
 				new ContactsDepartmentFragment(), new ContactsPersonalFragment() };
+		if (savedInstanceState != null) {
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			for (int i = 0; i < fragments.length; i++) {
+				Fragment restored = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+				if (restored != null) {
+					fragments[i] = restored;
+					transaction.hide(restored);
+				}
+			}
+			transaction.commit();
+		}
 		tabs = new Button[] { (Button) findViewById(R.id.btn_first), (Button) findViewById(R.id.btn_second),
 				(Button) findViewById(R.id.btn_third), (Button) findViewById(R.id.btn_fourth) };
 		for (Button tab : tabs) {
@@ -53,7 +64,7 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
 			tabs[current].setSelected(false);
 		}
 		if (!fragments[index].isAdded()) {
-			transaction.add(R.id.fragment_container, fragments[index]);
+			transaction.add(R.id.fragment_container, fragments[index], String.valueOf(index));
 		}
 		transaction.show(fragments[index]).commit();
 		tabs[index].setSelected(true);
