@@ -41,6 +41,7 @@ public class CornerListActivity extends BaseListActivity implements
 	DynamicListAdapter adapter;
 	private boolean isRefresh = false;
 	private List<Dynamic> list;
+	private List<Dynamic> loaded;
 	private String prompt;
 	private SwipeRefreshLayout mSwipeLayout;
 
@@ -68,13 +69,20 @@ public class CornerListActivity extends BaseListActivity implements
 					ActivityHelper.showPrompt(CornerListActivity.this);
 					break;
 				case 1:
+					if (loaded != null)
+						list.addAll(loaded);
 					adapter = new DynamicListAdapter(CornerListActivity.this,
 							list);
 					getListView().setAdapter(adapter);
 					break;
 				case 2:
-					adapter = new DynamicListAdapter(CornerListActivity.this,
-							list);
+					if (loaded != null)
+						list.addAll(loaded);
+					if (adapter == null) {
+						adapter = new DynamicListAdapter(CornerListActivity.this,
+								list);
+						getListView().setAdapter(adapter);
+					}
 					adapter.notifyDataSetChanged();
 					int postion = getListView().getFirstVisiblePosition();
 					View v = getListView().getChildAt(0);
@@ -85,6 +93,9 @@ public class CornerListActivity extends BaseListActivity implements
 					if (isRefresh) {
 						ActivityHelper.showMsg(CornerListActivity.this,
 								"刷新成功！");
+						list = new ArrayList<Dynamic>();
+						if (loaded != null)
+							list.addAll(loaded);
 						adapter = new DynamicListAdapter(
 								CornerListActivity.this, list);
 						getListView().setAdapter(adapter);
@@ -104,6 +115,7 @@ public class CornerListActivity extends BaseListActivity implements
 
 	@Override
 	public void deal() throws NetException {
+		loaded = null;
 		HttpTools2 httpTools = new HttpTools2(this);
 		String result = null;
 		ParamsHelper.init();
@@ -128,10 +140,12 @@ public class CornerListActivity extends BaseListActivity implements
 
 				Gson gson = new GsonBuilder().create();
 
-				list.addAll(gson.<List<Dynamic>> fromJson(
+				loaded = gson.<List<Dynamic>> fromJson(
 						jsonObj.get("result"), new TypeToken<List<Dynamic>>() {
-						}.getType()));
+						}.getType());
 			}
+		} else {
+			prompt = "刷新失败！";
 		}
 
 	}
@@ -164,7 +178,6 @@ public class CornerListActivity extends BaseListActivity implements
 	public void onRefresh() {
 		isRefresh = false;
 		selectPage = 1;
-		list = new ArrayList<Dynamic>();
 		ThreadHelper.handleWithNetworkList(this, handler, 3);
 	}
 }
