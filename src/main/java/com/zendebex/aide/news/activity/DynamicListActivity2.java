@@ -85,6 +85,7 @@ public class DynamicListActivity2 extends BaseListActivity implements SwipeRefre
                         // getChildAt(0) is null when no rows are laid out, so the offset falls
                         // back to 0.
                         int top = (v == null) ? 0 : v.getTop();
+                        getListView().setAdapter(adapter);
                         getListView().setSelectionFromTop(postion, top);
                         break;
                     case 3:
@@ -94,6 +95,8 @@ public class DynamicListActivity2 extends BaseListActivity implements SwipeRefre
                             getListView().setAdapter(adapter);
                         } else {
                             ActivityHelper.showMsg(DynamicListActivity2.this, prompt);
+                            adapter = new DynamicListAdapter(DynamicListActivity2.this, list);
+                            getListView().setAdapter(adapter);
                         }
                         // The spinner is stopped on both outcomes so a failed refresh does not
                         // leave it running.
@@ -158,7 +161,7 @@ public class DynamicListActivity2 extends BaseListActivity implements SwipeRefre
                     // is requested; with 35 items, nothing is requested. An empty list (0) also
                     // passes.
                     if(total%20 == 0 ) {
-                        selectPage++;
+                        selectPage = total / 20 + 1;
                         ThreadHelper.handleWithNetworkList(this, handler, 2);
                     }
                 }
@@ -173,9 +176,10 @@ public class DynamicListActivity2 extends BaseListActivity implements SwipeRefre
     public void onRefresh() {
         // Cleared first so case 3 reports success only when this request's deal() sets it to true.
         isRefresh = false;
+        prompt = "刷新失败！";
         selectPage = 1;
         // The list is replaced rather than cleared. The view gets an adapter over the new list
-        // only in case 3, on success.
+        // in case 3.
         list = new ArrayList<Dynamic>();
         ThreadHelper.handleWithNetworkList(DynamicListActivity2.this, handler, 3);
     }
