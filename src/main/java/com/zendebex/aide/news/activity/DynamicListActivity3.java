@@ -44,7 +44,7 @@ public class DynamicListActivity3 extends BaseListActivity implements SwipeRefre
      * prompt.
      */
     private boolean isRefresh = false;
-    private String prompt;
+    private String prompt = "刷新失败！";
     private SwipeRefreshLayout mSwipeLayout;
     DynamicListAdapter adapter;
 
@@ -85,6 +85,7 @@ public class DynamicListActivity3 extends BaseListActivity implements SwipeRefre
                         // With no rows laid out, getChildAt(0) is null and the offset is taken as
                         // 0.
                         int top = (v == null) ? 0 : v.getTop();
+                        getListView().setAdapter(adapter);
                         getListView().setSelectionFromTop(postion, top);
                         break;
                     case 3:
@@ -131,6 +132,7 @@ public class DynamicListActivity3 extends BaseListActivity implements SwipeRefre
                 JsonElement ele = jsonObject.get("result");
                 JsonObject jsonObj = ele.getAsJsonObject();
                 Gson gson = new GsonBuilder().create();
+                if (selectPage == 1) list.clear();
                 list.addAll((List<Dynamic>) gson.fromJson(jsonObj.get("result"), new TypeToken<List<Dynamic>>() {}.getType()));
             }
         }
@@ -155,7 +157,7 @@ public class DynamicListActivity3 extends BaseListActivity implements SwipeRefre
                     // More is requested only when the list size is a multiple of 20. With 60
                     // items, page 4 is requested; with 47 items, nothing is. Zero items also pass.
                     if(total%20 == 0 ) {
-                        selectPage++;
+                        selectPage = total / 20 + 1;
                         ThreadHelper.handleWithNetworkList(this, handler, 2);
                     }
                 }
@@ -173,7 +175,7 @@ public class DynamicListActivity3 extends BaseListActivity implements SwipeRefre
         selectPage = 1;
         // The list is replaced, not cleared. An adapter over the new list is set only in case 3
         // when the request succeeded.
-        list = new ArrayList<Dynamic>();
+        list = new ArrayList<Dynamic>(list);
         ThreadHelper.handleWithNetworkList(DynamicListActivity3.this, handler, 3);
     }
 }
