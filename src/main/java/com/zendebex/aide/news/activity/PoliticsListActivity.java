@@ -40,6 +40,11 @@ public class PoliticsListActivity extends BaseListActivity implements SwipeRefre
     private List<Dynamic> list;
 
     /**
+     * Page parsed in deal(), merged into list by the handler on the main thread.
+     */
+    private volatile List<Dynamic> loaded;
+
+    /**
      * Last "success" flag read in deal(). Case 3 shows the success message or the prompt based on
      * it.
      */
@@ -71,11 +76,18 @@ public class PoliticsListActivity extends BaseListActivity implements SwipeRefre
                         ActivityHelper.showPrompt(PoliticsListActivity.this);
                         break;
                     case 1:
+                        if (loaded != null)
+                            list.addAll(loaded);
                         adapter = new DynamicListAdapter(PoliticsListActivity.this, list);
                         getListView().setAdapter(adapter);
                         break;
                     case 2:
-                        adapter = new DynamicListAdapter(PoliticsListActivity.this, list);
+                        if (loaded != null)
+                            list.addAll(loaded);
+                        if (adapter == null) {
+                            adapter = new DynamicListAdapter(PoliticsListActivity.this, list);
+                            getListView().setAdapter(adapter);
+                        }
                         adapter.notifyDataSetChanged();
                         // Keeps the view steady after new rows arrive. For example, row 20 at top
                         // = -12 is restored by setSelectionFromTop(20, -12).
@@ -89,6 +101,9 @@ public class PoliticsListActivity extends BaseListActivity implements SwipeRefre
                     case 3:
                         if(isRefresh) {
                             ActivityHelper.showMsg(PoliticsListActivity.this, "刷新成功！");
+                            list = new ArrayList<Dynamic>();
+                            if (loaded != null)
+                                list.addAll(loaded);
                             adapter = new DynamicListAdapter(PoliticsListActivity.this, list);
                             getListView().setAdapter(adapter);
                         } else {
@@ -125,13 +140,14 @@ public class PoliticsListActivity extends BaseListActivity implements SwipeRefre
             Log.i("========",isRefresh + ">>>>>>");
         }
 
+        loaded = null;
         if (isRefresh) {
             if (jsonObject.has("result")) {
                 // The Dynamic array is nested as result.result in the response.
                 JsonElement ele = jsonObject.get("result");
                 JsonObject jsonObj = ele.getAsJsonObject();
                 Gson gson = new GsonBuilder().create();
-                list.addAll((List<Dynamic>) gson.fromJson(jsonObj.get("result"), new TypeToken<List<Dynamic>>() {}.getType()));
+                loaded = (List<Dynamic>) gson.fromJson(jsonObj.get("result"), new TypeToken<List<Dynamic>>() {}.getType());
             }
         }
     }
@@ -170,9 +186,8 @@ public class PoliticsListActivity extends BaseListActivity implements SwipeRefre
         // Reset so that only this request's result can make case 3 report success.
         isRefresh = false;
         selectPage = 1;
-        // The list is replaced, not cleared. The view is given an adapter over it only in case 3,
-        // on success.
-        list = new ArrayList<Dynamic>();
+        // The shown list is kept; it is replaced, and the view given an adapter over the new one,
+        // only in case 3, on success.
         ThreadHelper.handleWithNetworkList(PoliticsListActivity.this, handler, 3);
     }
 }
