@@ -75,7 +75,6 @@ public class SpecialReportListActivity extends BaseListActivity implements Swipe
 					getListView().setAdapter(adapter);
 					break;
 				case 2:
-					adapter = new SpecialReportListAdapter(SpecialReportListActivity.this, list);
 					adapter.notifyDataSetChanged();
 					int postion = getListView().getFirstVisiblePosition();
 					// Saves the first visible row and its pixel offset so the view stays where it
