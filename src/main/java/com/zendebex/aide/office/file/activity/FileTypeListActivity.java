@@ -184,6 +184,8 @@ public class FileTypeListActivity extends BaseListActivity implements
                 // Returning from the public file list reloads the types into a fresh list,
                 // whatever the result code.
                 list = new ArrayList<DocType>();
+                adapter = new FileTypeListAdapter(this, list);
+                getListView().setAdapter(adapter);
                 ThreadHelper.handleWithNetworkList(this, handler, 1);
                 break;
             default:
@@ -196,6 +198,8 @@ public class FileTypeListActivity extends BaseListActivity implements
         // Reset so that a response without a head reports prompt rather than an earlier success.
         isRefresh = false;
         list = new ArrayList<DocType>();
+        adapter = new FileTypeListAdapter(this, list);
+        getListView().setAdapter(adapter);
 
         ThreadHelper.handleWithNetworkList(this, handler, 2);
     }
