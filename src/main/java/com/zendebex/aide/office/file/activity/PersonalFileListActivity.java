@@ -128,14 +128,14 @@ public class PersonalFileListActivity extends BaseListActivity implements
                         getListView().setAdapter(adapter);
                         break;
                     case 2:
-                        adapter = new PersonalFileListAdapter(
-                                PersonalFileListActivity.this, list);
-                        adapter.notifyDataSetChanged();
                         // The first visible row and its pixel offset are kept so the list does not
                         // jump when more rows arrive.
                         int postion = getListView().getFirstVisiblePosition();
                         View v = getListView().getChildAt(0);
                         int top = v != null ? v.getTop() : 0;
+                        adapter = new PersonalFileListAdapter(
+                                PersonalFileListActivity.this, list);
+                        getListView().setAdapter(adapter);
                         getListView().setSelectionFromTop(postion, top);
 
                         break;
@@ -316,7 +316,7 @@ public class PersonalFileListActivity extends BaseListActivity implements
             }
         }
 
-        if (wpsSign) {
+        if (wpsSign && position < list.size()) {
             // 文件已在本地则直接用WPS打开，否则先下载
             DocumentFile documentFile = list.get(position).getFile();
             // Kept in fields because deal() and handler case 3 read them after this method
