@@ -216,9 +216,11 @@ public class PublicFileListActivity extends BaseListActivity implements
 				// Rows are appended, not replaced, so callers that reload from page 1 must give
 				// list a new ArrayList first. The anonymous TypeToken subclass keeps the
 				// List<Document> element type for Gson.
-				list.addAll((Collection) gson.fromJson(jsonObj.get("rows"),
+				List<Document> rows = new ArrayList<Document>(list);
+				rows.addAll((Collection) gson.fromJson(jsonObj.get("rows"),
 						new TypeToken<List<Document>>() {
 						}.getType()));// 一定要List<Document>>() {}.getType())
+				list = rows;
 			}
 		}
 		if ("download".equals(type)) {
