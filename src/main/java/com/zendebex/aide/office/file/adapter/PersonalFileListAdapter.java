@@ -64,8 +64,13 @@ public class PersonalFileListAdapter extends BaseAdapter {
 			holder=(PersonalFileListViewHolder)convertView.getTag();// 如果converView不是空的，说明已经创建过但是为了优化，考虑他要继续使用，那么我们只需要将之前创建过convertView中存储的holder中所有的控件重新获得一下数据和属性就可以了。既然用getTag方法获得了标签，我们需要获得什么标签呢？我们使用了设置标签的时候设置的类实例对象，于是，它可以还原它的自由朋友PersonalFileListViewHolder。
 		}
 		DocumentFile file = document.getFile();
-		// When a document has no file, the row is returned without updating its text or icon. A
-		// recycled view keeps what it showed before.
+		// When a document has no file, the row's text and icon are cleared, so a recycled view
+		// does not keep what it showed before.
+		if (file == null) {
+			((TextView)convertView.findViewById(R.id.name)).setText("");
+			((TextView)convertView.findViewById(R.id.size)).setText("");
+			((ImageView)convertView.findViewById(R.id.image)).setImageDrawable(null);
+		}
 		if (file !=null) {
 			String extension = file.getExtension();
 			// Views are looked up again on every bind, not only on first inflation.
