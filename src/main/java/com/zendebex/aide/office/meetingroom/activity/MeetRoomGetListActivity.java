@@ -45,6 +45,7 @@ public class MeetRoomGetListActivity extends BaseListActivity implements SwipeRe
 	private String type;
 	private boolean isSuccess=false;
 	private boolean isRefresh=false; // 是否刷新
+	private boolean isLoading=false; // 是否正在加载下一页
 	private String prompt; // 提示语
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,6 +72,7 @@ public class MeetRoomGetListActivity extends BaseListActivity implements SwipeRe
 				}
 				switch (msg.what) {
 					case 0:
+						isLoading = false;
 						ActivityHelper.showPrompt(MeetRoomGetListActivity.this);
 						break;
 					case 1:
@@ -78,11 +80,13 @@ public class MeetRoomGetListActivity extends BaseListActivity implements SwipeRe
 						getListView().setAdapter(adapter);
 						break;
 					case 2:
+						isLoading = false;
 						adapter = new MeetRoomGetListAdapter(MeetRoomGetListActivity.this, list);
 						adapter.notifyDataSetChanged();
 						int postion = getListView().getFirstVisiblePosition();
 						View v = getListView().getChildAt(0);
 						int offset = v == null ? 0 : v.getTop();
+						getListView().setAdapter(adapter);
 						getListView().setSelectionFromTop(postion, offset);
 						break;
 					case 3:
@@ -178,10 +182,11 @@ public class MeetRoomGetListActivity extends BaseListActivity implements SwipeRe
 		case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 			break;
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-			if (view.getLastVisiblePosition() == view.getCount() - 1) {
-				selectPage++;
+			if (!isLoading && view.getLastVisiblePosition() == view.getCount() - 1) {
 				type = "gain";
-				if(selectPage <= pages){
+				if(selectPage < pages){
+					selectPage++;
+					isLoading = true;
 					ThreadHelper.handleWithNetworkList(this,
 							handler, 2);
 				}
