@@ -142,7 +142,7 @@ public class MeetRoomInfoActivity extends BaseActivity {
 				fwsOpinion.setVisibility(View.VISIBLE);
 				fwsOpinion.setText(""+fws);
 			}else{
-				if(userId.contains(copyUserId)||userId.contains(copyUserAudioId)){
+				if(userId.equals(copyUserId)||userId.equals(copyUserAudioId)){
 					fwsLayout.setVisibility(View.VISIBLE);
 					fwsOpinion.setVisibility(View.GONE);
 				}else{
@@ -151,7 +151,7 @@ public class MeetRoomInfoActivity extends BaseActivity {
 				}
 			}
 		}	
-			opinion.setText("审核情况："+c);
+			opinion.setText("审核情况："+(c == null ? "" : c));
 			mark=MRP.getMark();
 			String isMinistry;
 			String isSound;
