@@ -50,6 +50,8 @@ public class MeetRoomMyListActivity extends BaseListActivity implements SwipeRef
     private boolean isRefresh = false;
 
     MeetRoomGetListAdapter adapter;
+    /** The list currently bound to the adapter, which is what the rows on screen come from. */
+    private List<MeetingroomProcess> shownList;
     private SwipeRefreshLayout mSwipeLayout ;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,10 +92,10 @@ public class MeetRoomMyListActivity extends BaseListActivity implements SwipeRef
                     case 1:
 
                         adapter = new MeetRoomGetListAdapter(MeetRoomMyListActivity.this, list);
+                        shownList = list;
                         getListView().setAdapter(adapter);
                         return;
                     case 2:
-                        adapter = new MeetRoomGetListAdapter(MeetRoomMyListActivity.this, list);
                         adapter.notifyDataSetChanged();
                         //保持视角在当前选项
                         int postion = getListView().getFirstVisiblePosition();
@@ -128,6 +130,7 @@ public class MeetRoomMyListActivity extends BaseListActivity implements SwipeRef
                 if (isRefresh) {
                     ActivityHelper.showMsg(MeetRoomMyListActivity.this, "刷新成功！");
                     adapter = new MeetRoomGetListAdapter(MeetRoomMyListActivity.this, list);
+                    shownList = list;
                     getListView().setAdapter(adapter);
                 } else {
                     ActivityHelper.showMsg(MeetRoomMyListActivity.this, prompt);
@@ -187,8 +190,8 @@ public class MeetRoomMyListActivity extends BaseListActivity implements SwipeRef
         super.onItemClick(parent, view, position, id);
         Map<String, Object> map = new HashMap<>();
         // The item is passed under the key list and must be Serializable, or the cast throws
-        // ClassCastException. position is used directly as an index into list.
-        map.put("list", (Serializable) list.get(position));
+        // ClassCastException. position is used directly as an index into the displayed list.
+        map.put("list", (Serializable) shownList.get(position));
         ActivityHelper.switchTo(this, MeetRoomInfoActivity.class, map);
     }
 
