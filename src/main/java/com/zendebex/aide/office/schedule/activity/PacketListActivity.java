@@ -42,6 +42,8 @@ public class PacketListActivity extends BaseListActivity implements SwipeRefresh
 
 	private List<PlanGroup> list;
 
+	private List<PlanGroup> shownList = new ArrayList<PlanGroup>();
+
 	private SwipeRefreshLayout mSwipeLayout;
 
 	/**
@@ -78,6 +80,7 @@ public class PacketListActivity extends BaseListActivity implements SwipeRefresh
 						ActivityHelper.showPrompt(PacketListActivity.this);
 						break;
 					case 1:
+						shownList = list;
 						adapter = new PacketListAdapter(PacketListActivity.this, list);
 						getListView().setAdapter(adapter);
 						break;
@@ -86,6 +89,7 @@ public class PacketListActivity extends BaseListActivity implements SwipeRefresh
 						// earlier rows and shows the server message instead.
 						if (isRefresh) {
 							ActivityHelper.showMsg(PacketListActivity.this, "刷新成功！");
+							shownList = list;
 							adapter = new PacketListAdapter(PacketListActivity.this, list);
 							getListView().setAdapter(adapter);
 						} else {
@@ -147,7 +151,7 @@ public class PacketListActivity extends BaseListActivity implements SwipeRefresh
 		Map<String, Object> map = new HashMap<String, Object>();
 		// The chosen group is passed under "list". Request code 1 matches the check in
 		// onActivityResult.
-		map.put("list", (Serializable) list.get(position));
+		map.put("list", (Serializable) shownList.get(position));
 		ActivityHelper.switchForResult(this, UserListActivity.class, 1, map);
 	}
 
