@@ -175,6 +175,10 @@ public class UserListActivity extends BaseListActivity implements SwipeRefreshLa
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         super.onItemClick(parent, view, position, id);
 
+        // While a refresh is pending or after it fails, the list can be shorter than the rows shown.
+        if (position >= list.size()) {
+            return;
+        }
         Map<String, Object> map = new HashMap<String, Object>();
         // Position indexes the list directly, and the element must be Serializable to travel in
         // the map.
