@@ -86,7 +86,10 @@ public class LeaveSendListActivity extends BaseListActivity implements
 				// Runs after the next page is appended to list. Restoring the first visible
 				// position and its top offset keeps the view from jumping.
 				case 2:
-					adapter=new LeaveSendListAdapter(LeaveSendListActivity.this, list);
+					if (adapter == null) {
+						adapter=new LeaveSendListAdapter(LeaveSendListActivity.this, list);
+						getListView().setAdapter(adapter);
+					}
 					adapter.notifyDataSetChanged();
 					int postion = getListView().getFirstVisiblePosition();
 					View v = getListView().getChildAt(0);
