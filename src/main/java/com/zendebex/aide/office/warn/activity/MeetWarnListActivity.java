@@ -77,7 +77,6 @@ public class MeetWarnListActivity extends BaseListActivity implements SwipeRefre
 					getListView().setAdapter(adapter);
 					break;
 				case 2:
-					adapter = new MeetWarnListAdapter(MeetWarnListActivity.this, list);
 					adapter.notifyDataSetChanged();
 					// Restores the first visible item and its pixel offset, so appending a page
 					// keeps the scroll position.
