@@ -80,7 +80,10 @@ public class MeetWarnSendListActivity extends BaseListActivity implements SwipeR
                         getListView().setAdapter(adapter);
                         break;
                     case 2:
-                        adapter = new MeetWarnSendAdapter(MeetWarnSendListActivity.this, list);
+                        if (adapter == null) {
+                            adapter = new MeetWarnSendAdapter(MeetWarnSendListActivity.this, list);
+                            getListView().setAdapter(adapter);
+                        }
                         adapter.notifyDataSetChanged();
 
                         // Restores the first visible row and its pixel offset, so appending a page
