@@ -92,7 +92,6 @@ public class WorkWarnListActivity extends BaseListActivity implements SwipeRefre
 				// For an appended page, the first visible row and its top offset are kept so the
 				// view does not jump back.
 				case 2:
-					adapter = new MeetWarnListAdapter(WorkWarnListActivity.this,list);
 					adapter.notifyDataSetChanged();
 					int postion = getListView().getFirstVisiblePosition();
 					View v = getListView().getChildAt(0);
