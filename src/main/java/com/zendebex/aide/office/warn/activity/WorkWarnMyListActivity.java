@@ -101,8 +101,6 @@ public class WorkWarnMyListActivity extends BaseListActivity implements
 					getListView().setAdapter(adapter);
 					break;
 				case 2:
-					adapter = new MeetWarnListAdapter( WorkWarnMyListActivity.this, list);
-					adapter.notifyDataSetChanged();
 
 					// Keeps the first visible row and its pixel offset so the view stays in place
 					// when new rows arrive.
@@ -110,6 +108,9 @@ public class WorkWarnMyListActivity extends BaseListActivity implements
 					View v = getListView().getChildAt(0);
 					// With no row laid out yet there is no child, so an offset of 0 is used.
 					int top = (v == null) ? 0 : v.getTop();
+					adapter = new MeetWarnListAdapter( WorkWarnMyListActivity.this, list);
+					getListView().setAdapter(adapter);
+					adapter.notifyDataSetChanged();
 					getListView().setSelectionFromTop(postion, top);
 					
 					break;
@@ -126,13 +127,15 @@ public class WorkWarnMyListActivity extends BaseListActivity implements
 					
 				case 4:
 					// onRefresh cleared isRefresh, so only a reply whose head reports success
-					// shows the new list. Otherwise the server's msg is shown.
+					// is reported as refreshed. Otherwise the server's msg is shown.
 					if (isRefresh) {
 						ActivityHelper.showMsg(WorkWarnMyListActivity.this, "刷新成功！");
 						adapter = new MeetWarnListAdapter( WorkWarnMyListActivity.this, list);
 						getListView().setAdapter(adapter);
 					} else {
 						ActivityHelper.showMsg(WorkWarnMyListActivity.this, prompt);
+						adapter = new MeetWarnListAdapter( WorkWarnMyListActivity.this, list);
+						getListView().setAdapter(adapter);
 					}
 					// Stops the spinner on both outcomes.
 					mSwipeLayout.setRefreshing(false);
@@ -181,8 +184,10 @@ public class WorkWarnMyListActivity extends BaseListActivity implements
 				Gson gson = new GsonBuilder().create();
 				// total drives the page count worked out in the handler.
 				total=jsonObj.get("total").getAsInt();
-				// Rows are appended, never replacing what the list already holds.
-				list.addAll((List<RemindReceive>) gson.fromJson(jsonObj.get("rows"), new TypeToken<List<RemindReceive>>() {}.getType()) );
+				// Rows are appended to a copy of what the list already holds; the bound list is left untouched.
+				List<RemindReceive> next = new ArrayList<RemindReceive>(list);
+				next.addAll((List<RemindReceive>) gson.fromJson(jsonObj.get("rows"), new TypeToken<List<RemindReceive>>() {}.getType()) );
+				list = next;
 			}
 		}
 
