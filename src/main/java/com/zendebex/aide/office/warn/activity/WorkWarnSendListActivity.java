@@ -100,16 +100,16 @@ public class WorkWarnSendListActivity extends BaseListActivity implements
 					getListView().setAdapter(adapter);
 					break;
 				case 2:
-					adapter = new MeetWarnSendAdapter(
-							WorkWarnSendListActivity.this, list);
-					adapter.notifyDataSetChanged();
-					
 					// Restores the first visible row and its offset so new rows do not push the
 					// view back to the top.
 					int postion = getListView().getFirstVisiblePosition();
 					View v = getListView().getChildAt(0);
 					// No laid-out child means an offset of 0.
 					int top = (v == null) ? 0 : v.getTop();
+					adapter = new MeetWarnSendAdapter(
+							WorkWarnSendListActivity.this, list);
+					getListView().setAdapter(adapter);
+					adapter.notifyDataSetChanged();
 					getListView().setSelectionFromTop(postion, top);
 					
 					break;
@@ -128,14 +128,16 @@ public class WorkWarnSendListActivity extends BaseListActivity implements
 					}
 					break;
 				case 4:
-					// onRefresh cleared isRefresh, so only a successful head shows the new list.
-					// Otherwise the server's msg is shown.
+					// onRefresh cleared isRefresh, so only a successful head reports success.
+					// Otherwise the server's msg is shown with the list as it now stands.
 					if (isRefresh) {
 						ActivityHelper.showMsg(WorkWarnSendListActivity.this, "刷新成功！");
 						adapter = new MeetWarnSendAdapter(WorkWarnSendListActivity.this, list);
 						getListView().setAdapter(adapter);
 					} else {
 						ActivityHelper.showMsg(WorkWarnSendListActivity.this, prompt);
+						adapter = new MeetWarnSendAdapter(WorkWarnSendListActivity.this, list);
+						getListView().setAdapter(adapter);
 					}
 					// The spinner stops whether or not the refresh succeeded.
 					mSwipeLayout.setRefreshing(false);
