@@ -94,13 +94,13 @@ public class WatchkeepingListActivity extends BaseListActivity implements SwipeR
 					getListView().setAdapter(adapter);
 					break;
 				case 2:
-					adapter = new WatchkeepingListAdapter(WatchkeepingListActivity.this, list);
-					adapter.notifyDataSetChanged();
 					// The first visible row and its pixel offset are restored, so the list does
 					// not jump after new data.
 					int postion = getListView().getFirstVisiblePosition();
 					View v = getListView().getChildAt(0);
 					int top = (v == null) ? 0 : v.getTop();
+					adapter = new WatchkeepingListAdapter(WatchkeepingListActivity.this, list);
+					getListView().setAdapter(adapter);
 					getListView().setSelectionFromTop(postion, top);
 					break;
 				case 3://下载完成，则打开文档显示，调用WPS程序
@@ -161,7 +161,8 @@ public class WatchkeepingListActivity extends BaseListActivity implements SwipeR
 		ParamsHelper.add("userId", userId);
 		// deal() acts on whatever type holds when it runs, so callers set type before each
 		// handleWithNetworkList call.
-		if (type.equals("gain")) {//获取列表
+		String mode = type;
+		if (mode.equals("gain")) {//获取列表
 			Log.i("<<<<<<<<<<<<", ParamsHelper.gainParams()+">>>>>>>>>>");
 			String result = httpTools.doPost("/dutyAndroid/listFile.action", ParamsHelper.gainParams());
 			Log.i("========", result+">>>>>>");
@@ -179,10 +180,17 @@ public class WatchkeepingListActivity extends BaseListActivity implements SwipeR
 				//body中的值班文件列表信息
 				JsonElement ele = jsonObject.get("body");
 				Gson gson = new GsonBuilder().create();
-				list = gson.fromJson(ele, new TypeToken<List<DutyFile>>() {}.getType());
+				List<DutyFile> page = gson.fromJson(ele, new TypeToken<List<DutyFile>>() {}.getType());
+				if (selectPage > 1 && page != null) {
+					List<DutyFile> all = new ArrayList<DutyFile>(list);
+					all.addAll(page);
+					list = all;
+				} else {
+					list = page;
+				}
 			}
 		}
-		if (type.equals("download")) {
+		if (mode.equals("download")) {
 			ParamsHelper.add("fileId", downloadId);
 			try {
 				// 下载
@@ -243,6 +251,7 @@ public class WatchkeepingListActivity extends BaseListActivity implements SwipeR
 		}
 		//未找到文档播放器则不处理
 		if(!haveWPS) return;
+		if (position >= list.size()) return;
 		//记录文件名、ID及存储路径，文件路径
 		fileName = list.get(position).getName();
 		downloadId = list.get(position).getId();
