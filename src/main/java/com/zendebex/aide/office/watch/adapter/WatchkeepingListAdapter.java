@@ -68,8 +68,8 @@ public class WatchkeepingListAdapter extends BaseAdapter {
 		// Extension must not be null. Matching is case-sensitive, so "PDF" gets the generic icon.
 		String extension = dutyFile.getExtension();
 		holder.name = (TextView) convertView.findViewById(R.id.name);
-		// setFlags replaces the paint's whole flag set with the underline flag alone.
-		holder.name.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		// The underline flag is added to the paint's existing flags.
+		holder.name.getPaint().setFlags(holder.name.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		holder.name.setText(dutyFile.getName());
 		holder.size = (TextView) convertView.findViewById(R.id.size);
 		holder.size.setText("(" + dutyFile.getSize() + ")");
