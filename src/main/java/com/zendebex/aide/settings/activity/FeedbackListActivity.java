@@ -79,12 +79,13 @@ public class FeedbackListActivity extends BaseListActivity implements SwipeRefre
 					getListView().setAdapter(adapter);
 					break;
 				case 2:
-					adapter = new FeedbackListAdapter(FeedbackListActivity.this, list);
-					adapter.notifyDataSetChanged();
 					// 设置显示上次阅读位置最上面一条记录
 					int postion = getListView().getFirstVisiblePosition();
 					View view = getListView().getChildAt(0);
 					int top = (view == null ? 0 : view.getTop());
+					adapter = new FeedbackListAdapter(FeedbackListActivity.this, list);
+					getListView().setAdapter(adapter);
+					adapter.notifyDataSetChanged();
 					getListView().setSelectionFromTop(postion, top);
 					break;
 				case 3:
