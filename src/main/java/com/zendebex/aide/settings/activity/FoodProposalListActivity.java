@@ -87,8 +87,6 @@ public class FoodProposalListActivity extends BaseListActivity implements SwipeR
 					getListView().setAdapter(adapter);
 					break;
 				case 2:
-					adapter = new FoodProposalListAdapter(
-							FoodProposalListActivity.this, list);
 					adapter.notifyDataSetChanged();
 					// Keeps the first visible row and its pixel offset so the list stays where the
 					// user left it. The offset is 0 when no child is laid out.
