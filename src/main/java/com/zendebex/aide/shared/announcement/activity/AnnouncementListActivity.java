@@ -39,6 +39,7 @@ public class AnnouncementListActivity extends BaseListActivity implements
 		SwipeRefreshLayout.OnRefreshListener {
 
 	private List<Dynamic> list;
+	private List<Dynamic> loaded;
 	DynamicListAdapter adapter;
 	private SwipeRefreshLayout mSwipeLayout;
 	private boolean isRefresh=false;
@@ -70,13 +71,22 @@ public class AnnouncementListActivity extends BaseListActivity implements
 					ActivityHelper.showPrompt(AnnouncementListActivity.this);
 					break;
 				case 1:
+					if (loaded != null) {
+						list.addAll(loaded);
+					}
 					adapter = new DynamicListAdapter(
 							AnnouncementListActivity.this, list);
 					getListView().setAdapter(adapter);
 					break;
 				case 2:
-					adapter = new DynamicListAdapter(
-							AnnouncementListActivity.this, list);
+					if (loaded != null) {
+						list.addAll(loaded);
+					}
+					if (adapter == null) {
+						adapter = new DynamicListAdapter(
+								AnnouncementListActivity.this, list);
+						getListView().setAdapter(adapter);
+					}
 					adapter.notifyDataSetChanged();
 					// Saves the first visible row and its pixel offset and restores them, so the
 					// view does not jump after data changes.
@@ -94,7 +104,11 @@ public class AnnouncementListActivity extends BaseListActivity implements
 					if(isRefresh) {
 						ActivityHelper.showMsg(AnnouncementListActivity.this,
 								"刷新成功！");
-						// onRefresh replaced the list, so a new adapter over that new list is
+						list = new ArrayList<Dynamic>();
+						if (loaded != null) {
+							list.addAll(loaded);
+						}
+						// The list was replaced above, so a new adapter over that new list is
 						// attached.
 						adapter = new DynamicListAdapter(
 								AnnouncementListActivity.this, list);
@@ -136,6 +150,7 @@ public class AnnouncementListActivity extends BaseListActivity implements
 			isRefresh = jsonObject.get("success").getAsBoolean();
 			 Log.i("========", isRefresh + ">>>>>>");
 		}
+		loaded = null;
 		if (isRefresh) {
 			if (jsonObject.has("result")) {
 				JsonElement ele = jsonObject.get("result");
@@ -143,7 +158,7 @@ public class AnnouncementListActivity extends BaseListActivity implements
 				Gson gson = new GsonBuilder().create();
 				// Expects result.result to be an array of Dynamic. Each page is appended, not
 				// replaced.
-				list.addAll((List<Dynamic>) gson.fromJson(jsonObj.get("result"),
+				loaded = ((List<Dynamic>) gson.fromJson(jsonObj.get("result"),
 						new TypeToken<List<Dynamic>>() {
 						}.getType()));
 			}
@@ -191,8 +206,7 @@ public class AnnouncementListActivity extends BaseListActivity implements
 		// Starts from false so that a response without "success" is treated as a failure.
 		isRefresh = false;
 		selectPage = 1;
-		// Swaps in a new list instead of clearing the old one. Page 1 is appended to it.
-		list = new ArrayList<Dynamic>();
+		// The list is swapped for page 1 only once the refresh succeeds.
 		ThreadHelper.handleWithNetworkList(this, handler, 3);
 
 	}
