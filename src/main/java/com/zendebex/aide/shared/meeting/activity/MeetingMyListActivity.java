@@ -89,6 +89,7 @@ public class MeetingMyListActivity extends BaseListActivity implements SwipeRefr
 					int postion = getListView().getFirstVisiblePosition();
 					View v = getListView().getChildAt(0);    
 					int top = (v == null) ? 0 : v.getTop();    
+					getListView().setAdapter(adapter);
 					getListView().setSelectionFromTop(postion, top);
 					break;
 				// isRefresh holds the response's success flag. On failure the server message is
@@ -140,9 +141,11 @@ public class MeetingMyListActivity extends BaseListActivity implements SwipeRefr
 				JsonObject jsonObj = ele.getAsJsonObject();
 				Gson gson = new GsonBuilder().create();
 				total = jsonObj.get("total").getAsInt();
-				// Appends to the list. Callers that want a fresh first page replace list before
-				// starting the request.
-				list.addAll((Collection<MeetingUser>) gson.fromJson(jsonObj.get("rows"),new TypeToken<List<MeetingUser>>() {}.getType()));
+				// Page 1 starts a fresh list; later pages append to a copy of the list. list is
+				// replaced once the rows are added, so the list being displayed is not changed here.
+				List<MeetingUser> rows = (selectPage == 1) ? new ArrayList<MeetingUser>() : new ArrayList<MeetingUser>(list);
+				rows.addAll((Collection<MeetingUser>) gson.fromJson(jsonObj.get("rows"),new TypeToken<List<MeetingUser>>() {}.getType()));
+				list = rows;
 			}
 		}
 	}
@@ -200,7 +203,6 @@ public class MeetingMyListActivity extends BaseListActivity implements SwipeRefr
 		isRefresh = false;
 		type = "gain";
 		selectPage = 1;
-		list = new ArrayList<MeetingUser>();
 		ThreadHelper.handleWithNetworkList(this, handler, 3);
 	}
 	
