@@ -85,8 +85,8 @@ public class MeetingReceivedListActivity extends BaseListActivity implements Swi
 					getListView().setAdapter(adapter);
 					break;
 				case 2:
-					adapter = new MeetingReceivedListAdapter(MeetingReceivedListActivity.this, list);
-					adapter.notifyDataSetChanged();
+					if (adapter != null)
+						adapter.notifyDataSetChanged();
 					// The first visible row and its pixel offset are re-applied so the view stays
 					// where the user left it.
 					int postion = getListView().getFirstVisiblePosition();
@@ -106,6 +106,8 @@ public class MeetingReceivedListActivity extends BaseListActivity implements Swi
 						// prompt is the server's "msg" and stays null if no response has carried
 						// one.
 						ActivityHelper.showMsg(MeetingReceivedListActivity.this, prompt);
+						adapter = new MeetingReceivedListAdapter(MeetingReceivedListActivity.this, list);
+						getListView().setAdapter(adapter);
 					}
 					// The spinner is stopped whether or not the refresh succeeded.
 					mSwipeLayout.setRefreshing(false);
