@@ -83,8 +83,6 @@ MeetingSendListAdapter adapter;
 					.setAdapter(adapter);
 					break;
 				case 2://加载更多
-					adapter = new MeetingSendListAdapter(MeetingSendListActivity.this,
-							list);
 					adapter.notifyDataSetChanged();
 					// Keeps the first visible row at its pixel offset so appending rows does not
 					// move the user's scroll position.
