@@ -51,6 +51,10 @@ public class MeetingReceivedListAdapter extends BaseAdapter {
 			((TextView) convertView.findViewById(R.id.name)).setText(meeting.getName());
 			((TextView) convertView.findViewById(R.id.time)).setText(meeting.getStartTime());
 			((TextView) convertView.findViewById(R.id.address)).setText(meeting.getPlace());
+		} else {
+			((TextView) convertView.findViewById(R.id.name)).setText("");
+			((TextView) convertView.findViewById(R.id.time)).setText("");
+			((TextView) convertView.findViewById(R.id.address)).setText("");
 		}
 		return convertView;
 	}
