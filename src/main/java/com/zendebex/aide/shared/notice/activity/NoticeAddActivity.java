@@ -389,7 +389,10 @@ public class NoticeAddActivity extends BaseActivity implements OnItemClickListen
 					BASE64Decoder decoder = new BASE64Decoder();
 					try {
 						byte[] tt = decoder.decodeBuffer(result);
-						photoFile = FileUtil.getFileFromBytes(tt, photoFile.getPath());
+						if (!PHOTOFILEDIR.exists()) {
+							PHOTOFILEDIR.mkdirs();
+						}
+						photoFile = FileUtil.getFileFromBytes(tt, new File(PHOTOFILEDIR, photoFile.getName()).getPath());
 
 					} catch (IOException e) {
 						e.printStackTrace();
