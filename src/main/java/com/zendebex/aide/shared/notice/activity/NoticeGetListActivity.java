@@ -49,6 +49,8 @@ public class NoticeGetListActivity extends BaseListActivity implements
 	NoticeReceiveAdapter adapter;
 	// 通用展示集合
 	private List<NoticeReceive> list;
+	// 适配器当前展示的集合
+	private List<NoticeReceive> shownList;
 	private SwipeRefreshLayout mSwipeLayout;
 	private String prompt;
 
@@ -95,11 +97,10 @@ public class NoticeGetListActivity extends BaseListActivity implements
 					adapter = new NoticeReceiveAdapter(
 							NoticeGetListActivity.this, list);
 					getListView().setAdapter(adapter);
+					shownList = list;
 					break;
 				// 获取数据成功2
 				case 2:
-					adapter = new NoticeReceiveAdapter(
-							NoticeGetListActivity.this, list);
 					adapter.notifyDataSetChanged();
 					// Restores the reading position: the first visible row and its pixel offset
 					// from the top. With no child views the offset is 0.
@@ -131,6 +132,7 @@ public class NoticeGetListActivity extends BaseListActivity implements
 						adapter = new NoticeReceiveAdapter(
 								NoticeGetListActivity.this, list);
 						getListView().setAdapter(adapter);
+						shownList = list;
 					} else {
 						ActivityHelper.showMsg(NoticeGetListActivity.this,
 								prompt);
@@ -198,8 +200,8 @@ public class NoticeGetListActivity extends BaseListActivity implements
 		// 空出参数
 		Map<String, Object> map = new HashMap<String, Object>();
 		// 参数list传递
-		map.put("list", (Serializable) list.get(position)); // 构建请求参数列表
-		// position indexes list directly, so list must stay the list the adapter shows. Request
+		map.put("list", (Serializable) shownList.get(position)); // 构建请求参数列表
+		// position indexes shownList, the list the attached adapter was built on. Request
 		// code 1 makes onActivityResult reload when the user comes back.
 		ActivityHelper.switchForResult(NoticeGetListActivity.this,
 				NoticeReceivedInforActivity.class, 1, map);
