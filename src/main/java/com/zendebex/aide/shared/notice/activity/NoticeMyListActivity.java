@@ -49,6 +49,8 @@ public class NoticeMyListActivity extends BaseListActivity implements
 	NoticeReceiveAdapter adapter;
 	// 通用展示集合
 	private List<NoticeReceive> list;
+	// 当前展示的集合
+	private List<NoticeReceive> shownList = new ArrayList<NoticeReceive>();
 	private SwipeRefreshLayout mSwipeLayout;
 	private String prompt;
 
@@ -93,11 +95,10 @@ public class NoticeMyListActivity extends BaseListActivity implements
 					adapter = new NoticeReceiveAdapter(
 							NoticeMyListActivity.this, list);
 					getListView().setAdapter(adapter);
+					shownList = list;
 					break;
 				// 获取数据成功2
 				case 2:
-					adapter = new NoticeReceiveAdapter(
-							NoticeMyListActivity.this, list);
 					adapter.notifyDataSetChanged();
 					// Saves the first visible row and its top offset so the view does not jump. An
 					// empty list uses offset 0.
@@ -129,6 +130,7 @@ public class NoticeMyListActivity extends BaseListActivity implements
 						adapter = new NoticeReceiveAdapter(
 								NoticeMyListActivity.this, list);
 						getListView().setAdapter(adapter);
+						shownList = list;
 					} else {
 						ActivityHelper.showMsg(NoticeMyListActivity.this,
 								prompt);
@@ -193,8 +195,8 @@ public class NoticeMyListActivity extends BaseListActivity implements
 		// 空出参数
 		Map<String, Object> map = new HashMap<String, Object>();
 		// 参数list传递
-		map.put("list", (Serializable) list.get(position)); // 构建请求参数列表
-		// position is used as an index into list, the list behind the current adapter.
+		map.put("list", (Serializable) shownList.get(position)); // 构建请求参数列表
+		// position is used as an index into shownList, the list behind the current adapter.
 		ActivityHelper.switchForResult(NoticeMyListActivity.this,
 				NoticeReceivedInforActivity.class, 1, map);
 	}
