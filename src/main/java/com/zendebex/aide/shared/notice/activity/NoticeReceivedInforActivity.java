@@ -197,6 +197,7 @@ public class NoticeReceivedInforActivity extends BaseActivity{
 			JsonParser jsonParser = new JsonParser();
 			JsonElement jsonElement = jsonParser.parse(result);
 			JsonObject jsonObject = jsonElement.getAsJsonObject();
+			isSuccess = false;
 			if (jsonObject.has("head")) {
 				isSuccess = jsonObject.get("head").getAsJsonObject().get("success").getAsBoolean();
 			}
