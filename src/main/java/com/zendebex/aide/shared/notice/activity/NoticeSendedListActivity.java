@@ -51,6 +51,8 @@ public class NoticeSendedListActivity extends BaseListActivity implements
 	// 列表适配器
 	NoticeSendedAdapter adapter;
 	private SwipeRefreshLayout mSwipeLayout;
+	// 当前适配器显示的列表
+	private List<Notice> adapterList = new ArrayList<Notice>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -88,16 +90,18 @@ public class NoticeSendedListActivity extends BaseListActivity implements
 					adapter = new NoticeSendedAdapter(
 							NoticeSendedListActivity.this, list);
 					getListView().setAdapter(adapter);
+					adapterList = list;
 					break;
 				case 2:// 加载更多
-					adapter = new NoticeSendedAdapter(
-							NoticeSendedListActivity.this, list);
-					adapter.notifyDataSetChanged();
 					// The first visible row and its pixel offset are saved and restored, so
 					// loading more keeps the list where the user left it.
 					int postion = getListView().getFirstVisiblePosition();
 					View v = getListView().getChildAt(0);
 					int top = (v == null) ? 0 : v.getTop();
+					adapter = new NoticeSendedAdapter(
+							NoticeSendedListActivity.this, list);
+					getListView().setAdapter(adapter);
+					adapterList = list;
 					getListView().setSelectionFromTop(postion, top);
 					break;
 				case 3:// type==shanchu
@@ -124,6 +128,7 @@ public class NoticeSendedListActivity extends BaseListActivity implements
 						adapter = new NoticeSendedAdapter(
 								NoticeSendedListActivity.this, list);
 						getListView().setAdapter(adapter);
+						adapterList = list;
 					} else {
 						ActivityHelper.showMsg(
 								NoticeSendedListActivity.this, prompt);
@@ -196,7 +201,7 @@ public class NoticeSendedListActivity extends BaseListActivity implements
 		super.onItemClick(parent, view, position, id);
 		Map<String, Object> map = new HashMap<String, Object>();
 		// The detail screen reads the notice under the key "list".
-		map.put("list", (Serializable) list.get(position));
+		map.put("list", (Serializable) adapterList.get(position));
 		// Request code 1 makes onActivityResult reload the first page when the detail screen
 		// closes.
 		ActivityHelper.switchForResult(NoticeSendedListActivity.this,
