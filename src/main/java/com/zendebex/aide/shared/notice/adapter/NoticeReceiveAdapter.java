@@ -93,7 +93,7 @@ public class NoticeReceiveAdapter extends BaseAdapter {
         holder.createTime.setText("" + time);
         // 设置姓名
         holder.sendName = (TextView) convertview.findViewById(R.id.name);
-        String name = null;
+        String name = "";
         if (user != null) {
             name = user.getName();
         }
