@@ -90,7 +90,7 @@ public class NoticeSendedAdapter extends BaseAdapter {
         if (user != null) {
             name = user.getName();
         }
-        holder.sendName.setText("" + name);
+        holder.sendName.setText(name != null ? name : "");
         return convertview;
     }
 
