@@ -52,12 +52,15 @@ public class AppDownLoadUtil {
 			@Override
 			public void run() {
 				boolean success = false;
+				HttpURLConnection conn = null;
+				InputStream is = null;
+				OutputStream os = null;
 				try {
 					apkFile.getParentFile().mkdirs();
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					conn = (HttpURLConnection) new URL(url).openConnection();
 					final int length = conn.getContentLength();
-					InputStream is = conn.getInputStream();
-					OutputStream os = new FileOutputStream(apkFile);
+					is = conn.getInputStream();
+					os = new FileOutputStream(apkFile);
 					byte[] buffer = new byte[4096];
 					int count = 0;
 					int read;
@@ -80,6 +83,10 @@ public class AppDownLoadUtil {
 					success = true;
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try { if (os != null) os.close(); } catch (Exception e) { }
+					try { if (is != null) is.close(); } catch (Exception e) { }
+					if (conn != null) conn.disconnect();
 				}
 				final boolean done = success;
 				handler.post(new Runnable() {
