@@ -25,6 +25,12 @@ public class CaptureView extends View {
 		super(context, attrs);
 	}
 
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		frameRect = null;
+	}
+
 	/**
 	 * 扫描框：居中的正方形，边长为较短边的 3/5
 	 */
