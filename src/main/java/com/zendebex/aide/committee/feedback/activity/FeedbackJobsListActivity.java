@@ -71,6 +71,7 @@ public class FeedbackJobsListActivity extends BaseListActivity implements SwipeR
 					int postion = getListView().getFirstVisiblePosition();
 					View v = getListView().getChildAt(0);
 					int top = (v == null) ? 0 : v.getTop();
+					getListView().setAdapter(adapter);
 					getListView().setSelectionFromTop(postion, top);
 					break;
 				case 3:

@@ -95,6 +95,7 @@ public class PlenaryListInfoListActivity extends BaseListActivity implements
 					int postion = getListView().getFirstVisiblePosition(); 
 					View v = getListView().getChildAt(0);  
 					int top = (v == null) ? 0 : v.getTop(); 
+					getListView().setAdapter(adapter);
 					getListView().setSelectionFromTop(postion, top);
 					break;
 				// 刷新

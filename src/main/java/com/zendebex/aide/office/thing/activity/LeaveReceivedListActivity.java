@@ -114,6 +114,7 @@ public class LeaveReceivedListActivity extends BaseListActivity implements Swipe
 
 					int offset = v == null ? 0 : v.getTop();
 
+					getListView().setAdapter(adapter);
 					getListView().setSelectionFromTop(postion, offset);
 					break;
 
