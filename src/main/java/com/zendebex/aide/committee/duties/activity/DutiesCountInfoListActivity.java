@@ -120,8 +120,10 @@ public class DutiesCountInfoListActivity extends BaseListActivity {
 			result = (SoapObject) envelope.getResponse();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new NetException();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			throw new NetException();
 		}
 		Log.i("====2====", "" + result + ">>>>>>");
 		SoapObject newdataset = (SoapObject) result.getProperty("NewDataSet");

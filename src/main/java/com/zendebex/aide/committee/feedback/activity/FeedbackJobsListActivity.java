@@ -125,8 +125,10 @@ public class FeedbackJobsListActivity extends BaseListActivity implements SwipeR
 			object = (SoapObject) envelope.getResponse();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new NetException();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			throw new NetException();
 		}
 		Log.i("====2====", object + ">>>>>>");
 		SoapObject result2 = (SoapObject) object.getProperty("NewDataSet");

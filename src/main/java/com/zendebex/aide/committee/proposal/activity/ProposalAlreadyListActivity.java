@@ -142,10 +142,12 @@ public class ProposalAlreadyListActivity extends BaseListActivity implements Swi
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			throw new NetException();
 		}
 		catch (XmlPullParserException e)
 		{
 			e.printStackTrace();
+			throw new NetException();
 		}
 		Log.i("====2====", object + ">>>>>>");
 		// Each child of NewDataSet is one row, and each column is read as text with toString.

@@ -216,12 +216,12 @@ public class ProposalCountOverviewActivity extends BaseListActivity {
 			result = (SoapObject) envelope.getResponse();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new NetException();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			throw new NetException();
 		}
 		Log.i("====2====", result + ">>>>>>");
-		// A null result is not checked here, so a failed call ends in an exception on this line
-		// rather than in an empty screen.
 		SoapObject newData = (SoapObject) result.getProperty("NewDataSet");
 		Log.i("====3====", newData + ">>>>>>");
 		// isSuccess stays a string and is compared with "true". The handler only copies title and

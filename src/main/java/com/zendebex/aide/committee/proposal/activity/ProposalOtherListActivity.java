@@ -125,8 +125,10 @@ public class ProposalOtherListActivity extends BaseListActivity implements OnRef
 			result = (SoapObject) envelope.getResponse();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new NetException();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			throw new NetException();
 		}
 		Log.i("====2====", result + ">>>>>>");
 		// Each child of NewDataSet is one row. Rows are appended to list, so a reload must start
