@@ -141,6 +141,7 @@ public class DynamicListActivity extends BaseListActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		super.onItemClick(parent, view, position, id);
+		if (position >= list.size()) return;
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("list", (Serializable) list.get(position));
 		ActivityHelper.switchTo(this, DynamicListInfoActivity.class, map);

@@ -157,6 +157,7 @@ public class FeedbackJobsListActivity extends BaseListActivity implements SwipeR
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		super.onItemClick(parent, view, position, id);
+		if (position >= list.size()) return;
 		Map<String, Object> map = new HashMap<String, Object>();
 		// Feedback must implement Serializable or this cast throws ClassCastException.
 		map.put("list", (Serializable) list.get(position));

@@ -160,6 +160,7 @@ public class PlenaryListInfoListActivity extends BaseListActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		super.onItemClick(parent, view, position, id);
+		if (position >= list.size()) return;
 		Map<String, Object> map = new HashMap<String, Object>();
 		// Positions match list because every adapter here is built directly over it.
 		map.put("list", (Serializable) list.get(position));

@@ -185,6 +185,7 @@ public class ProposalAlreadyListActivity extends BaseListActivity implements Swi
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id)
 	{
 		super.onItemClick(parent, view, pos, id);
+		if (pos >= list.size()) return;
 		//清除DB数据
 		try
 		{

@@ -161,6 +161,7 @@ public class ProposalOtherListActivity extends BaseListActivity implements OnRef
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		super.onItemClick(parent, view, position, id);
+		if (position >= list.size()) return;
 
 		// 将选中的提案存入本地库，供详情页读取
 		try {

@@ -246,6 +246,7 @@ public class LeaveReceivedListActivity extends BaseListActivity implements Swipe
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		super.onItemClick(parent, view, position, id);
+		if (position >= list.size()) return;
 
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("list", (Serializable) list.get(position));

@@ -148,6 +148,7 @@ public class MeetingTypeListActivity extends BaseListActivity implements SwipeRe
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		super.onItemClick(parent, view, position, id);
+		if (position >= list.size()) return;
 
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("list", (Serializable) list.get(position));
