@@ -148,4 +148,12 @@ public class ScheduleDetailsActivity extends BaseActivity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 }

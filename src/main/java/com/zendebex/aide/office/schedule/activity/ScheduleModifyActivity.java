@@ -80,9 +80,10 @@ public class ScheduleModifyActivity extends BaseActivity {
 						if(isSuccess){
 							ActivityHelper.showMsg(ScheduleModifyActivity.this, "提交成功...");
 							// This also closes the details screen, so returning does not show the
-							// old plan. It relies on ScheduleDetailsActivity.instance having been
-							// set.
-							ScheduleDetailsActivity.instance.finish();
+							// old plan, if that screen is still open.
+							if (ScheduleDetailsActivity.instance != null) {
+								ScheduleDetailsActivity.instance.finish();
+							}
 							ScheduleModifyActivity.this.finish();
 						}else{
 							ActivityHelper.showMsg(ScheduleModifyActivity.this, "提交失败...");
