@@ -100,7 +100,7 @@ public class ProposalReceivedListDetailsActivity extends BaseActivity {
 						((TextView) findViewById(R.id.mark)).setText(proposal.getMark());
 						fileName = proposal.getAnnexName();
 						annexUrl = proposal.getAnnexURl();
-						annexText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+						annexText.getPaint().setFlags(annexText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 						// String concatenation shows a missing annex name as "null".
 						annexText.setText(fileName + "");
 

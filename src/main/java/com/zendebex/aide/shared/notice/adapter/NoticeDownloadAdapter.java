@@ -70,7 +70,7 @@ public class NoticeDownloadAdapter extends BaseAdapter {
         // The views are looked up again on every call, so the holder fields always match the row
         // being bound.
         holder.name = (TextView) convertview.findViewById(R.id.name);
-        holder.name.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        holder.name.getPaint().setFlags(holder.name.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         holder.name.setText(file.getFileName());
         holder.size = (TextView) convertview.findViewById(R.id.size);
         holder.size.setText("(" + file.getSize() + ")");
