@@ -64,7 +64,7 @@ public class SpecialReportInfoActivity extends BaseActivity{
 						((TextView)findViewById(R.id.organ)).setText(""+construction.getOrgan());
 						((TextView)findViewById(R.id.time)).setText(""+construction.getReleaseDate());
 						String contentStr = Html.fromHtml(construction.getContent()).toString();
-						webView.loadDataWithBaseURL(null, contentStr, "text/html",
+						webView.loadDataWithBaseURL(null, contentStr, "text/plain",
 								"utf-8", null);
 					}
 					break;
