@@ -232,6 +232,7 @@ public class NoticeSendedInforActivity extends BaseActivity {
 			JsonParser jsonParser = new JsonParser();
 			JsonElement jsonElement = jsonParser.parse(result);
 			JsonObject jsonObject = jsonElement.getAsJsonObject();
+			isSuccess = false;
 			if (jsonObject.has("head")) {// 提示消息
 				isSuccess = jsonObject.get("head").getAsJsonObject()
 						.get("success").getAsBoolean();
