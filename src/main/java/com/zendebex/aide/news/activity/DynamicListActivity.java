@@ -41,7 +41,7 @@ public class DynamicListActivity extends BaseListActivity implements
 	DynamicListAdapter adapter;
 	private boolean isRefresh = false;
 	private List<Dynamic> list;
-	private String prompt;
+	private String prompt = "刷新失败！";
 	private SwipeRefreshLayout mSwipeLayout;
 
 	@Override
@@ -154,7 +154,7 @@ public class DynamicListActivity extends BaseListActivity implements
 			if (view.getLastVisiblePosition() == view.getCount() - 1) {
 				total = list.size();
 				if (total % 20 == 0) {
-					selectPage = selectPage + 1;
+					selectPage = total / 20 + 1;
 					ThreadHelper.handleWithNetworkList(this, handler, 2);
 				}
 			}

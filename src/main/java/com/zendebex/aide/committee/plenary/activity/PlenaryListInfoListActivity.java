@@ -45,7 +45,7 @@ public class PlenaryListInfoListActivity extends BaseListActivity implements
 	private String channelid;
 	private boolean isRefresh = false;
 	private ChannelName channelName = null;
-	private String prompt;
+	private String prompt = "刷新失败！";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -179,7 +179,7 @@ public class PlenaryListInfoListActivity extends BaseListActivity implements
 				// Only a full last page can mean more are waiting: 40 rows requests page 3, while
 				// 35 rows stops there.
 				if (total %20 == 0) {
-					selectPage++;
+					selectPage = total / 20 + 1;
 					ThreadHelper.handleWithNetworkList(this, handler, 2);
 				}
 			}
