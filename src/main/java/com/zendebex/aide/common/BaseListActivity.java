@@ -106,16 +106,19 @@ public class BaseListActivity extends ListActivity implements View.OnClickListen
 				"login.db");
 		User user = new User();
 
-		// If findFirst throws DbException, every user field stays null. goMenu then matches no
-		// operatorType branch, and the menu list is shown without an adapter.
+		// With no stored row, or when findFirst throws DbException, every user field stays null.
+		// goMenu then matches no operatorType branch, and the menu list is shown without an
+		// adapter.
 		try {
 			user = dbUtils.findFirst(User.class);
-			userId = user.getId();
-			trueName = user.getName();
-			userName = user.getUserName();
-			loginUserID = user.getUid();
-			memberCode = user.getMemberCode();
-			operatorType = user.getOperatorType();
+			if (user != null) {
+				userId = user.getId();
+				trueName = user.getName();
+				userName = user.getUserName();
+				loginUserID = user.getUid();
+				memberCode = user.getMemberCode();
+				operatorType = user.getOperatorType();
+			}
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
