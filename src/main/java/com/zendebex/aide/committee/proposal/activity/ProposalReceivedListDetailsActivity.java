@@ -118,6 +118,9 @@ public class ProposalReceivedListDetailsActivity extends BaseActivity {
 				case 3:
 					Intent i = new Intent();
 					String name = mSavePath + "/" + fileName;
+					if (!new File(name).exists()) {
+						break;
+					}
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					i.setAction("android.intent.action.VIEW");
 
@@ -304,6 +307,7 @@ public class ProposalReceivedListDetailsActivity extends BaseActivity {
 					}
 					FileUtils.copyInputStreamToFile(in, downloadFile);
 				} catch (IOException e) {
+					FileUtils.deleteQuietly(downloadFile);
 					throw new NetException();
 				}
 			}

@@ -48,6 +48,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 /**
  * 发送的通知详情
@@ -162,6 +163,9 @@ public class NoticeSendedInforActivity extends BaseActivity {
 					// mSavePath is only set by the download branch of deal(), which runs before
 					// this message.
 					String name = mSavePath + "/" + fileName;
+					if (!new File(name).exists()) {
+						break;
+					}
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					i.setAction(Intent.ACTION_VIEW);
 					// 调用WPS
@@ -266,6 +270,7 @@ public class NoticeSendedInforActivity extends BaseActivity {
 					// The resolved file must stay inside the save folder. With fileName "../x",
 					// the path ".../A/N/../x" resolves to ".../A/x" and is rejected.
 					if (!downloadFile.getCanonicalPath().startsWith(basePath)) {
+						IOUtils.closeQuietly(result);
 						throw new NetException();
 					}
 					FileUtils.copyInputStreamToFile(result, downloadFile);
