@@ -126,7 +126,7 @@ public class ContactsDepartmentActivity extends BaseActivity implements
 		JsonObject jsonObject = jsonElement.getAsJsonObject();
 		// Without a "body" key groupList is left as it was before the call, which onCreate and
 		// onRefresh both set to an empty list.
-		if (jsonObject.has("body")) {
+		if (jsonObject.has("body") && !jsonObject.get("body").isJsonNull()) {
 			JsonElement ele = jsonObject.get("body");
 			Gson gson = new GsonBuilder().create();
 			groupList = (List<Group>) gson.fromJson(ele,
