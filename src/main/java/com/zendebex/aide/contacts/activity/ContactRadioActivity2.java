@@ -76,6 +76,7 @@ public class ContactRadioActivity2 extends BaseActivity implements
                     case 0:
                         ActivityHelper
                                 .showPrompt(ContactRadioActivity2.this);
+                        mSwipeLayout.setRefreshing(false);
                         break;
                     case 1:
                         // Groups whose user list is null or empty are left out, so the adapter

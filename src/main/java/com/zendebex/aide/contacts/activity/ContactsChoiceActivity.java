@@ -91,6 +91,7 @@ public class ContactsChoiceActivity extends BaseActivity implements SwipeRefresh
 				switch (msg.what) {
 				case 0:
 					ActivityHelper.showPrompt(ContactsChoiceActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:
 					// Only groups with a non-null, non-empty user list reach the adapter, whose

@@ -64,6 +64,7 @@ public class ContactsDepartmentActivity extends BaseActivity implements
 				switch (msg.what) {
 				case 0:
 					ActivityHelper.showPrompt(ContactsDepartmentActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:
 					// Groups whose user list is null or empty are dropped so no header appears

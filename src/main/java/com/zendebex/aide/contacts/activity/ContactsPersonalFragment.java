@@ -114,6 +114,7 @@ public class ContactsPersonalFragment extends Fragment  implements SwipeRefreshL
 				switch (msg.what) {
 				case 0:
 					ActivityHelper.showPrompt(activity);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:
 					// Groups with a null or empty user list are dropped, so every group shown has

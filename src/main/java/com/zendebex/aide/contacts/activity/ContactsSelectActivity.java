@@ -89,6 +89,7 @@ public class ContactsSelectActivity extends BaseActivity implements
 				switch (msg.what) {
 				case 0:
 					ActivityHelper.showPrompt(ContactsSelectActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:
 					List<ChoiceGroup> setList = new ArrayList<ChoiceGroup>();

@@ -67,6 +67,7 @@ public class CornerListActivity extends BaseListActivity implements
 				switch (msg.what) {
 				case 0:
 					ActivityHelper.showPrompt(CornerListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:
 					if (loaded != null)

@@ -66,6 +66,7 @@ public class DynamicListActivity extends BaseListActivity implements
 				switch (msg.what) {
 				case 0:
 					ActivityHelper.showPrompt(DynamicListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:
 					adapter = new DynamicListAdapter(DynamicListActivity.this,

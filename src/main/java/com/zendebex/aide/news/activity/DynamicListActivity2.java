@@ -69,6 +69,7 @@ public class DynamicListActivity2 extends BaseListActivity implements SwipeRefre
                 switch (msg.what) {
                     case 0:
                         ActivityHelper.showPrompt(DynamicListActivity2.this);
+                        mSwipeLayout.setRefreshing(false);
                         break;
                     case 1:
                         adapter = new DynamicListAdapter(DynamicListActivity2.this, list);

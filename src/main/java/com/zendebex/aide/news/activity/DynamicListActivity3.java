@@ -69,6 +69,7 @@ public class DynamicListActivity3 extends BaseListActivity implements SwipeRefre
                 switch (msg.what) {
                     case 0:
                         ActivityHelper.showPrompt(DynamicListActivity3.this);
+                        mSwipeLayout.setRefreshing(false);
                         break;
                     case 1:
                         adapter = new DynamicListAdapter(DynamicListActivity3.this, list);

@@ -74,6 +74,7 @@ public class PoliticsListActivity extends BaseListActivity implements SwipeRefre
                 switch (msg.what) {
                     case 0:
                         ActivityHelper.showPrompt(PoliticsListActivity.this);
+                        mSwipeLayout.setRefreshing(false);
                         break;
                     case 1:
                         if (loaded != null)

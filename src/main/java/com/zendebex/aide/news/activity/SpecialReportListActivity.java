@@ -69,6 +69,7 @@ public class SpecialReportListActivity extends BaseListActivity implements Swipe
 				switch (msg.what) {
 				case 0:
 					ActivityHelper.showPrompt(SpecialReportListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:
 					adapter = new SpecialReportListAdapter(SpecialReportListActivity.this, list);

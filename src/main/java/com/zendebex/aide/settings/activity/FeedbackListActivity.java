@@ -72,6 +72,7 @@ public class FeedbackListActivity extends BaseListActivity implements SwipeRefre
 				switch (msg.what) {
 				case 0:
 					ActivityHelper.showPrompt(FeedbackListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				// Message 1 is the first load, which attaches the filled list.
 				case 1:

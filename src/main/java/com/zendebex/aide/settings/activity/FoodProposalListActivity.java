@@ -80,6 +80,7 @@ public class FoodProposalListActivity extends BaseListActivity implements SwipeR
 				switch (msg.what) {
 				case 0:
 					ActivityHelper.showPrompt(FoodProposalListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:
 					adapter = new FoodProposalListAdapter(

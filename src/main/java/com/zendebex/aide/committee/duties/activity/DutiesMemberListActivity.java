@@ -115,6 +115,7 @@ public class DutiesMemberListActivity extends BaseListActivity implements
 				switch (msg.what) {
 				case 0: // 网络错误
 					ActivityHelper.showPrompt(DutiesMemberListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1: // 首次加载完成
 					adapter = new DutiesMemberListAdapter(

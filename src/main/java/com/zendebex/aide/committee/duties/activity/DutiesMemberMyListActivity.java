@@ -101,6 +101,7 @@ public class DutiesMemberMyListActivity extends BaseListActivity implements
 				switch (msg.what) {
 				case 0: // 网络错误
 					ActivityHelper.showPrompt(DutiesMemberMyListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1: // 首次加载完成
 					adapter = new DutiesMemberMyListAdapter(DutiesMemberMyListActivity.this, list);

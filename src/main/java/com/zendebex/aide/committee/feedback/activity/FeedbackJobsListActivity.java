@@ -58,6 +58,7 @@ public class FeedbackJobsListActivity extends BaseListActivity implements SwipeR
 				switch (msg.what) {
 				case 0:
 					ActivityHelper.showPrompt(FeedbackJobsListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:
 					adapter = new FeedbackListAdapter(FeedbackJobsListActivity.this, list);

@@ -64,6 +64,7 @@ public class PlenaryListActivity extends BaseListActivity implements
 				switch (msg.what) {
 				case 0:
 					ActivityHelper.showPrompt(PlenaryListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:
 					// The adapter is rebuilt over the list that deal() has just replaced.

@@ -72,6 +72,7 @@ public class PlenaryListInfoActivity extends BaseListActivity implements
 				switch (msg.what) {
 				case 0:
 					ActivityHelper.showPrompt(PlenaryListInfoActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:
 					cNameList = new ArrayList<ChannelName>();

@@ -80,6 +80,7 @@ public class PlenaryListInfoListActivity extends BaseListActivity implements
 				switch (msg.what) {
 				case 0:
 					ActivityHelper.showPrompt(PlenaryListInfoListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:
 					adapter = new DynamicListAdapter(

@@ -98,6 +98,7 @@ public class PlenaryMeetingListActivity extends BaseListActivity implements Swip
 				switch(msg.what){
 				case 0:
 					ActivityHelper.showPrompt(PlenaryMeetingListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:
 					adapter = new PlenaryMeetingListAdapter(PlenaryMeetingListActivity.this,list);

@@ -100,6 +100,7 @@ public class PlenaryScheduleListActivity extends BaseListActivity implements Swi
 				switch (msg.what) {
 				case 0:
 					ActivityHelper.showPrompt(PlenaryScheduleListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:
 					adapter = new PlenaryScheduleListAdapter(PlenaryScheduleListActivity.this, list);

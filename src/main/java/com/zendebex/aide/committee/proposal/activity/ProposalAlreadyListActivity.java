@@ -81,6 +81,7 @@ public class ProposalAlreadyListActivity extends BaseListActivity implements Swi
 				{
 				case 0:
 					ActivityHelper.showPrompt(ProposalAlreadyListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:
 					adapter = new ProposalReceivedListAdapter(ProposalAlreadyListActivity.this, list);

@@ -97,6 +97,7 @@ public class ProposalClueListActivity extends BaseListActivity implements SwipeR
 				{
 				case 0:
 					ActivityHelper.showPrompt(ProposalClueListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:
 					adapter = new ProposalClueListAdapter(ProposalClueListActivity.this, list);

@@ -92,6 +92,7 @@ public class ProposalDemandListActivity extends BaseListActivity implements
 				switch (msg.what) {
 				case 0:
 					ActivityHelper.showPrompt(ProposalDemandListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:
 					adapter = new ProposalReceivedListAdapter(

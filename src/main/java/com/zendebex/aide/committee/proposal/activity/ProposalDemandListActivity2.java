@@ -97,6 +97,7 @@ public class ProposalDemandListActivity2 extends BaseListActivity implements Swi
 				switch (msg.what) {
 					case 0:
 						ActivityHelper.showPrompt(ProposalDemandListActivity2.this);
+						mSwipeLayout.setRefreshing(false);
 						break;
 					case 1:
 						adapter = new ProposalReceivedListAdapter(ProposalDemandListActivity2.this, list);

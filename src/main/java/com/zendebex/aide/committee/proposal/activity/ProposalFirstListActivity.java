@@ -69,6 +69,7 @@ public class ProposalFirstListActivity extends BaseListActivity implements
 				switch (msg.what) {
 				case 0:
 					ActivityHelper.showPrompt(ProposalFirstListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:
 					adapter = new ProposalReceivedListAdapter(ProposalFirstListActivity.this, list);

@@ -77,6 +77,7 @@ public class ProposalGetListActivity extends BaseListActivity implements
 				// 开启进度条
 				case 0:
 					ActivityHelper.showPrompt(ProposalGetListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				// 停止进度条
 				case 1:

@@ -67,6 +67,7 @@ public class ProposalListActivity extends BaseListActivity implements SwipeRefre
 				switch (msg.what) {
 				case 0:
 					 ActivityHelper.showPrompt(ProposalListActivity.this);
+					 mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:
 					adapter =  new ProposalReceivedListAdapter(ProposalListActivity.this,list);

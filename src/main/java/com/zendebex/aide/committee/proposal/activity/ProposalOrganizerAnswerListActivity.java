@@ -112,6 +112,7 @@ public class ProposalOrganizerAnswerListActivity extends BaseListActivity implem
 				switch (msg.what) {
 				case 0:
 					ActivityHelper.showPrompt(ProposalOrganizerAnswerListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:
 					adapter = new ProposalReplyListAdapter(ProposalOrganizerAnswerListActivity.this,list);

@@ -71,6 +71,7 @@ public class ProposalOrganizerReplyListActivity extends BaseListActivity impleme
 				switch (msg.what) {
 				case 0:
 					ActivityHelper.showPrompt(ProposalOrganizerReplyListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:
 					// 适配器

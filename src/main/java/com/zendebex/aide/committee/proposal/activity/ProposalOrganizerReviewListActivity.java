@@ -71,6 +71,7 @@ public class ProposalOrganizerReviewListActivity extends BaseListActivity implem
 				switch (msg.what) {
 				case 0:
 					ActivityHelper.showPrompt(ProposalOrganizerReviewListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:
 					// 适配器

@@ -68,6 +68,7 @@ public class ProposalOrganizerWaitListActivity extends BaseListActivity implemen
 				switch (msg.what) {
 				case 0:
 					ActivityHelper.showPrompt(ProposalOrganizerWaitListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:
 					// Reloads put a new list object in place, so the adapter is rebuilt on the

@@ -71,6 +71,7 @@ public class ProposalOtherListActivity extends BaseListActivity implements OnRef
 				switch (msg.what) {
 				case 0:
 					ActivityHelper.showPrompt(ProposalOtherListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:
 					adapter = new ProposalReceivedListAdapter(ProposalOtherListActivity.this, list);

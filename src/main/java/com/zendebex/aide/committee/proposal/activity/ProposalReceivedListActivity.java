@@ -70,6 +70,7 @@ public class ProposalReceivedListActivity extends BaseListActivity implements On
 				switch (msg.what) {
 				case 0:
 					ActivityHelper.showPrompt(ProposalReceivedListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:
 					adapter = new ProposalReceivedListAdapter(ProposalReceivedListActivity.this, list);

@@ -116,6 +116,7 @@ public class ProposalReplyListActivity extends BaseListActivity implements
 				switch (msg.what) {
 				case 0:
 					ActivityHelper.showPrompt(ProposalReplyListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:
 					adapter = new ProposalReplyListAdapter(

@@ -75,6 +75,7 @@ public class ProposalReviewListActivity extends BaseListActivity implements
 				case 0:
 					ActivityHelper
 							.showPrompt(ProposalReviewListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:
 					adapter = new ProposalReceivedListAdapter(

@@ -81,6 +81,7 @@ public class ProposalUndertakeListActivity extends BaseListActivity implements S
 				switch (msg.what) {
 				case 0:
 					ActivityHelper.showPrompt(ProposalUndertakeListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:
 					adapter = new ProposalUndertakeListAdapter(

@@ -80,6 +80,7 @@ public class FileTypeListActivity extends BaseListActivity implements
                     /** 网络异常处理 */
                     case 0:
                         ActivityHelper.showPrompt(FileTypeListActivity.this);
+                        mSwipeLayout.setRefreshing(false);
                         break;
                     case 1:
                         // A new adapter is needed because deal() replaces list with a new object,

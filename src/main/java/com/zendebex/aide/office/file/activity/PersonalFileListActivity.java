@@ -121,6 +121,7 @@ public class PersonalFileListActivity extends BaseListActivity implements
                     /** 网络异常处理 */
                     case 0:
                         ActivityHelper.showPrompt(PersonalFileListActivity.this);
+                        mSwipeLayout.setRefreshing(false);
                         break;
                     case 1:
                         adapter = new PersonalFileListAdapter(

@@ -74,6 +74,7 @@ public class MeetRoomGetListActivity extends BaseListActivity implements SwipeRe
 					case 0:
 						isLoading = false;
 						ActivityHelper.showPrompt(MeetRoomGetListActivity.this);
+						mSwipeLayout.setRefreshing(false);
 						break;
 					case 1:
 						adapter = new MeetRoomGetListAdapter(MeetRoomGetListActivity.this, list);

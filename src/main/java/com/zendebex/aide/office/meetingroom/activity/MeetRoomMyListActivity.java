@@ -88,6 +88,7 @@ public class MeetRoomMyListActivity extends BaseListActivity implements SwipeRef
                 switch (msg.what) {
                     case 0:
                         ActivityHelper.showPrompt(MeetRoomMyListActivity.this);
+                        mSwipeLayout.setRefreshing(false);
                         return;
                     case 1:
 

@@ -78,6 +78,7 @@ public class PacketListActivity extends BaseListActivity implements SwipeRefresh
 				switch (msg.what) {
 					case 0:
 						ActivityHelper.showPrompt(PacketListActivity.this);
+						mSwipeLayout.setRefreshing(false);
 						break;
 					case 1:
 						shownList = list;

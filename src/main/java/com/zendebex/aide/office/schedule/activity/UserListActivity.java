@@ -82,6 +82,7 @@ public class UserListActivity extends BaseListActivity implements SwipeRefreshLa
                     // 没有网络的情况
                     case 0:
                         ActivityHelper.showPrompt(UserListActivity.this);
+                        mSwipeLayout.setRefreshing(false);
                         break;
 
                     // 页面初始化的情况下返回数据

@@ -92,6 +92,7 @@ public class LeaveReceivedListActivity extends BaseListActivity implements Swipe
 					// 没有网络的情况
 				case 0:
 					ActivityHelper.showPrompt(LeaveReceivedListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 
 					// 页面初始化的情况下返回数据

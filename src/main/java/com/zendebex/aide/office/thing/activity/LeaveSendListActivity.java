@@ -78,6 +78,7 @@ public class LeaveSendListActivity extends BaseListActivity implements
 				switch (msg.what) {
 				case 0:
 					ActivityHelper.showPrompt(LeaveSendListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:
 					adapter=new LeaveSendListAdapter(LeaveSendListActivity.this, list);

@@ -70,6 +70,7 @@ public class MeetWarnListActivity extends BaseListActivity implements SwipeRefre
 				switch (msg.what) {
 				case 0:
 					ActivityHelper.showPrompt(MeetWarnListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:
 					// First load: the rows are shown through a new adapter.

@@ -74,6 +74,7 @@ public class MeetWarnSendListActivity extends BaseListActivity implements SwipeR
                 switch (msg.what) {
                     case 0:
                         ActivityHelper.showPrompt(MeetWarnSendListActivity.this);
+                        mSwipeLayout.setRefreshing(false);
                         break;
                     case 1:
                         adapter = new MeetWarnSendAdapter(MeetWarnSendListActivity.this, list);

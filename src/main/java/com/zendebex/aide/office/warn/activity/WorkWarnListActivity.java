@@ -82,6 +82,7 @@ public class WorkWarnListActivity extends BaseListActivity implements SwipeRefre
 				{
 				case 0:
 					ActivityHelper.showPrompt(WorkWarnListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				
 				case 1:

@@ -94,6 +94,7 @@ public class WorkWarnMyListActivity extends BaseListActivity implements
 				switch (msg.what) {
 				case 0:
 					ActivityHelper.showPrompt(WorkWarnMyListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:
 					// The first page binds a fresh adapter over the current list.

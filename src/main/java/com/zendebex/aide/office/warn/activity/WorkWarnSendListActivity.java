@@ -93,6 +93,7 @@ public class WorkWarnSendListActivity extends BaseListActivity implements
 				switch (msg.what) {
 				case 0:
 					ActivityHelper.showPrompt(WorkWarnSendListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:
 					adapter = new MeetWarnSendAdapter(

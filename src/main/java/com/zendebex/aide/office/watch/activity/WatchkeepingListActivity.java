@@ -88,6 +88,7 @@ public class WatchkeepingListActivity extends BaseListActivity implements SwipeR
 				switch (msg.what) {
 				case 0:
 					ActivityHelper.showPrompt(WatchkeepingListActivity.this);//提示信息！
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:
 					adapter = new WatchkeepingListAdapter(WatchkeepingListActivity.this, list);

@@ -69,6 +69,7 @@ public class AnnouncementListActivity extends BaseListActivity implements
 				switch (msg.what) {
 				case 0:
 					ActivityHelper.showPrompt(AnnouncementListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:
 					if (loaded != null) {

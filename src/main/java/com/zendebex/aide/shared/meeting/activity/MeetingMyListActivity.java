@@ -77,6 +77,7 @@ public class MeetingMyListActivity extends BaseListActivity implements SwipeRefr
 				switch (msg.what) {
 				case 0:// 提示错误信息
 					ActivityHelper.showPrompt(MeetingMyListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:// 请求列表成功
 					adapter = new MeetingReceivedListAdapter(MeetingMyListActivity.this,list);		

@@ -78,6 +78,7 @@ public class MeetingReceivedListActivity extends BaseListActivity implements Swi
 				switch (msg.what) {
 				case 0:
 					ActivityHelper.showPrompt(MeetingReceivedListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				// Code 1 is the first load, 2 is the next page and 3 is a pull-to-refresh.
 				case 1:

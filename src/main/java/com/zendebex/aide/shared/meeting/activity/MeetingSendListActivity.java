@@ -75,6 +75,7 @@ MeetingSendListAdapter adapter;
 				switch (msg.what) {
 				case 0:
 					ActivityHelper.showPrompt(MeetingSendListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1://刷新数据
 					adapter = new MeetingSendListAdapter(MeetingSendListActivity.this,

@@ -72,6 +72,7 @@ public class MeetingTypeListActivity extends BaseListActivity implements SwipeRe
 				switch (msg.what) {
 					case 0:
 						ActivityHelper.showPrompt(MeetingTypeListActivity.this);
+						mSwipeLayout.setRefreshing(false);
 
 						break;
 					case 1:

@@ -91,6 +91,7 @@ public class NoticeGetListActivity extends BaseListActivity implements
 				// 获取数据错误
 				case 0:
 					ActivityHelper.showPrompt(NoticeGetListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				// 获取数据成功1
 				case 1:

@@ -89,6 +89,7 @@ public class NoticeMyListActivity extends BaseListActivity implements
 				// 获取数据错误
 				case 0:
 					ActivityHelper.showPrompt(NoticeMyListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				// 获取数据成功1
 				case 1:

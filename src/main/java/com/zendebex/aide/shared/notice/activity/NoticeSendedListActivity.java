@@ -85,6 +85,7 @@ public class NoticeSendedListActivity extends BaseListActivity implements
 				case 0:
 					// 暂无数据
 					ActivityHelper.showPrompt(NoticeSendedListActivity.this);
+					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:// 初始化
 					adapter = new NoticeSendedAdapter(
