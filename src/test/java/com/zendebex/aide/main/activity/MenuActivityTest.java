@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -75,7 +76,8 @@ public class MenuActivityTest {
 	@Test
 	public void fourTabsHostTheirScreensInOrder() throws Exception {
 		Screens.storeUser("2");
-		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+		ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class).setup();
+		MenuActivity menu = controller.get();
 		int[] buttons = { R.id.btn_first, R.id.btn_second, R.id.btn_third, R.id.btn_fourth };
 		String[] labels = { "首页", "办公", "通讯录", "群组" };
 		Class<?>[] screens = { MainFragment.class, OfficeFragment.class, ContactsDepartmentFragment.class,
@@ -88,6 +90,15 @@ public class MenuActivityTest {
 			assertEquals(screens[i], shown(menu).getClass());
 			assertTrue(tab.isSelected());
 		}
+		// turned, it shows the first tab's screen alone, not laid over the screens it had
+		menu = controller.recreate().get();
+		Screens.idleFor(200);
+		int visible = 0;
+		for (Fragment f : menu.getSupportFragmentManager().getFragments()) {
+			visible += f.isVisible() ? 1 : 0;
+		}
+		assertEquals(1, visible);
+		assertEquals(MainFragment.class, shown(menu).getClass());
 	}
 
 	@Test

@@ -134,7 +134,10 @@ public class DutiesTest {
 		waitRows(members, 5);
 		// picking a year alone loads nothing
 		members.findViewById(R.id.year).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView().performItemClick(null, 7, 7);
+		ListView years = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
+		// the years run up to this one, so it can be picked again
+		assertEquals("" + Calendar.getInstance().get(Calendar.YEAR), years.getAdapter().getItem(years.getCount() - 1));
+		years.performItemClick(null, 7, 7);
 		assertEquals("2020年", shown(members, R.id.year));
 		Screens.idleFor(300);
 		assertEquals("0", text(members, 0, R.id.defen));

@@ -37,11 +37,14 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -232,9 +235,12 @@ public class NoticesTest {
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
 		MediaScanner.picture = new File(Environment.getExternalStorageDirectory(), "DCIM-1.jpg");
 		ImageIO.write(new BufferedImage(48, 64, BufferedImage.TYPE_INT_RGB), "jpg", MediaScanner.picture);
+		byte[] picked = IOUtils.toByteArray(new FileInputStream(MediaScanner.picture));
 		shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
 		Screens.idleFor(30);
 		assertEquals(3, photos.getCount());
+		// the picked picture itself stays as it was
+		assertArrayEquals(picked, IOUtils.toByteArray(new FileInputStream(MediaScanner.picture)));
 		photos.performItemClick(null, 1, 1);
 		PhotoActivity photo = next(add, PhotoActivity.class);
 		assertEquals(PhotoActivity.bitmap.get(1), ((BitmapDrawable) ((ImageView) photo.findViewById(R.id.image)).getDrawable()).getBitmap());
@@ -273,6 +279,12 @@ public class NoticesTest {
 		loaded(list);
 		assertEquals("关于开展专题调研的通知,关于召开常委会议的通知", texts(list, R.id.title));
 		assertEquals("[已读],[未读]", texts(list, R.id.reade));
+		// a refresh without network keeps the rows shown, and a tap opens the one shown
+		ConnectivityManager cm = (ConnectivityManager) inbox.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		inbox.onRefresh();
+		shadowOf(cm).setActiveNetworkInfo(network);
 		tap(list, 1);
 		Intent opened = shadowOf(inbox).peekNextStartedActivity();
 		NoticeReceivedInforActivity detail = next(inbox, NoticeReceivedInforActivity.class);
