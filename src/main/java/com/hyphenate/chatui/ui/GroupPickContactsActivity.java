@@ -435,7 +435,7 @@ public class GroupPickContactsActivity extends BaseListActivity {
 			} else {
 				holder = (ContactsDepViewHolder) convertView.getTag();
 			}
-			final Department department = (Department) groups.get(groupPosition).getChildItem(childPosition);
+			final Department department = groups.get(groupPosition).getChildItem(childPosition);
 
 			holder.name = (TextView) convertView.findViewById(R.id.name);
 			holder.name.setText("" + department.getDepartmentName());

@@ -452,7 +452,7 @@ public class ContactsChoiceActivity extends BaseActivity implements SwipeRefresh
 	        }
 			@Override
 			public void onClick(View v) {
-				((ChoiceGroup) groups.get(groupPosition)).getChildItem(childPosition).toggle();
+				groups.get(groupPosition).getChildItem(childPosition).toggle();
 				int childrenCount = groups.get(groupPosition).getChildrenCount();
                 boolean childrenAllIsChecked = true;
                 for(int i=0;i<childrenCount;i++){
@@ -476,7 +476,7 @@ public class ContactsChoiceActivity extends BaseActivity implements SwipeRefresh
 			@Override
 			public void onClick(View v) {
 				//如果点击的是组
-				((ChoiceGroup) groups.get(groupPosition)).toggle();
+				groups.get(groupPosition).toggle();
 				//获取当前点击组的孩子数
                 int childrenCount = groups.get(groupPosition).getChildrenCount();
                 //获取当前点击组的选中状态

@@ -43,7 +43,7 @@ public class FeedbackListAdapter extends BaseAdapter {
 	}
 	
 	public View getView(int position, View view, ViewGroup parent) {
-		Feedback feedback = (Feedback) list.get(position);
+		Feedback feedback = list.get(position);
 		ProposalReceivedViewHolder holder = null;
 		if (view == null) {
 			view = LayoutInflater.from(context).inflate(R.layout.committee_feedback_list_item, null);

@@ -396,7 +396,7 @@ public class ProposalDemandActivity extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			ProposalType typeList = (ProposalType) list.get(position);
+			ProposalType typeList = list.get(position);
 			TypeListViewHolder holder = null;
 
 			if (convertView == null) {
@@ -449,7 +449,7 @@ public class ProposalDemandActivity extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			periodName periodName = (periodName) list.get(position);
+			periodName periodName = list.get(position);
 			TypeListViewHolder holder = null;
 
 			if (convertView == null) {
@@ -500,7 +500,7 @@ public class ProposalDemandActivity extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			periodTime periodTime = (periodTime) list.get(position);
+			periodTime periodTime = list.get(position);
 			TypeListViewHolder holder = null;
 
 			if (convertView == null) {

@@ -256,7 +256,7 @@ public class ProposalFirstListDetailsActivity extends BaseActivity {
 				proposal.setAnnexOther(table.getProperty("lb_fj")
 						.toString());
 			} else {
-				prompt = (String) table.getProperty("reason").toString();
+				prompt = table.getProperty("reason").toString();
 			}
 		}
 		if ("receive".equals(type)) {// 接收
@@ -294,9 +294,9 @@ public class ProposalFirstListDetailsActivity extends BaseActivity {
 			// "reason" as the prompt.
 			isSuccess = newData.getProperty("result").toString();
 			if ("true".equals(isSuccess)) {
-				prompt = (String) newData.getProperty("reason").toString();
+				prompt = newData.getProperty("reason").toString();
 			} else {
-				prompt = (String) newData.getProperty("reason").toString();
+				prompt = newData.getProperty("reason").toString();
 			}
 		}
 		if("download".equals(type)){

@@ -57,7 +57,7 @@ public class LeaveReceivedListAdapter extends BaseAdapter {
 		// A row is inflated only when no recycled view is offered. Its holder rides in the view's
 		// tag, so a recycled row gets its holder back.
 		if (convertView == null) {
-			convertView = (View) LayoutInflater.from(context).inflate(R.layout.office_thing_received_list_item, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.office_thing_received_list_item, null);
 			holder = new LeaveReceivedListViewHolder();
 			convertView.setTag(holder);
 		} else {

@@ -57,7 +57,7 @@ public class LeaveSendListAdapter extends BaseAdapter {
 		// A row is inflated only when no recycled view is offered. Its holder is kept in the
 		// view's tag.
 		if (convertView == null) {
-			convertView = (View) LayoutInflater.from(context).inflate(R.layout.office_thing_send_list_item, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.office_thing_send_list_item, null);
 			holder = new LeaveReceivedListViewHolder();
 			convertView.setTag(holder);
 		} else {

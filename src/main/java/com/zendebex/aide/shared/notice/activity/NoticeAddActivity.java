@@ -283,7 +283,7 @@ public class NoticeAddActivity extends BaseActivity implements OnItemClickListen
 		gridview.setNumColumns(size);
 		gridview.setAdapter(adapter);
 
-		gridview.setOnItemClickListener((OnItemClickListener) this);
+		gridview.setOnItemClickListener(this);
 
 		this.selectimg_horizontalScrollView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			@Override
@@ -417,7 +417,7 @@ public class NoticeAddActivity extends BaseActivity implements OnItemClickListen
 				list = new ArrayList<Friends>();
 				Iterator<Friends> iterator = receivers.iterator();
 				while (iterator.hasNext()) {
-					Friends friends = (Friends) iterator.next();
+					Friends friends = iterator.next();
 					Friends fs = new Friends();
 					fs.setDepartmentId(friends.getDepartmentId());
 					fs.setDepartmentName(friends.getDepartmentName());
