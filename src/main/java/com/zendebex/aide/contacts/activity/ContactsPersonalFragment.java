@@ -72,8 +72,7 @@ public class ContactsPersonalFragment extends Fragment  implements SwipeRefreshL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// 填充布局
-		View view = inflater.inflate(R.layout.fragment_contacts_personal, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_contacts_personal, container, false);
 	}
 
     @Override

@@ -311,8 +311,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void check() {
         String username = userName.getText().toString().trim();
-        boolean bool = judgePhoneNums(username);
-        if (bool == true) {
+        if (judgePhoneNums(username)) {
             String requestURL = getResources().getString(R.string.requesthttp);
             String purl = requestURL + "/mobile/valideMobile.action";
             RequestParams paran = new RequestParams(purl);

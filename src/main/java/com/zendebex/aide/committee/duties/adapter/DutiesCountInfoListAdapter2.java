@@ -13,7 +13,6 @@ import com.zendebex.aide.committee.duties.model.DMeeting;
 import com.zendebex.aide.committee.duties.model.DutiesMeeting;
 import com.zendebex.aide.committee.duties.model.MeetingType;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -77,8 +76,7 @@ public class DutiesCountInfoListAdapter2 extends BaseAdapter {
 		String preparing = meetType.getPreparing();
 		String voting = meetType.getVoting();
 
-		List<DMeeting> DMList = new ArrayList<DMeeting>();
-		DMList = duties.getDMeeting();
+		List<DMeeting> DMList = duties.getDMeeting();
 		String discuss = "";
 		// Each discuss entry is followed by a blank line. For example, entries "A" and "B" give
 		// "A\n\nB\n\n".

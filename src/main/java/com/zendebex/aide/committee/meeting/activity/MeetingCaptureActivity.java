@@ -294,8 +294,7 @@ public class MeetingCaptureActivity extends BaseActivity implements SurfaceHolde
 		LayoutInflater layout = LayoutInflater.from(this);
 		View view = layout.inflate(R.layout.committee_meeting_check_diloag, null);
 		Button cancelBut = (Button) view.findViewById(R.id.cancel_but);
-		Meeting meeting = new Meeting();
-		meeting = meetingUser.getMeeting();
+		Meeting meeting = meetingUser.getMeeting();
 		TextView mName = (TextView) view.findViewById(R.id.meetingName);
 		mName.setText(meeting.getName() + "");
 		TextView pname = (TextView) view.findViewById(R.id.name);

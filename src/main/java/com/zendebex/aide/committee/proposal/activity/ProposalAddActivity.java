@@ -584,7 +584,6 @@ public class ProposalAddActivity extends BaseActivity {
 			throw new IOException("不能完全覆盖文件："+f.getName());
 		}
 		fin.close();
-		String base64String = Base64.encode(fileBuffer);
-		return base64String;
+		return Base64.encode(fileBuffer);
 	}
 }

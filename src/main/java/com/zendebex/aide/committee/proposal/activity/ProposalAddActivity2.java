@@ -617,8 +617,7 @@ public class ProposalAddActivity2 extends BaseActivity{
 		    } finally {
 		        in.close();
 		    }
-		    String encodedFileString = Base64.encode(bytes);
-		    return encodedFileString;
+		    return Base64.encode(bytes);
 	}
 
 }

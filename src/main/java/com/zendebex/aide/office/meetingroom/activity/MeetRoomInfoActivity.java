@@ -24,7 +24,6 @@ import com.zendebex.aide.office.meetingroom.model.MeetingroomProcessNode;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -88,8 +87,7 @@ public class MeetRoomInfoActivity extends BaseActivity {
 		((TextView) findViewById(R.id.time)).setText("申请时间："+ DateUtils.getTimestampString(date));
 		((TextView) findViewById(R.id.meetTime)).setText("会议时间："+ DateUtils.getTimestampString(dateStart)+" 至 "+DateUtils.getTimestampString(dateEnd));
 		((TextView) findViewById(R.id.meetRoom)).setText("会议室："+MRP.getMeetingRoomName());
-		List<MeetingroomProcessNode> list=new ArrayList<MeetingroomProcessNode>();
-			list=MRP.getMeetingroomNodeList();
+		List<MeetingroomProcessNode> list=MRP.getMeetingroomNodeList();
 			String  c = null;
 		if(list!=null){
 			 if(!list.isEmpty()){
