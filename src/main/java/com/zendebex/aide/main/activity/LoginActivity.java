@@ -397,11 +397,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 int i = SMSSDK.RESULT_COMPLETE;
                 System.out.println("SMSSDK.RESULT_COMPLETE=" + i);
                 if (result == i) {
-                    if (event == 3) { //验证码验证成功
+                    if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) { //验证码验证成功
                         Toast.makeText(getApplicationContext(), "提交验证码成功", Toast.LENGTH_SHORT).show();
                         type = "login";
                         ThreadHelper.handleWithNetwork(LoginActivity.this, handler, 1);
-                    } else if (event == 2) {//验证码已发送
+                    } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {//验证码已发送
                         Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();
                     }
                 } else {

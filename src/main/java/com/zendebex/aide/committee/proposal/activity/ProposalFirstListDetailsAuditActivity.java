@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -176,9 +177,9 @@ public class ProposalFirstListDetailsAuditActivity extends BaseActivity {
 		soapobject.addProperty("PlanOpinion", contentText.getText()+"");
 
 
-		// 110 is ksoap2's SoapEnvelope.VER11, which selects SOAP 1.1.
+		// SOAP 1.1.
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-				110);
+				SoapEnvelope.VER11);
 		envelope.bodyOut = soapobject;
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(soapobject);
