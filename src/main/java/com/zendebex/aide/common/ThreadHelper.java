@@ -32,7 +32,7 @@ public class ThreadHelper {
 	 * @param what
 	 *            消息码
 	 */
-	public static void handle4sum(final BaseActivity context, final Handler callback, final int what) {
+	public static void handleWithoutDialog(final BaseActivity context, final Handler callback, final int what) {
 		// When offline, Status.NETWORK_NOT_AVAILABLE (2) is sent at once and no thread is started.
 		// Callers whose own code is 2 receive the same value.
 		if (!NetworkHelper.isAvailable(context)) {
@@ -66,7 +66,7 @@ public class ThreadHelper {
 	/**
 	 * 执行一个任务并显示进度对话框，可选是否先检查网络
 	 * 
-	 * @param isused
+	 * @param useNetwork
 	 *            是否使用网络
 	 * @param context
 	 *            处理上下文
@@ -75,9 +75,9 @@ public class ThreadHelper {
 	 * @param what
 	 *            消息码
 	 */
-	private static void handle(boolean isused, final BaseActivity context, final Handler callback, final int what) {
+	private static void handle(boolean useNetwork, final BaseActivity context, final Handler callback, final int what) {
 		// 没网
-		if (isused && !NetworkHelper.isAvailable(context)) {
+		if (useNetwork && !NetworkHelper.isAvailable(context)) {
 			callback.sendEmptyMessage(Status.NETWORK_NOT_AVAILABLE);// 2
 			ActivityHelper.showMsg(context, "网络连接已断开!");
 			return;
@@ -141,10 +141,10 @@ public class ThreadHelper {
 	 * 
 	 * @param context
 	 * @param callback
-	 * @param Whate
+	 * @param what
 	 */
-	public static void handleWithoutNetwork(final BaseActivity context, final Handler callback, final int Whate) {
-		handle(false, context, callback, Whate);
+	public static void handleWithoutNetwork(final BaseActivity context, final Handler callback, final int what) {
+		handle(false, context, callback, what);
 	}
 
 	/**
@@ -152,17 +152,17 @@ public class ThreadHelper {
 	 * 
 	 * @param context
 	 * @param callback
-	 * @param Whate
+	 * @param what
 	 */
-	public static void handleWithNetwork(final BaseActivity context, final Handler callback, final int Whate) {
-		handle(true, context, callback, Whate);
+	public static void handleWithNetwork(final BaseActivity context, final Handler callback, final int what) {
+		handle(true, context, callback, what);
 	}
 
 	// =================LIST========================
-	private static void handleList(boolean isused, final BaseListActivity context, final Handler callback,
+	private static void handleList(boolean useNetwork, final BaseListActivity context, final Handler callback,
 			final int what) {
 		// 没网
-		if (isused && !NetworkHelper.isAvailable(context)) {
+		if (useNetwork && !NetworkHelper.isAvailable(context)) {
 			callback.sendEmptyMessage(Status.NETWORK_NOT_AVAILABLE);
 			ActivityHelper.showMsg(context, "网络连接已断开!");
 			return;
@@ -215,10 +215,10 @@ public class ThreadHelper {
 	 * 
 	 * @param context
 	 * @param callback
-	 * @param Whate
+	 * @param what
 	 */
-	public static void handleWithoutNetworkList(final BaseListActivity context, final Handler callback, final int Whate) {
-		handleList(false, context, callback, Whate);
+	public static void handleWithoutNetworkList(final BaseListActivity context, final Handler callback, final int what) {
+		handleList(false, context, callback, what);
 	}
 
 	/**
@@ -226,17 +226,17 @@ public class ThreadHelper {
 	 * 
 	 * @param context
 	 * @param callback
-	 * @param Whate
+	 * @param what
 	 */
-	public static void handleWithNetworkList(final BaseListActivity context, final Handler callback, final int Whate) {
-		handleList(true, context, callback, Whate);
+	public static void handleWithNetworkList(final BaseListActivity context, final Handler callback, final int what) {
+		handleList(true, context, callback, what);
 	}
 
 	// =========EXPAND LIST============
-	private static void handleExpandList(boolean isused, final BaseExpandableListActivity context,
+	private static void handleExpandList(boolean useNetwork, final BaseExpandableListActivity context,
 			final Handler callback, final int what) {
 		// 没网
-		if (isused && !NetworkHelper.isAvailable(context)) {
+		if (useNetwork && !NetworkHelper.isAvailable(context)) {
 			callback.sendEmptyMessage(Status.NETWORK_NOT_AVAILABLE);
 			ActivityHelper.showMsg(context, "网络连接已断开!");
 			return;
@@ -290,11 +290,11 @@ public class ThreadHelper {
 	 * 
 	 * @param context
 	 * @param callback
-	 * @param Whate
+	 * @param what
 	 */
 	public static void handleWithoutNetworkExpandList(final BaseExpandableListActivity context,
-			final Handler callback, final int Whate) {
-		handleExpandList(false, context, callback, Whate);
+			final Handler callback, final int what) {
+		handleExpandList(false, context, callback, what);
 	}
 
 	/**
@@ -302,31 +302,31 @@ public class ThreadHelper {
 	 * 
 	 * @param context
 	 * @param callback
-	 * @param Whate
+	 * @param what
 	 */
 	public static void handleWithNetworkExpandList(final BaseExpandableListActivity context, final Handler callback,
-			final int Whate) {
-		handleExpandList(true, context, callback, Whate);
+			final int what) {
+		handleExpandList(true, context, callback, what);
 	}
 
 	// ======================================
 	public static void handleWithoutNetworkListDrop(final BaseListActivity context, final Handler callback,
-			final int Whate) {
-		handleListDrop(false, context, callback, Whate);
+			final int what) {
+		handleListDrop(false, context, callback, what);
 	}
 
 	/**
 	 * 下拉刷新handle
 	 * 
-	 * @param isused
+	 * @param useNetwork
 	 * @param context
 	 * @param callback
 	 * @param what
 	 */
-	private static void handleListDrop(boolean isused, final BaseListActivity context, final Handler callback,
+	private static void handleListDrop(boolean useNetwork, final BaseListActivity context, final Handler callback,
 			final int what) {
 		// 没网
-		if (isused && !NetworkHelper.isAvailable(context)) {
+		if (useNetwork && !NetworkHelper.isAvailable(context)) {
 			callback.sendEmptyMessage(Status.NETWORK_NOT_AVAILABLE);
 			ActivityHelper.showMsg(context, "网络连接已断开!");
 			return;
