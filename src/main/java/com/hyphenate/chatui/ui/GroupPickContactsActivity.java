@@ -38,7 +38,7 @@ import com.zendebex.aide.contacts.adapter.DepUserChooseListAdapter;
 import com.zendebex.aide.contacts.holder.ContactsDepViewHolder;
 import com.zendebex.aide.contacts.model.Department;
 import com.zendebex.aide.contacts.model.DepartmentParent;
-import com.zendebex.aide.contacts.model.Membe;
+import com.zendebex.aide.contacts.model.Member;
 import com.zendebex.aide.contacts.model.Organ;
 import com.zendebex.aide.contacts.model.Organization;
 import com.zendebex.aide.main.model.Friends;
@@ -62,7 +62,7 @@ public class GroupPickContactsActivity extends BaseListActivity {
 	private MyTreeListViweAdapter adapter;
 	// 变量
 	private List<Organ> list1;
-	private List<Membe> list2;
+	private List<Member> list2;
 	private Organization organization;
 	private List<DepartmentParent> parentList;// 组织
 	private List<Friends> userList;
@@ -115,7 +115,7 @@ public class GroupPickContactsActivity extends BaseListActivity {
 		});
 		// 第一次全量下载
 		list1 = new ArrayList<Organ>();
-		list2 = new ArrayList<Membe>();
+		list2 = new ArrayList<Member>();
 		// Message 0 shows a prompt; message 1 builds the tree from the downloaded organization.
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -176,7 +176,7 @@ public class GroupPickContactsActivity extends BaseListActivity {
 					}
 
 					List<Department> membersList = new ArrayList<Department>();
-					for (Membe me : list2) {
+					for (Member me : list2) {
 						Department dp = new Department();
 						dp.setId(me.getId() + "");
 						dp.setCode(me.getCode());

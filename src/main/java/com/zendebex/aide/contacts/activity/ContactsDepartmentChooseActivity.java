@@ -37,7 +37,7 @@ import com.zendebex.aide.contacts.adapter.DepUserChooseListAdapter;
 import com.zendebex.aide.contacts.holder.ContactsDepViewHolder;
 import com.zendebex.aide.contacts.model.Department;
 import com.zendebex.aide.contacts.model.DepartmentParent;
-import com.zendebex.aide.contacts.model.Membe;
+import com.zendebex.aide.contacts.model.Member;
 import com.zendebex.aide.contacts.model.Organ;
 import com.zendebex.aide.contacts.model.Organization;
 import com.zendebex.aide.main.model.Friends;
@@ -58,7 +58,7 @@ public class ContactsDepartmentChooseActivity extends BaseListActivity{
 	private MyTreeListViweAdapter adapter;
 	private List<DepartmentParent> parentList;
 	private List<Organ> list1;
-	private List<Membe> list2;
+	private List<Member> list2;
 	private Organization organization;
 	private Set<Friends> value = new HashSet<Friends>();
 	private Set<Friends> receivers;
@@ -110,7 +110,7 @@ public class ContactsDepartmentChooseActivity extends BaseListActivity{
 		});
 		
 		list1 = new ArrayList<Organ>();
-		list2 = new ArrayList<Membe>();
+		list2 = new ArrayList<Member>();
 		// Must be assigned before it is passed to ThreadHelper below. Message 0 shows a prompt;
 		// message 1 builds the tree from the organization read in deal().
 		handler = new Handler(){
@@ -174,7 +174,7 @@ public class ContactsDepartmentChooseActivity extends BaseListActivity{
 					
 					//"政协委员"
 					List<Department> membersList = new ArrayList<Department>();
-					for(Membe mem : list2){
+					for(Member mem : list2){
 						Department dp = new Department();
 						dp.setId(mem.getId()+"");
 						dp.setCode(mem.getCode());

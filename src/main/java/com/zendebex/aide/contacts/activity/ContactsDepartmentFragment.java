@@ -39,7 +39,7 @@ import com.zendebex.aide.contacts.adapter.DepUserListAdapter;
 import com.zendebex.aide.contacts.holder.ContactsDepViewHolder;
 import com.zendebex.aide.contacts.model.Department;
 import com.zendebex.aide.contacts.model.DepartmentParent;
-import com.zendebex.aide.contacts.model.Membe;
+import com.zendebex.aide.contacts.model.Member;
 import com.zendebex.aide.contacts.model.Organ;
 import com.zendebex.aide.contacts.model.Organization;
 import com.zendebex.aide.main.model.Friends;
@@ -65,7 +65,7 @@ public class ContactsDepartmentFragment extends Fragment implements
 	public Context context;
 
 	private List<Organ> list1;
-	private List<Membe> list2;
+	private List<Member> list2;
 
 	private List<DepartmentParent> parentList;
 	private List<Friends> userList;
@@ -128,7 +128,7 @@ public class ContactsDepartmentFragment extends Fragment implements
 				});
 
 		list1 = new ArrayList<Organ>();
-		list2 = new ArrayList<Membe>();
+		list2 = new ArrayList<Member>();
 
 		// Runs on the main thread. what 1 rebuilds the tree from the fields set by deal(); what 0
 		// shows the error prompt.
@@ -188,7 +188,7 @@ public class ContactsDepartmentFragment extends Fragment implements
 					
 					// Every member becomes a type 1 child, so tapping it looks users up by code.
 					List<Department> membersList=new ArrayList<Department>();
-					for (Membe mem : list2) {
+					for (Member mem : list2) {
 						Department dp = new Department();
 						dp.setId(mem.getId()+"");
 						dp.setCode(mem.getCode());

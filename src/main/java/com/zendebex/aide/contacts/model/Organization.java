@@ -17,7 +17,7 @@ public class Organization implements Serializable {
     /**
      * Both lists stay null until set; getters return the stored list, not a copy.
      */
-    private List<Membe> listMember;// 部门下的人
+    private List<Member> listMember;// 部门下的人
     private List<Organ> listOrgan;
 
     public String getId() {
@@ -28,11 +28,11 @@ public class Organization implements Serializable {
         this.id = id;
     }
 
-    public List<Membe> getListMember() {
+    public List<Member> getListMember() {
         return listMember;
     }
 
-    public void setListMember(List<Membe> listMember) {
+    public void setListMember(List<Member> listMember) {
         this.listMember = listMember;
     }
 

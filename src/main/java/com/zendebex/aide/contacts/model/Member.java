@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 委员
  */
-public class Membe implements Serializable {
+public class Member implements Serializable {
 
 	private static final long serialVersionUID = 4493403803286554867L;
 
