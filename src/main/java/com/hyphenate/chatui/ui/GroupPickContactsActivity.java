@@ -61,8 +61,8 @@ public class GroupPickContactsActivity extends BaseListActivity {
 	private DepUserChooseListAdapter userAdapter;
 	private MyTreeListViweAdapter adapter;
 	// 变量
-	private List<Organ> list1;
-	private List<Member> list2;
+	private List<Organ> organs;
+	private List<Member> members;
 	private Organization organization;
 	private List<DepartmentParent> parentList;// 组织
 	private List<Friends> userList;
@@ -114,8 +114,8 @@ public class GroupPickContactsActivity extends BaseListActivity {
 			}
 		});
 		// 第一次全量下载
-		list1 = new ArrayList<Organ>();
-		list2 = new ArrayList<Member>();
+		organs = new ArrayList<Organ>();
+		members = new ArrayList<Member>();
 		// Message 0 shows a prompt; message 1 builds the tree from the downloaded organization.
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -127,19 +127,19 @@ public class GroupPickContactsActivity extends BaseListActivity {
 					// If organization is still null, the empty lists created above are kept and
 					// the tree has no groups.
 					if (organization != null) {
-						list1 = organization.getListOrgan();
-						list2 = organization.getListMember();
+						organs = organization.getListOrgan();
+						members = organization.getListMember();
 					}
 					// 支部
-					List<Organ> list3 = new ArrayList<Organ>();
-					for (Organ or : list1) {
+					List<Organ> topOrgans = new ArrayList<Organ>();
+					for (Organ or : organs) {
 						// Only organs directly under this fixed parent id become top-level groups.
 						if ("86f6d145-cb6b-4864-932e-8531eed89105".equals(or.getParentId())) {
-							list3.add(or);
+							topOrgans.add(or);
 						}
 					}
 					parentList = new ArrayList<DepartmentParent>();
-					for (Organ o : list3) {
+					for (Organ o : topOrgans) {
 						DepartmentParent dep = new DepartmentParent();
 						dep.setId(o.getId());
 						dep.setCode(o.getCode());
@@ -147,9 +147,9 @@ public class GroupPickContactsActivity extends BaseListActivity {
 						dep.setDepartmentId(o.getId());
 						dep.setType(0);
 
-						List<Department> ll = new ArrayList<Department>();
+						List<Department> children = new ArrayList<Department>();
 						// 小组
-						for (Organ or : list1) {
+						for (Organ or : organs) {
 							Department dp = new Department();
 							if (o.getId().equals(or.getParentId())) {
 								dp.setId(or.getId());
@@ -159,14 +159,14 @@ public class GroupPickContactsActivity extends BaseListActivity {
 								dp.setParentId(o.getId());
 								dp.setParentName(o.getName());
 								dp.setType(0);
-								ll.add(dp);
+								children.add(dp);
 							}
 						}
 
-						dep.setList(ll);
+						dep.setList(children);
 						// expand records whether the group has children; getGroupView shows the
 						// arrow only then.
-						if (ll.size() > 0) {
+						if (children.size() > 0) {
 							dep.setExpand(true);
 						} else {
 							dep.setExpand(false);
@@ -176,7 +176,7 @@ public class GroupPickContactsActivity extends BaseListActivity {
 					}
 
 					List<Department> membersList = new ArrayList<Department>();
-					for (Member me : list2) {
+					for (Member me : members) {
 						Department dp = new Department();
 						dp.setId(me.getId() + "");
 						dp.setCode(me.getCode());

@@ -57,8 +57,8 @@ public class ContactsDepartmentChooseActivity extends BaseListActivity{
 	private ExpandableListView elistview;
 	private MyTreeListViweAdapter adapter;
 	private List<DepartmentParent> parentList;
-	private List<Organ> list1;
-	private List<Member> list2;
+	private List<Organ> organs;
+	private List<Member> members;
 	private Organization organization;
 	private Set<Friends> value = new HashSet<Friends>();
 	private Set<Friends> receivers;
@@ -109,8 +109,8 @@ public class ContactsDepartmentChooseActivity extends BaseListActivity{
 			}
 		});
 		
-		list1 = new ArrayList<Organ>();
-		list2 = new ArrayList<Member>();
+		organs = new ArrayList<Organ>();
+		members = new ArrayList<Member>();
 		// Must be assigned before it is passed to ThreadHelper below. Message 0 shows a prompt;
 		// message 1 builds the tree from the organization read in deal().
 		handler = new Handler(){
@@ -120,24 +120,24 @@ public class ContactsDepartmentChooseActivity extends BaseListActivity{
 					ActivityHelper.showPrompt(ContactsDepartmentChooseActivity.this);
 					break;
 				case 1:
-					// If no organization was parsed, list1 and list2 stay the empty lists created
+					// If no organization was parsed, organs and members stay the empty lists created
 					// above, so the tree comes out empty.
 					if(organization!=null){
-						list1 = organization.getListOrgan();
-						list2 = organization.getListMember();
+						organs = organization.getListOrgan();
+						members = organization.getListMember();
 					}
 					//建立总部门
-					List<Organ> list3 = new ArrayList<Organ>();
+					List<Organ> topOrgans = new ArrayList<Organ>();
 					// Only organs whose parent id equals this fixed id become top-level groups.
-					for(Organ or : list1){
+					for(Organ or : organs){
 						if("86f6d145-cb6b-4864-932e-8531eed89105".equals(or.getParentId())){
-							list3.add(or);
+							topOrgans.add(or);
 						}
 					}
 					
 					parentList = new ArrayList<DepartmentParent>();
 					//根据总部门填充父部门和子部门
-					for(Organ org : list3){
+					for(Organ org : topOrgans){
 						DepartmentParent dep = new DepartmentParent();
 						dep.setId(org.getId());
 						dep.setCode(org.getCode());
@@ -148,7 +148,7 @@ public class ContactsDepartmentChooseActivity extends BaseListActivity{
 						List<Department> memList = new ArrayList<Department>();
 						// Each group gets only its direct children. With A over B and C, and C
 						// over D, group A lists B and C, and D is not shown.
-						for(Organ orz : list1){
+						for(Organ orz : organs){
 							Department dp = new Department();
 							if(org.getId().equals(orz.getParentId())){
 								dp.setId(orz.getId());
@@ -174,7 +174,7 @@ public class ContactsDepartmentChooseActivity extends BaseListActivity{
 					
 					//"政协委员"
 					List<Department> membersList = new ArrayList<Department>();
-					for(Member mem : list2){
+					for(Member mem : members){
 						Department dp = new Department();
 						dp.setId(mem.getId()+"");
 						dp.setCode(mem.getCode());

@@ -64,8 +64,8 @@ public class ContactsDepartmentFragment extends Fragment implements
 	private Organization organization;
 	public Context context;
 
-	private List<Organ> list1;
-	private List<Member> list2;
+	private List<Organ> organs;
+	private List<Member> members;
 
 	private List<DepartmentParent> parentList;
 	private List<Friends> userList;
@@ -127,8 +127,8 @@ public class ContactsDepartmentFragment extends Fragment implements
 					}
 				});
 
-		list1 = new ArrayList<Organ>();
-		list2 = new ArrayList<Member>();
+		organs = new ArrayList<Organ>();
+		members = new ArrayList<Member>();
 
 		// Runs on the main thread. what 1 rebuilds the tree from the fields set by deal(); what 0
 		// shows the error prompt.
@@ -139,19 +139,19 @@ public class ContactsDepartmentFragment extends Fragment implements
 					// With no parsed organization, the lists keep their previous contents, which
 					// are empty on the first load.
 					if (organization != null) {
-						list1 = organization.getListOrgan();
-						list2 = organization.getListMember();
+						organs = organization.getListOrgan();
+						members = organization.getListMember();
 					}
 
 					// Only organs whose parent id equals this fixed id become top-level groups.
-					List<Organ> list3 = new ArrayList<Organ>();
-					for (Organ or : list1) {
+					List<Organ> topOrgans = new ArrayList<Organ>();
+					for (Organ or : organs) {
 							if ("86f6d145-cb6b-4864-932e-8531eed89105".equals(or.getParentId())){
-								list3.add(or);
+								topOrgans.add(or);
 							}
 					}
 					parentList = new ArrayList<DepartmentParent>();
-					for (Organ org : list3) {
+					for (Organ org : topOrgans) {
 						DepartmentParent dep = new DepartmentParent();
 						dep.setId(org.getId());
 						dep.setCode(org.getCode());
@@ -161,7 +161,7 @@ public class ContactsDepartmentFragment extends Fragment implements
 						List<Department> memList = new ArrayList<Department>();
 						// Second level: organs whose parent id is this group's id. Organs deeper
 						// than that never appear.
-						for (Organ orz : list1) {
+						for (Organ orz : organs) {
 							Department dp = new Department();
 							if (org.getId().equals(orz.getParentId())) {
 
@@ -188,7 +188,7 @@ public class ContactsDepartmentFragment extends Fragment implements
 					
 					// Every member becomes a type 1 child, so tapping it looks users up by code.
 					List<Department> membersList=new ArrayList<Department>();
-					for (Member mem : list2) {
+					for (Member mem : members) {
 						Department dp = new Department();
 						dp.setId(mem.getId()+"");
 						dp.setCode(mem.getCode());
