@@ -36,7 +36,7 @@ public class DutiesCountInfoListActivity extends BaseListActivity {
 	
 	private String year ;
 	private String ID ;
-	private String getPort ;
+	private String port ;
 	private String name;
 	private String startDate;
 	private String endDate;
@@ -56,7 +56,7 @@ public class DutiesCountInfoListActivity extends BaseListActivity {
 		// missing extra gives "null-01-01".
 		startDate = year+"-01-01";
 		endDate = year+"-12-31";
-		getPort=this.getIntent().getStringExtra("port");
+		port=this.getIntent().getStringExtra("port");
 		ID=this.getIntent().getStringExtra("ID");
 		name=this.getIntent().getStringExtra("name");
 		((TextView)findViewById(R.id.name)).setText(""+name);
@@ -103,7 +103,7 @@ public class DutiesCountInfoListActivity extends BaseListActivity {
 
 	@Override
 	public void deal() throws NetException {
-		SoapObject request = new SoapObject(targetNameSpace, getPort);
+		SoapObject request = new SoapObject(targetNameSpace, port);
 		request.addProperty("PeriodID", 24);
 		request.addProperty("CommitteeManID", ID);
 		request.addProperty("StaticFromDate", startDate);
@@ -115,7 +115,7 @@ public class DutiesCountInfoListActivity extends BaseListActivity {
 		HttpTransportSE httpTransportSE = new HttpTransportSE(lvzhiURL);
 		SoapObject result = null;
 		try {
-			httpTransportSE.call(targetNameSpace + getPort, envelope);
+			httpTransportSE.call(targetNameSpace + port, envelope);
 			Log.i("====1====", "" + ">>>>>>");
 			result = (SoapObject) envelope.getResponse();
 		} catch (IOException e) {

@@ -38,7 +38,7 @@ public class DutiesCountInfoListActivity2 extends BaseListActivity {
 
 	private String year ;
 	private String ID ;
-	private String getPort ;
+	private String port ;
 	private String name;
 	private int numb;
 	private String startDate;
@@ -58,7 +58,7 @@ public class DutiesCountInfoListActivity2 extends BaseListActivity {
 		year=this.getIntent().getStringExtra("year");
 		startDate = year+"-01-01";
 		endDate = year+"-12-31";
-		getPort=this.getIntent().getStringExtra("port");
+		port=this.getIntent().getStringExtra("port");
 		ID=this.getIntent().getStringExtra("ID");
 		name=this.getIntent().getStringExtra("name");
 		// numb defaults to 0 when absent. Only 3 reads the two extra attendance fields below.
@@ -107,7 +107,7 @@ public class DutiesCountInfoListActivity2 extends BaseListActivity {
 
 	@Override
 	public void deal() throws NetException {
-		SoapObject request = new SoapObject(targetNameSpace, getPort);
+		SoapObject request = new SoapObject(targetNameSpace, port);
 		request.addProperty("PeriodID", 24);
 		request.addProperty("CommitteeManID", ID);
 		request.addProperty("StaticFromDate", startDate);
@@ -119,7 +119,7 @@ public class DutiesCountInfoListActivity2 extends BaseListActivity {
 		HttpTransportSE httpTransportSE = new HttpTransportSE(lvzhiURL);
 		SoapObject result = null;
 		try {
-			httpTransportSE.call(targetNameSpace + getPort, envelope);
+			httpTransportSE.call(targetNameSpace + port, envelope);
 			Log.i("====1====", "" + ">>>>>>");
 			result = (SoapObject) envelope.getResponse();
 		} catch (IOException e) {

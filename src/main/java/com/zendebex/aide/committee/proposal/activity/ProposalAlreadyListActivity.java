@@ -42,7 +42,7 @@ public class ProposalAlreadyListActivity extends BaseListActivity implements Swi
 	
 	private DbUtils dbUtils;
 	
-	private static final String getWait = "AlreadyAssignList";
+	private static final String alreadyAssignList = "AlreadyAssignList";
 	ProposalReceivedListAdapter adapter;
 	private SwipeRefreshLayout mSwipeLayout;
 	
@@ -119,7 +119,7 @@ public class ProposalAlreadyListActivity extends BaseListActivity implements Swi
 	public void deal() throws NetException
 	{
 		Log.i(">>>>>>>......>>>>>>>>", selectPage + "=====");
-		SoapObject soapObject = new SoapObject(targetNameSpace, getWait);
+		SoapObject soapObject = new SoapObject(targetNameSpace, alreadyAssignList);
 		// Integer.valueOf throws NumberFormatException if loginUserID is not numeric.
 		soapObject.addProperty("LoginUserID", Integer.valueOf(loginUserID));
 		// startRowIndex is a row offset, not a page number, because onScrollStateChanged sets it
@@ -136,7 +136,7 @@ public class ProposalAlreadyListActivity extends BaseListActivity implements Swi
 		SoapObject object = null;
 		try
 		{
-			httpTransportSE.call(targetNameSpace + getWait, envelope);
+			httpTransportSE.call(targetNameSpace + alreadyAssignList, envelope);
 			Log.i("====1====", ">>>>>>");
 			object = (SoapObject) envelope.getResponse();
 		}

@@ -37,7 +37,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class ProposalOrganizerReplyListActivity extends BaseListActivity implements SwipeRefreshLayout.OnRefreshListener {
 	private SwipeRefreshLayout mSwipeLayout;
 	ProposalReceivedListAdapter adapter;
-	private static final String getWait = "Undertakelist";
+	private static final String undertakeList = "Undertakelist";
 	private List<Proposal> list;
 	private DbUtils dbUtils;
 	@Override
@@ -107,7 +107,7 @@ public class ProposalOrganizerReplyListActivity extends BaseListActivity impleme
 
 	@Override
 	public void deal() throws NetException {
-		SoapObject soapObject = new SoapObject(targetNameSpace, getWait);
+		SoapObject soapObject = new SoapObject(targetNameSpace, undertakeList);
 		soapObject.addProperty("LoginUserID", loginUserID);
 		soapObject.addProperty("state", "3");
 		soapObject.addProperty("startRowIndex", selectPage);// 起始行
@@ -122,7 +122,7 @@ public class ProposalOrganizerReplyListActivity extends BaseListActivity impleme
 		SoapObject breeds = null;
 		try {
 			// The SOAP action is the namespace joined with the operation name.
-			transport.call(targetNameSpace + getWait, envelope);
+			transport.call(targetNameSpace + undertakeList, envelope);
 			Log.i("====1====", ">>>>>>");
 			SoapObject results = (SoapObject) envelope.getResponse();
 			breeds = results;

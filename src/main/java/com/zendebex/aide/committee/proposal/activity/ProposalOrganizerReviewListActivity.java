@@ -37,7 +37,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class ProposalOrganizerReviewListActivity extends BaseListActivity implements SwipeRefreshLayout.OnRefreshListener {
 	private SwipeRefreshLayout mSwipeLayout;
 	ProposalReceivedListAdapter adapter;
-	private static final String getWait = "Undertakelist";
+	private static final String undertakeList = "Undertakelist";
 	private List<Proposal> list;
 	private DbUtils dbUtils;
 	@Override
@@ -106,7 +106,7 @@ public class ProposalOrganizerReviewListActivity extends BaseListActivity implem
 
 	@Override
 	public void deal() throws NetException {
-		SoapObject soapObject = new SoapObject(targetNameSpace, getWait);
+		SoapObject soapObject = new SoapObject(targetNameSpace, undertakeList);
 		soapObject.addProperty("LoginUserID", loginUserID);
 		soapObject.addProperty("state", "2");
 		soapObject.addProperty("startRowIndex", selectPage);// 起始行
@@ -121,7 +121,7 @@ public class ProposalOrganizerReviewListActivity extends BaseListActivity implem
 		SoapObject breeds = null;
 		try {
 			// The SOAP action is the namespace joined with the operation name.
-			transport.call(targetNameSpace + getWait, envelope);
+			transport.call(targetNameSpace + undertakeList, envelope);
 			Log.i("====1====", ">>>>>>");
 			SoapObject results = (SoapObject) envelope.getResponse();
 			breeds = results;

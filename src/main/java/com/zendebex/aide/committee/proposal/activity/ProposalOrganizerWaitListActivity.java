@@ -39,7 +39,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class ProposalOrganizerWaitListActivity extends BaseListActivity implements
 		SwipeRefreshLayout.OnRefreshListener {
-	private static final String getWait = "Undertakelist";
+	private static final String undertakeList = "Undertakelist";
 	private List<Proposal> list;
 	private SwipeRefreshLayout mSwipeLayout;
 	ProposalReceivedListAdapter adapter;
@@ -109,7 +109,7 @@ public class ProposalOrganizerWaitListActivity extends BaseListActivity implemen
 	@Override
 	public void deal() throws NetException {
 		SoapObject soapObject = new SoapObject(
-				targetNameSpace, getWait);
+				targetNameSpace, undertakeList);
 		soapObject.addProperty("LoginUserID", loginUserID);
 		soapObject.addProperty("state", "1");
 		soapObject.addProperty("startRowIndex", selectPage);
@@ -124,7 +124,7 @@ public class ProposalOrganizerWaitListActivity extends BaseListActivity implemen
 		SoapObject result = null;
 		try {
 			// The SOAP action is the namespace followed by the method name.
-			httpTransportSE.call(targetNameSpace +  getWait, envelope);
+			httpTransportSE.call(targetNameSpace +  undertakeList, envelope);
 			Log.i("====1====", ">>>>>>");
 			result = (SoapObject) envelope.getResponse();
 		} catch (IOException e) {
