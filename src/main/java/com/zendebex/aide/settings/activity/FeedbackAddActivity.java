@@ -40,11 +40,11 @@ public class FeedbackAddActivity extends BaseActivity {
 	private ArrayAdapter<String> adapter_spinner;
 	/**
 	 * Stays null until the spinner reports a selection. Then neither branch in deal() matches and
-	 * typeround stays 0.
+	 * feedbackType stays 0.
 	 */
 	private String spinnerValue;
 	private Handler handler;
-	private int typeround;
+	private int feedbackType;
 	private boolean isSuccess = false;
 	private EditText contentET;
 	private String content = "";
@@ -134,13 +134,13 @@ public class FeedbackAddActivity extends BaseActivity {
 
 		// 使用故障 is sent as 1 and 使用建议 as 2, the codes FeedbackDetailActivity shows.
 		if ("使用故障".equals(spinnerValue)) {
-			typeround = 1;
+			feedbackType = 1;
 		} else if ("使用建议".equals(spinnerValue)) {
-			typeround = 2;
+			feedbackType = 2;
 		}
 
 		ParamsHelper.init();
-		ParamsHelper.add("feedback.type", typeround);
+		ParamsHelper.add("feedback.type", feedbackType);
 		ParamsHelper.add("feedback.content", content);
 		ParamsHelper.add("feedback.model", model);
 		ParamsHelper.add("feedback.sdk", sdksString);

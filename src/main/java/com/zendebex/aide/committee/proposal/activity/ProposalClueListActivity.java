@@ -60,7 +60,7 @@ public class ProposalClueListActivity extends BaseListActivity implements SwipeR
 	private String type;//方法条件(选择)
 	private String fileName;//文件名
 	private String annexUrl;//附件下载地址
-	private boolean determine=false;//WPS应用分辨(默认国际版cn.wps.moffice_eng)（true=国内版）
+	private boolean chineseWps=false;//WPS应用分辨(默认国际版cn.wps.moffice_eng)（true=国内版）
 	 private String sdpath = Environment.getExternalStorageDirectory() + "/";  
 	
 	@Override
@@ -119,14 +119,14 @@ public class ProposalClueListActivity extends BaseListActivity implements SwipeR
 				case 3:
 					//Word文档
 					Intent intent = new Intent();
-					// Opens the file just downloaded, using the fileName and determine values set
+					// Opens the file just downloaded, using the fileName and chineseWps values set
 					// by the click that started the download.
 					String newFilePath = mSavePath + "/" + fileName;
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setAction(Intent.ACTION_VIEW);
 					// The two WPS builds use different package names and launcher classes.
-					// determine picks the build that was found installed.
-					if(determine){
+					// chineseWps picks the build that was found installed.
+					if(chineseWps){
 						intent.setClassName("cn.wps.moffice", "cn.wps.moffice.documentmanager.PreStartActivity");
 					}else{
 						intent.setClassName("cn.wps.moffice_eng", "cn.wps.moffice.documentmanager.PreStartActivity2");
@@ -289,12 +289,12 @@ public class ProposalClueListActivity extends BaseListActivity implements SwipeR
 			for (int i = 0; i < pinfo.size(); i++)
 			{
 				String packageName = pinfo.get(i).packageName;
-				// The loop stops at the first WPS package it finds. determine is only ever set to
+				// The loop stops at the first WPS package it finds. chineseWps is only ever set to
 				// true here, never back to false.
 				if ("cn.wps.moffice".equals(packageName) || "cn.wps.moffice_eng".equals(packageName))
 				{
 					if("cn.wps.moffice".equals(packageName)){
-						determine = true;
+						chineseWps = true;
 					}
 					haveWPS = true;
 					break;
@@ -328,7 +328,7 @@ public class ProposalClueListActivity extends BaseListActivity implements SwipeR
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(Intent.ACTION_VIEW);
-				if(determine){
+				if(chineseWps){
 					intent.setClassName("cn.wps.moffice", "cn.wps.moffice.documentmanager.PreStartActivity");
 				}else{
 					intent.setClassName("cn.wps.moffice_eng", "cn.wps.moffice.documentmanager.PreStartActivity2");

@@ -59,7 +59,7 @@ public class ProposalReviewListDetailsActivity extends BaseActivity {
 	private String appName;
 	private String proposalName;
 	private String annexUrl;// 附件下载路径
-	private boolean determine = false;// 是否安装的是cn.wps.moffice
+	private boolean chineseWps = false;// 是否安装的是cn.wps.moffice
 	private String mSavePath;// 附件保存路径
 	private String sdpath = Environment.getExternalStorageDirectory() + "/";
 	private TextView annexText;
@@ -166,7 +166,7 @@ public class ProposalReviewListDetailsActivity extends BaseActivity {
 				     Intent i = new Intent();
 					  i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					  i.setAction(android.content.Intent.ACTION_VIEW);
-					  if(determine){
+					  if(chineseWps){
 						  i.setClassName("cn.wps.moffice", "cn.wps.moffice.documentmanager.PreStartActivity");
 					  }else{
 						  i.setClassName("cn.wps.moffice_eng", "cn.wps.moffice.documentmanager.PreStartActivity2");
@@ -455,12 +455,12 @@ public class ProposalReviewListDetailsActivity extends BaseActivity {
 		if (packageInfo != null){
 			for (int i = 0; i < packageInfo.size(); i++){
 				String packName = packageInfo.get(i).packageName;
-				// The loop stops at the first WPS package it finds. determine turns true only when
+				// The loop stops at the first WPS package it finds. chineseWps turns true only when
 				// that package is cn.wps.moffice, and nothing in this activity sets it back to
 				// false.
 				if (("cn.wps.moffice").equals(packName) || ("cn.wps.moffice_eng").equals(packName)){
 					if(("cn.wps.moffice").equals(packName)){
-						determine = true;
+						chineseWps = true;
 					}
 					haveWPS = true;
 					break;
@@ -478,7 +478,7 @@ public class ProposalReviewListDetailsActivity extends BaseActivity {
 				Intent i = new Intent();
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				i.setAction(android.content.Intent.ACTION_VIEW);
-				if(determine){
+				if(chineseWps){
 					i.setClassName("cn.wps.moffice", "cn.wps.moffice.documentmanager.PreStartActivity");
 				}else{
 					i.setClassName("cn.wps.moffice_eng", "cn.wps.moffice.documentmanager.PreStartActivity2");

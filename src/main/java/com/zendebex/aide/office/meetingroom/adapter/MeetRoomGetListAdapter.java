@@ -96,15 +96,15 @@ public class MeetRoomGetListAdapter extends BaseAdapter {
         holder.content.setText("会议时间："+DateUtils.getTimestampString(dateStart)+"  至    "+DateUtils.getTimestampString(dateEnd));
         holder.createTime.setText(meeting.getUserName() + "     " + time);
 
-        holder.isReader = (TextView) convertView.findViewById(R.id.reade);
+        holder.state = (TextView) convertView.findViewById(R.id.reade);
         String status = meeting.getStatus();
         // Only status "1" counts as done. null or any other value shows as pending approval.
         if(null!=status&&"1".equals(status)){
-            holder.isReader.setText("[已完成]");
-            holder.isReader.setTextColor(holder.isReader.getResources().getColor(R.color.light_blue));
+            holder.state.setText("[已完成]");
+            holder.state.setTextColor(holder.state.getResources().getColor(R.color.light_blue));
         }else{
-            holder.isReader.setText("[待审批]");
-            holder.isReader.setTextColor(holder.isReader.getResources().getColor(R.color.text_orange));
+            holder.state.setText("[待审批]");
+            holder.state.setTextColor(holder.state.getResources().getColor(R.color.text_orange));
         }
 
         return convertView;

@@ -3,11 +3,11 @@ package com.zendebex.aide.office.meetingroom.holder;
 import android.widget.TextView;
 
 /**
- * Text views of one meeting room row; isReader shows the status label.
+ * Text views of one meeting room row; state shows the status label.
  */
 public class MeetRoomGetListViewHolder {
     public TextView title;
     public TextView content;
     public TextView createTime;
-    public TextView isReader;
+    public TextView state;
 }

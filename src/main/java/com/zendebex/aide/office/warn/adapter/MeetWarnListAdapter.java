@@ -91,16 +91,16 @@ public class MeetWarnListAdapter  extends BaseAdapter {
 		meetReceiveViewHolder.sendName = (TextView) convertView.findViewById(R.id.name);
 		// Concatenation shows a null name as the text "null" rather than leaving the field empty.
 		meetReceiveViewHolder.sendName.setText(""+remind.getCreateUserName());
-		meetReceiveViewHolder.isReader = (TextView) convertView.findViewById(R.id.reade);
+		meetReceiveViewHolder.readState = (TextView) convertView.findViewById(R.id.reade);
 		// Both branches set text and colour because rows are recycled, and a row would otherwise
 		// keep the previous item's read state.
 		boolean isRead = remindReceive.isRead();//是否已读标志
 		if(isRead){
-			meetReceiveViewHolder.isReader.setText("[已读]");
-			meetReceiveViewHolder.isReader.setTextColor(meetReceiveViewHolder.isReader.getResources().getColor(R.color.light_blue));
+			meetReceiveViewHolder.readState.setText("[已读]");
+			meetReceiveViewHolder.readState.setTextColor(meetReceiveViewHolder.readState.getResources().getColor(R.color.light_blue));
 		}else{
-			meetReceiveViewHolder.isReader.setText("[未读]");
-			meetReceiveViewHolder.isReader.setTextColor(meetReceiveViewHolder.isReader.getResources().getColor(R.color.text_orange));
+			meetReceiveViewHolder.readState.setText("[未读]");
+			meetReceiveViewHolder.readState.setTextColor(meetReceiveViewHolder.readState.getResources().getColor(R.color.text_orange));
 		}
 		
 		return convertView;

@@ -15,5 +15,5 @@ public class MeetReceiveViewHolder {
 	public TextView content;
 	public TextView createTime;
 	public TextView sendName;
-	public TextView isReader;
+	public TextView readState;
 }

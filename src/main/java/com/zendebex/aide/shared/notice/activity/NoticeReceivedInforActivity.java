@@ -54,7 +54,7 @@ public class NoticeReceivedInforActivity extends BaseActivity{
 	
 	private NoticeReceive noticeReceive = null;
 	private String noticeid, nid, host,noticeName, appName;
-	private boolean determine = false;//区分wps版本
+	private boolean chineseWps = false;//区分wps版本
 	private boolean isSuccess = false;
 	private ScrollView scrollView;
 	private InnerListView listView;
@@ -136,9 +136,9 @@ public class NoticeReceivedInforActivity extends BaseActivity{
 					String name = mSavePath + "/" + fileName;
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					i.setAction(Intent.ACTION_VIEW);
-				    // The target activity class differs between the two WPS packages, so determine
+				    // The target activity class differs between the two WPS packages, so chineseWps
 				    // picks it.
-				    if (determine) 
+				    if (chineseWps) 
 						i.setClassName("cn.wps.moffice", "cn.wps.moffice.documentmanager.PreStartActivity");
 					else 
 						i.setClassName("cn.wps.moffice_eng", "cn.wps.moffice.documentmanager.PreStartActivity2");
@@ -336,7 +336,7 @@ public class NoticeReceivedInforActivity extends BaseActivity{
 		listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				 // Scans installed packages and stops at the first WPS package found, so its order
-				 // decides the edition. determine becomes true only when "cn.wps.moffice" comes
+				 // decides the edition. chineseWps becomes true only when "cn.wps.moffice" comes
 				 // first, and nothing sets it back to false.
 				 List<PackageInfo> pinfo =getPackageManager().getInstalledPackages(0);
 				 boolean haveWPS = false;
@@ -345,7 +345,7 @@ public class NoticeReceivedInforActivity extends BaseActivity{
 						 String installPackageName = pinfo.get(i).packageName;
 						 if("cn.wps.moffice".equals(installPackageName)){
 							 haveWPS = true;
-							 determine = true;
+							 chineseWps = true;
 							 break;
 						 }
 						 if("cn.wps.moffice_eng".equals(installPackageName)){

@@ -74,7 +74,7 @@ public class NoticeSendedInforActivity extends BaseActivity {
 	 * Set to true only when the package checked first in the install scan is found. It picks which
 	 * viewer activity case 3 starts.
 	 */
-	private boolean determine = false;
+	private boolean chineseWps = false;
 	private Notice notice = null;
 	private List<NoticeFile> fileList, photosList, appurtenanceList;
 	private String host, noticeName, appName;
@@ -169,7 +169,7 @@ public class NoticeSendedInforActivity extends BaseActivity {
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					i.setAction(Intent.ACTION_VIEW);
 					// 调用WPS
-					if (determine) {// 中文版wps
+					if (chineseWps) {// 中文版wps
 						i.setClassName("cn.wps.moffice",
 								"cn.wps.moffice.documentmanager.PreStartActivity");
 					} else {// 英文版wps
@@ -412,13 +412,13 @@ public class NoticeSendedInforActivity extends BaseActivity {
 						.getInstalledPackages(0);
 				if (pinfo != null) {
 					// The scan stops at the first matching package. Only the package named in the
-					// first test sets determine.
+					// first test sets chineseWps.
 					for (int i = 0; i < pinfo.size(); i++) {
 						String installPackageName = pinfo.get(i).packageName;
 
 						if ("cn.wps.moffice".equals(installPackageName)) {
 							haveWPS = true;
-							determine = true;
+							chineseWps = true;
 							break;
 						}
 						if ("cn.wps.moffice_eng".equals(installPackageName)) {
