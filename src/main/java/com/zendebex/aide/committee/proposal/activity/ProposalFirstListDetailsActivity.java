@@ -53,7 +53,7 @@ public class ProposalFirstListDetailsActivity extends BaseActivity {
 	private String annexUrl;
 	private TextView annexText;
 	private String isSuccess;
-	private boolean determine = false;
+	private boolean chineseWps = false;
 	private String sdpath = Environment.getExternalStorageDirectory() + "/";
 	private Proposal proposal = null;
 	private String pID;
@@ -144,16 +144,16 @@ public class ProposalFirstListDetailsActivity extends BaseActivity {
 					}
 					break;
 				// Runs after a download and opens the file the same way as wpsOpen. It relies on
-				// determine having been set there.
+				// chineseWps having been set there.
 				case 3:// 下载完成后用WPS打开
 					Intent intent = new Intent();
 					// 拼接文件路径
 					String path = mSavePath + "/" + fileName;
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setAction("android.intent.action.VIEW");
-					// determine is true only when the cn.wps.moffice package was found; otherwise
+					// chineseWps is true only when the cn.wps.moffice package was found; otherwise
 					// the _eng package is used.
-					if (determine) {
+					if (chineseWps) {
 						intent.setClassName("cn.wps.moffice",
 								"cn.wps.moffice.documentmanager.PreStartActivity");
 					} else {
@@ -384,7 +384,7 @@ public class ProposalFirstListDetailsActivity extends BaseActivity {
 	private void wpsOpen() {
 		// 检测是否已经安装WPS软件 如果安装：用WPS打开 ，如果未安装：则提示用户
 		List<PackageInfo> pinfo = getPackageManager().getInstalledPackages(0);
-		// Stops at the first WPS package found. determine is only ever set to true here, never
+		// Stops at the first WPS package found. chineseWps is only ever set to true here, never
 		// back to false.
 		boolean haveWPS = false;
 		if (pinfo != null) {
@@ -393,7 +393,7 @@ public class ProposalFirstListDetailsActivity extends BaseActivity {
 				if ("cn.wps.moffice".equals(installPackageName)
 						|| "cn.wps.moffice_eng".equals(installPackageName)) {
 					if ("cn.wps.moffice".equals(installPackageName)) {
-						determine = true;
+						chineseWps = true;
 					}
 					haveWPS = true;
 					break;
@@ -417,7 +417,7 @@ public class ProposalFirstListDetailsActivity extends BaseActivity {
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction("android.intent.action.VIEW");
-				if (determine) {
+				if (chineseWps) {
 					intent.setClassName("cn.wps.moffice",
 							"cn.wps.moffice.documentmanager.PreStartActivity");
 				} else {

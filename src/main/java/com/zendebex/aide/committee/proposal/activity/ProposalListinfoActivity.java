@@ -57,7 +57,7 @@ public class ProposalListinfoActivity extends BaseActivity {
 	 * Set to true only when the Chinese WPS package is found. It decides which WPS component the
 	 * view intent targets.
 	 */
-	private boolean determine=false;
+	private boolean chineseWps=false;
 	/**
 	 * Holds the server's string as sent. It stays "false" until a reply sets it, so until then
 	 * handler case 1 shows the prompt instead of the fields.
@@ -126,7 +126,7 @@ public class ProposalListinfoActivity extends BaseActivity {
 					// The Chinese and English WPS builds use different package and activity names.
 					// Setting the class explicitly means only the detected build receives the
 					// intent.
-					if (determine) {
+					if (chineseWps) {
 						i.setClassName("cn.wps.moffice", "cn.wps.moffice.documentmanager.PreStartActivity");
 					}else{
 						i.setClassName("cn.wps.moffice_eng", "cn.wps.moffice.documentmanager.PreStartActivity2");
@@ -278,12 +278,12 @@ public class ProposalListinfoActivity extends BaseActivity {
 		boolean  haveWPS=false;//判断手机内是否安装wps office
 		if (pinfo != null) {
 			// The first WPS package found in the installed list ends the search and decides
-			// determine.
+			// chineseWps.
 			for (int i=0;i<pinfo.size();i++) {
 				String installPackageName =  pinfo.get(i).packageName;//当前安装的包名，可以通过获取WPS office 的包名，来判断手机内是否安装wps
 				if("cn.wps.moffice".equals(installPackageName) || "cn.wps.moffice_eng".equals(installPackageName)){
 					if("cn.wps.moffice".equals(installPackageName)){//wps office 中文版
-						determine=true;
+						chineseWps=true;
 					}
 					haveWPS=true;
 					break;
@@ -300,7 +300,7 @@ public class ProposalListinfoActivity extends BaseActivity {
 				Intent i = new Intent();
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
 				i.setAction("android.intent.action.VIEW");
-				if (determine) {
+				if (chineseWps) {
 					i.setClassName("cn.wps.moffice", "cn.wps.moffice.documentmanager.PreStartActivity");
 				}else{
 					i.setClassName("cn.wps.moffice_eng", "cn.wps.moffice.documentmanager.PreStartActivity2");

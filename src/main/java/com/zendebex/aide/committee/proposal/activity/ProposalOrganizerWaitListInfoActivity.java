@@ -43,7 +43,7 @@ public class ProposalOrganizerWaitListInfoActivity extends BaseActivity {
 	/**
 	 * Set in wpsOpen. True when the WPS found is cn.wps.moffice; false selects cn.wps.moffice_eng.
 	 */
-	private boolean determine = false;
+	private boolean chineseWps = false;
 	private Proposal proposal;
 	private String pID;
 	private String p_Undertake_ID;
@@ -159,7 +159,7 @@ public class ProposalOrganizerWaitListInfoActivity extends BaseActivity {
 					String name = mSavePath + "/" + fileName;
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					i.setAction(android.content.Intent.ACTION_VIEW);
-					if (determine) {
+					if (chineseWps) {
 						i.setClassName("cn.wps.moffice",
 								"cn.wps.moffice.documentmanager.PreStartActivity");
 					} else {
@@ -368,7 +368,7 @@ public class ProposalOrganizerWaitListInfoActivity extends BaseActivity {
 				if ("cn.wps.moffice".equals(pn)
 						|| "cn.wps.moffice_eng".equals(pn)) {
 					if ("cn.wps.moffice".equals(pn)) {
-						determine = true;
+						chineseWps = true;
 					}
 					haveWPS = true;
 					break;
@@ -386,7 +386,7 @@ public class ProposalOrganizerWaitListInfoActivity extends BaseActivity {
 				Intent i = new Intent();
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				i.setAction(android.content.Intent.ACTION_VIEW);
-				if (determine) {
+				if (chineseWps) {
 					i.setClassName("cn.wps.moffice",
 							"cn.wps.moffice.documentmanager.PreStartActivity");
 				} else {

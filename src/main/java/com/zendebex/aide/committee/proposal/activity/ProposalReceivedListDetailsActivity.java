@@ -41,7 +41,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class ProposalReceivedListDetailsActivity extends BaseActivity {
 	private String pID;
 	private static final String getWait = "GetWaitCheckDetail";// 提案待签收/已签收-详情
-	private boolean determine = false;// 是否安装了中文版WPS
+	private boolean chineseWps = false;// 是否安装了中文版WPS
 	private String isSuccess = "false";
 	private String sdpath = Environment.getExternalStorageDirectory() + "/";
 	private String mSavePath;
@@ -124,7 +124,7 @@ public class ProposalReceivedListDetailsActivity extends BaseActivity {
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					i.setAction("android.intent.action.VIEW");
 
-					if (determine) {
+					if (chineseWps) {
 						i.setClassName("cn.wps.moffice", "cn.wps.moffice.documentmanager.PreStartActivity");
 					} else {
 						i.setClassName("cn.wps.moffice_eng", "cn.wps.moffice.documentmanager.PreStartActivity2");
@@ -365,9 +365,9 @@ public class ProposalReceivedListDetailsActivity extends BaseActivity {
 				// The loop stops at the first WPS package found, so with both installed the order
 				// of getInstalledPackages decides which one opens the file.
 				if ("cn.wps.moffice".equals(pn) || "cn.wps.moffice_eng".equals(pn)) {
-					// determine is only ever set to true, never back to false.
+					// chineseWps is only ever set to true, never back to false.
 					if ("cn.wps.moffice".equals(pn))
-						determine = true;
+						chineseWps = true;
 					haveWPS = true;
 					break;
 				}
@@ -389,7 +389,7 @@ public class ProposalReceivedListDetailsActivity extends BaseActivity {
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				i.setAction("android.intent.action.VIEW");
 
-				if (determine) {
+				if (chineseWps) {
 					i.setClassName("cn.wps.moffice", "cn.wps.moffice.documentmanager.PreStartActivity");
 				} else {
 					i.setClassName("cn.wps.moffice_eng", "cn.wps.moffice.documentmanager.PreStartActivity2");

@@ -87,7 +87,7 @@ public class ProposalReceivedListinfoActivity extends BaseActivity {
     private RadioButton rb001;
     private RadioButton rb002;
     // 是否安装的是cn.wps.moffice（否则为cn.wps.moffice_eng）
-    private boolean determine = false;
+    private boolean chineseWps = false;
     // 保留提案号，清除提案号
     private String isSavepNo;
     // SD卡的路径
@@ -219,12 +219,12 @@ public class ProposalReceivedListinfoActivity extends BaseActivity {
                         break;
                     case 3:
                         // The file is opened with the same WPS intent as in wpsOpen. It relies on
-                        // determine having been set by wpsOpen before the download started.
+                        // chineseWps having been set by wpsOpen before the download started.
                         Intent i = new Intent();
                         String name = mSavePath + "/" + fileName;
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         i.setAction(android.content.Intent.ACTION_VIEW);
-                        if (determine) {
+                        if (chineseWps) {
                             i.setClassName("cn.wps.moffice", "cn.wps.moffice.documentmanager.PreStartActivity");
                         } else {
                             i.setClassName("cn.wps.moffice_eng", "cn.wps.moffice.documentmanager.PreStartActivity2");
@@ -672,7 +672,7 @@ public class ProposalReceivedListinfoActivity extends BaseActivity {
     private void wpsOpen() {
         // 查询所有已经安装的应用程序
         List<PackageInfo> pinfo = getPackageManager().getInstalledPackages(0);
-        // determine is only ever set to true and never back to false. The loop stops at the first
+        // chineseWps is only ever set to true and never back to false. The loop stops at the first
         // package of either name, so if both are installed, the one listed first decides.
         boolean haveWPS = false;
         if (pinfo != null) {
@@ -680,7 +680,7 @@ public class ProposalReceivedListinfoActivity extends BaseActivity {
                 String installPackageName = pinfo.get(i).packageName;
                 if ("cn.wps.moffice".equals(installPackageName) || "cn.wps.moffice_eng".equals(installPackageName)) {
                     if ("cn.wps.moffice".equals(installPackageName)) {
-                        determine = true;
+                        chineseWps = true;
                     }
                     haveWPS = true;
                     break;
@@ -700,7 +700,7 @@ public class ProposalReceivedListinfoActivity extends BaseActivity {
                 Intent i = new Intent();
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.setAction(android.content.Intent.ACTION_VIEW);
-                if (determine) {
+                if (chineseWps) {
                     i.setClassName("cn.wps.moffice", "cn.wps.moffice.documentmanager.PreStartActivity");
                 } else {
                     i.setClassName("cn.wps.moffice_eng", "cn.wps.moffice.documentmanager.PreStartActivity2");

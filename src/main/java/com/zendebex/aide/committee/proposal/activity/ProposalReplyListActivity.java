@@ -62,7 +62,7 @@ public class ProposalReplyListActivity extends BaseListActivity implements
 	private String prompt;
 
 	// 用来判断安装包名，区别wps2和普通版
-	private boolean determine = false;
+	private boolean chineseWps = false;
 
 	private String annexUrl;
 
@@ -137,9 +137,9 @@ public class ProposalReplyListActivity extends BaseListActivity implements
 					String wpspath = mSavePath + "/" + fileName;
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setAction(Intent.ACTION_VIEW);
-					// When determine is true, the cn.wps.moffice package is used. Otherwise the
+					// When chineseWps is true, the cn.wps.moffice package is used. Otherwise the
 					// cn.wps.moffice_eng package and PreStartActivity2 are used.
-					if (true == determine) {
+					if (true == chineseWps) {
 						intent.setClassName("cn.wps.moffice",
 								"cn.wps.moffice.documentmanager.PreStartActivity");
 					} else {
@@ -351,7 +351,7 @@ public class ProposalReplyListActivity extends BaseListActivity implements
 				String pn = pinfo.get(i).packageName;
 				if ("cn.wps.moffice".equals(pn) || "cn.wps.moffice_eng".equals(pn)) {
 					if ("cn.wps.moffice".equals(pn)) {
-						determine = true;
+						chineseWps = true;
 					}
 					haveWPS = true;
 					break;
@@ -368,7 +368,7 @@ public class ProposalReplyListActivity extends BaseListActivity implements
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(Intent.ACTION_VIEW);
-				if (true == determine) {
+				if (true == chineseWps) {
 					intent.setClassName("cn.wps.moffice",
 							"cn.wps.moffice.documentmanager.PreStartActivity");
 				} else {

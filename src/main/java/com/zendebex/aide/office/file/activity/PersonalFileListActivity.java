@@ -55,7 +55,7 @@ public class PersonalFileListActivity extends BaseListActivity implements
     private String type;
 
     // 标志
-    private boolean determine = false;
+    private boolean chineseWps = false;
 
     // 下拉刷新
     private SwipeRefreshLayout mSwipeLayout;
@@ -147,10 +147,10 @@ public class PersonalFileListActivity extends BaseListActivity implements
 
                         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mIntent.setAction("android.intent.action.VIEW");
-                        // determine is set in onItemClick. true targets the cn.wps.moffice
+                        // chineseWps is set in onItemClick. true targets the cn.wps.moffice
                         // package; otherwise the cn.wps.moffice_eng package with its own start
                         // activity is used.
-                        if (determine) {
+                        if (chineseWps) {
                             mIntent.setClassName("cn.wps.moffice",
                                     "cn.wps.moffice.documentmanager.PreStartActivity");
                         } else {
@@ -310,7 +310,7 @@ public class PersonalFileListActivity extends BaseListActivity implements
                 if ("cn.wps.moffice".equals(pn)
                         || "cn.wps.moffice_eng".equals(pn)) {
                     if ("cn.wps.moffice".equals(pn))
-                        determine = true;
+                        chineseWps = true;
                     wpsSign = true;
                     break;
                 }
@@ -339,7 +339,7 @@ public class PersonalFileListActivity extends BaseListActivity implements
 
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mIntent.setAction("android.intent.action.VIEW");
-                if (determine) {
+                if (chineseWps) {
                     mIntent.setClassName("cn.wps.moffice",
                             "cn.wps.moffice.documentmanager.PreStartActivity");
                 } else {

@@ -57,7 +57,7 @@ public class PublicFileListActivity extends BaseListActivity implements
 	 * Set to true once the standard viewer package is found in onItemClick; it picks which package
 	 * the view intent targets.
 	 */
-	private boolean determine = false;// false用wps精简版打开,true用wps官方标准版打开
+	private boolean chineseWps = false;// false用wps精简版打开,true用wps官方标准版打开
 	private String appName;
 	private String documentName;
 	private boolean isRefresh = false;
@@ -140,7 +140,7 @@ public class PublicFileListActivity extends BaseListActivity implements
 					Intent intent = new Intent();
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setAction(android.content.Intent.ACTION_VIEW);
-					if (determine) {
+					if (chineseWps) {
 						intent.setClassName("cn.wps.moffice",
 								"cn.wps.moffice.documentmanager.PreStartActivity");
 					} else {
@@ -269,7 +269,7 @@ public class PublicFileListActivity extends BaseListActivity implements
 				if ("cn.wps.moffice".equals(installPackageName) // wps标准版
 						|| "cn.wps.moffice_eng".equals(installPackageName)) {// wps精简版
 					if ("cn.wps.moffice".equals(installPackageName)) {// 标准版
-						determine = true;
+						chineseWps = true;
 					}
 					haveWPS = true;
 					break;
@@ -291,7 +291,7 @@ public class PublicFileListActivity extends BaseListActivity implements
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(android.content.Intent.ACTION_VIEW);
-				if (determine) {// 标准版
+				if (chineseWps) {// 标准版
 					intent.setClassName("cn.wps.moffice",
 							"cn.wps.moffice.documentmanager.PreStartActivity");
 				} else {// 精简版

@@ -58,7 +58,7 @@ public class WatchkeepingListActivity extends BaseListActivity implements SwipeR
 	private boolean isRefresh = false;
 	private SwipeRefreshLayout mSwipeLayout;
 	private String sdpath = Environment.getExternalStorageDirectory() + "/";
-	private boolean determine = false;
+	private boolean chineseWps = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -115,7 +115,7 @@ public class WatchkeepingListActivity extends BaseListActivity implements SwipeR
 					intent.setAction(android.content.Intent.ACTION_VIEW);
 					// This picks the entry activity of whichever viewer package was found in
 					// onItemClick.
-					if(determine){
+					if(chineseWps){
 						 intent.setClassName("cn.wps.moffice", "cn.wps.moffice.documentmanager.PreStartActivity");
 					}else{
 						  intent.setClassName("cn.wps.moffice_eng", "cn.wps.moffice.documentmanager.PreStartActivity2");
@@ -244,7 +244,7 @@ public class WatchkeepingListActivity extends BaseListActivity implements SwipeR
 		        if("cn.wps.moffice".equals(installPackageName) || "cn.wps.moffice_eng".equals(installPackageName)) { 
 		        	// Only the first package sets this, and nothing resets it, so once true it
 		        	// stays true for the activity's life.
-		        	if("cn.wps.moffice".equals(installPackageName)) determine = true;
+		        	if("cn.wps.moffice".equals(installPackageName)) chineseWps = true;
 		        	haveWPS = true;
 		            break; 
 		        } 
@@ -269,7 +269,7 @@ public class WatchkeepingListActivity extends BaseListActivity implements SwipeR
 	        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// 设置Intent动作
 			i.setAction(android.content.Intent.ACTION_VIEW); 
-			if(determine){
+			if(chineseWps){
 				 i.setClassName("cn.wps.moffice", "cn.wps.moffice.documentmanager.PreStartActivity");
 			}else{
 				  i.setClassName("cn.wps.moffice_eng", "cn.wps.moffice.documentmanager.PreStartActivity2");
