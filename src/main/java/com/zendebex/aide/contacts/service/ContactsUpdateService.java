@@ -129,11 +129,11 @@ public class ContactsUpdateService extends Service {
             } catch (JsonParseException | IllegalStateException e) {
                 e.printStackTrace();
             }
-            getUploadData();
+            saveContacts();
         }
     }
 
-    private void getUploadData() {
+    private void saveContacts() {
 
         // Local data is replaced only on a successful, non-empty result, so a failed or empty
         // fetch keeps the old contacts.

@@ -375,7 +375,7 @@ public class ProposalFirstListDetailsAuditActivity extends BaseActivity {
 			// In combined mode the wording names both host and separate units, replacing the
 			// single-unit text just set.
 			if(3 == type){
-				getReplyContent();
+				fillReplyContent();
 			}
 		}
 		if (requestCode == TYPE_FOR_SEPA && resultCode == 2) {
@@ -403,7 +403,7 @@ public class ProposalFirstListDetailsAuditActivity extends BaseActivity {
 					+ separateName);
 			contentText.setText("拟请" + separateName + "分别研究办理。");
 			if(3 == type){
-				getReplyContent();
+				fillReplyContent();
 			}
 		}
 		// Same format as the separate picker. See-also is never part of the combined wording.
@@ -432,7 +432,7 @@ public class ProposalFirstListDetailsAuditActivity extends BaseActivity {
 	/**
 	 * 设置会同回复内容
 	 */
-	private void getReplyContent(){
+	private void fillReplyContent(){
 		// Nulls become "" so the text never reads "null". An empty name still fails the submit
 		// check's length test.
 		if( hostName == null ){

@@ -481,7 +481,7 @@ public class ProposalReceivedListinfoActivity extends BaseActivity {
                 linearLayout.setVisibility(View.GONE);
                 break;
             case R.id.btn_recall://撤回
-                getRecall();
+                showRecallDialog();
                 break;
             case R.id.btn_emphasis://重点提案
                 popupWindows();
@@ -492,7 +492,7 @@ public class ProposalReceivedListinfoActivity extends BaseActivity {
     /**
      * 待收提案_撤回操作
      */
-    private void getRecall() {
+    private void showRecallDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("撤回操作");
         // Item 0 sends SavepNo "yes" to keep the proposal number, and item 1 sends "no" to clear
@@ -504,11 +504,11 @@ public class ProposalReceivedListinfoActivity extends BaseActivity {
                 switch (which) {
                     case 0:
                         isSavepNo = "yes";
-                        getPrompt();
+                        confirmRecall();
                         break;
                     case 1:
                         isSavepNo = "no";
-                        getPrompt();
+                        confirmRecall();
                         break;
                     default:
                         break;
@@ -518,7 +518,7 @@ public class ProposalReceivedListinfoActivity extends BaseActivity {
         builder.create().show();
     }
 
-    private void getPrompt() {
+    private void confirmRecall() {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.setTitle("温馨提示");
         builder.setMessage("您确定要撤回已交办得提案?");

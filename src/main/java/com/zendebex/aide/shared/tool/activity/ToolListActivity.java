@@ -96,7 +96,7 @@ public class ToolListActivity extends BaseListActivity {
 				}
 			}
 		};
-		packageName();
+		loadInstalledPackages();
 	}
 	
 	@Override
@@ -208,7 +208,7 @@ public class ToolListActivity extends BaseListActivity {
 	}
 
 	/** 获取已安装应用的包信息 **/
-	private void packageName() {
+	private void loadInstalledPackages() {
 		// Refreshed in onResume so that apps installed or removed while the screen was away switch
 		// between Install and Open.
 		pinfo=getPackageManager().getInstalledPackages(0);
@@ -217,7 +217,7 @@ public class ToolListActivity extends BaseListActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		packageName();
+		loadInstalledPackages();
 		// Each resume starts over at page 1 with an empty list, and message 1 then attaches a new
 		// adapter.
 		selectPage=1;//初始页码
