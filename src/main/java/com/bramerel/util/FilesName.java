@@ -12,20 +12,20 @@ public class FilesName {
 		
 		// Lower-casing makes the match case-insensitive, so "A.JPG" matches "jpg"; a null name
 		// throws here.
-		String fil = filesName.toLowerCase();
+		String lowerName = filesName.toLowerCase();
 		//图片文件类型后缀
-		String[] bofs ={"jpg","png","gif","jpeg","cdr","ico","bmp"};
+		String[] extensions ={"jpg","png","gif","jpeg","cdr","ico","bmp"};
 		
-		boolean isfil=false;
+		boolean matches=false;
         //循环文件类型数组
-        for(String item:bofs)
+        for(String item:extensions)
         {
         	//判断文件以什么什么结尾
-        	if(fil.endsWith(item)){
-        		isfil=true; break;
+        	if(lowerName.endsWith(item)){
+        		matches=true; break;
         	}
         } 
-		return isfil ;
+		return matches ;
 	}
 	
 	/**
@@ -33,20 +33,20 @@ public class FilesName {
 	 * before the suffix.
 	 */
 	public static boolean isOtherFile(String filesName){
-		String fil = filesName.toLowerCase();
+		String lowerName = filesName.toLowerCase();
 		
 		//数组其它文件类型后缀
-		String[] bofs ={"doc","docx","xls","xlsx","pdf","ppt","txt","zip","jar","tar","uue"};
+		String[] extensions ={"doc","docx","xls","xlsx","pdf","ppt","txt","zip","jar","tar","uue"};
 		
-		boolean isfil=false;
+		boolean matches=false;
         //循环文件类型数组
-        for(String item:bofs)
+        for(String item:extensions)
         {
         	//判断文件以什么什么结尾
-        	if(fil.endsWith(item)){
-        		isfil=true; break;
+        	if(lowerName.endsWith(item)){
+        		matches=true; break;
         	}
         } 
-		return isfil ;
+		return matches ;
 	}
 }

@@ -118,12 +118,12 @@ public class ContactsDepartmentActivity extends BaseActivity implements
 		HttpTools httpTools = new HttpTools(this);
 		ParamsHelper.init();
 		ParamsHelper.add("userId", userId);
-		String sm = httpTools.doPost(
+		String result = httpTools.doPost(
 				"/userManageAndroid/getUserListByOrgan.action",
 				ParamsHelper.gainParams());
-		Log.i("<<<<", sm + ">>>>");
+		Log.i("<<<<", result + ">>>>");
 		JsonParser jsonParser = new JsonParser();
-		JsonElement jsonElement = jsonParser.parse(sm);
+		JsonElement jsonElement = jsonParser.parse(result);
 		JsonObject jsonObject = jsonElement.getAsJsonObject();
 		// Without a "body" key groupList is left as it was before the call, which onCreate and
 		// onRefresh both set to an empty list.

@@ -325,14 +325,14 @@ public class ContactsPersonalFragment extends Fragment  implements SwipeRefreshL
 			String dpName = group.getDepartmentName();
 			String imageName = "";
 			// Badge colours cycle by position, e.g. group 5 gets 5 % 4 = 1, the second colour.
-			int rebImg[] = { Color.parseColor("#5fb52b"), Color.parseColor("#28a1f6"), Color.parseColor("#ee7227"),
+			int colors[] = { Color.parseColor("#5fb52b"), Color.parseColor("#28a1f6"), Color.parseColor("#ee7227"),
 					Color.parseColor("#dd100b") };
 			if (null != dpName && dpName.length() > 0) {
 				// The badge shows the first character of the department name, and stays blank when
 				// the name is null or empty.
 				imageName = dpName.substring(0, 1);
 			}
-			name.setBackgroundColor(rebImg[groupPosition % 4]);
+			name.setBackgroundColor(colors[groupPosition % 4]);
 			name.setText(imageName);
 			departmentName.setText(group.getDepartmentName());
 			return view;

@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private boolean isSuccess = false;
     private boolean isVersion = false;
-    private String type, signn;
+    private String type, sign;
     private String savename;
 
     private Version version;
@@ -243,12 +243,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             String un = userName.getText().toString().trim();
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
             String time = format.format(new Date());
-            signn = MD5(un + time);
+            sign = MD5(un + time);
 
             //登录
             ParamsHelper.add("mobile", un);
             ParamsHelper.add("opType", selectText);
-            ParamsHelper.add("sign", signn);
+            ParamsHelper.add("sign", sign);
             ParamsHelper.add("time", time);
             String result = httpTools.doPost("/mobile/newLogin.action",
                     ParamsHelper.gainParams());
@@ -314,9 +314,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (judgePhoneNums(username)) {
             String requestURL = getResources().getString(R.string.requesthttp);
             String purl = requestURL + "/mobile/valideMobile.action";
-            RequestParams paran = new RequestParams(purl);
-            paran.addQueryStringParameter("mobile", username);
-            x.http().post(paran, new Callback.CommonCallback<String>() {
+            RequestParams params = new RequestParams(purl);
+            params.addQueryStringParameter("mobile", username);
+            x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
                     try {
@@ -550,13 +550,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 
 
-    private static String MD5(String signn) {
+    private static String MD5(String sign) {
         String result = "";
         try {
-            MessageDigest bmd5 = MessageDigest.getInstance("MD5");
-            bmd5.update(signn.getBytes());
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            md5.update(sign.getBytes());
             StringBuffer buf = new StringBuffer();
-            byte[] b = bmd5.digest();
+            byte[] b = md5.digest();
             int offset = 0;
             for (offset = 0; offset < b.length; offset++) {
                 int i = b[offset];

@@ -28,11 +28,11 @@ public class NetworkImageHolderView implements Holder<Dynamic> {
 	@Override
 	public void UpdateUI(Context context, int position, Dynamic data) {
 		((TextView) view.findViewById(R.id.tv_title)).setText(data.getNAME());
-		ImageView sdv = (ImageView) view.findViewById(R.id.sdv_background);
-		sdv.setScaleType(ImageView.ScaleType.FIT_XY);
-		sdv.setImageResource(R.drawable.ic_default_adimage);
+		ImageView image = (ImageView) view.findViewById(R.id.sdv_background);
+		image.setScaleType(ImageView.ScaleType.FIT_XY);
+		image.setImageResource(R.drawable.ic_default_adimage);
 		String imageUrl = context.getString(R.string.portalURL) + data.getLOGOURL();
 		// 下载图片
-		imageLoader.displayImage(imageUrl,sdv,options);
+		imageLoader.displayImage(imageUrl,image,options);
 	}
 }

@@ -301,20 +301,20 @@ public class MeetingCaptureActivity extends BaseActivity implements SurfaceHolde
 		pname.setText("参会人员：" + meeting.getParticipantsRange());
 		TextView stime = (TextView) view.findViewById(R.id.startTime);
 		stime.setText("会议时间：" + meeting.getStartTime());
-		TextView etime = (TextView) view.findViewById(R.id.endTime);
-		etime.setText("会议内容：" + meeting.getContent());
+		TextView contentText = (TextView) view.findViewById(R.id.endTime);
+		contentText.setText("会议内容：" + meeting.getContent());
 		TextView cat = (TextView) view.findViewById(R.id.category);
 		// Dresscode "1" shows 正装 and "2" shows 便装; any other value leaves the type empty.
-		String ty = meeting.getDresscode() + "";
-		String tm = "";
-		if("1".equals(ty)){
-			tm = "正装";
+		String dressCode = meeting.getDresscode() + "";
+		String dressText = "";
+		if("1".equals(dressCode)){
+			dressText = "正装";
 		}
-		if("2".equals(ty)){
-			tm = "便装";
+		if("2".equals(dressCode)){
+			dressText = "便装";
 		}
 		
-		cat.setText("会议类型：" + tm);
+		cat.setText("会议类型：" + dressText);
 		TextView seat = (TextView) view.findViewById(R.id.seat);
 		// A null seat shows an empty seat number instead of "null".
 		if(meetingUser.getSeat() != null){

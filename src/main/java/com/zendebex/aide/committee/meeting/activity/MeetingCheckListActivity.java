@@ -110,15 +110,15 @@ public class MeetingCheckListActivity extends BaseActivity implements AdapterVie
 		((TextView) view.findViewById(R.id.name)).setText("参会人员：" + meeting.getParticipantsRange());
 		((TextView) view.findViewById(R.id.startTime)).setText("会议时间：" + meeting.getStartTime());
 		((TextView) view.findViewById(R.id.endTime)).setText("会议内容：" + meeting.getContent());
-		String ty = meeting.getDresscode() + "";
-		String tm = "";
-		if ("1".equals(ty)) {
-			tm = "正装";
+		String dressCode = meeting.getDresscode() + "";
+		String dressText = "";
+		if ("1".equals(dressCode)) {
+			dressText = "正装";
 		}
-		if ("2".equals(ty)) {
-			tm = "便装";
+		if ("2".equals(dressCode)) {
+			dressText = "便装";
 		}
-		((TextView) view.findViewById(R.id.category)).setText("会议类型：" + tm);
+		((TextView) view.findViewById(R.id.category)).setText("会议类型：" + dressText);
 		((TextView) view.findViewById(R.id.seat)).setText("座位号：" + (meetingUser.getSeat() != null ? meetingUser.getSeat() : ""));
 		((TextView) view.findViewById(R.id.organDepart)).setText("组织部门：" + meeting.getOrganDepart());
 		((TextView) view.findViewById(R.id.place)).setText("会议地点：" + meeting.getPlace());

@@ -313,9 +313,9 @@ public class ProposalFirstListDetailsActivity extends BaseActivity {
 			} else {
 				// mkdir creates only the last folder. The copy below also creates any missing
 				// parent folders.
-				File strip = new File(mSavePath);
-				if (!strip.exists()) {
-					strip.mkdir();
+				File saveDir = new File(mSavePath);
+				if (!saveDir.exists()) {
+					saveDir.mkdir();
 				}
 				File downloadFile = new File(mSavePath, fileName);
 				// fileName comes from the server. A name such as "../a.doc" resolves outside
@@ -368,9 +368,9 @@ public class ProposalFirstListDetailsActivity extends BaseActivity {
 			break;
 		case R.id.annexText:
 			// 先检测文件 再下载再打开
-			File strip = new File(mSavePath);
-			if (!strip.exists()) {
-				strip.mkdir();
+			File saveDir = new File(mSavePath);
+			if (!saveDir.exists()) {
+				saveDir.mkdir();
 			}
 			// 调用打开WPS 的业务方法
 			wpsOpen();

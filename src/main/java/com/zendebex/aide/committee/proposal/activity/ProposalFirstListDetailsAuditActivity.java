@@ -205,14 +205,14 @@ public class ProposalFirstListDetailsAuditActivity extends BaseActivity {
 		}
 		// The reply is read as NewDataSet holding "result" and "reason". isSuccess keeps the text
 		// form, which the handler compares with "true".
-		SoapObject sp = (SoapObject) result.getProperty("NewDataSet");
-		Log.i("====3====", sp + ">>>>>>");
-		isSuccess = sp.getProperty("result").toString();
+		SoapObject dataSet = (SoapObject) result.getProperty("NewDataSet");
+		Log.i("====3====", dataSet + ">>>>>>");
+		isSuccess = dataSet.getProperty("result").toString();
 		if("true".equals(isSuccess)){
 
-			prompt = sp.getProperty("reason").toString();
+			prompt = dataSet.getProperty("reason").toString();
 		}else{
-			prompt = sp.getProperty("reason").toString();
+			prompt = dataSet.getProperty("reason").toString();
 		}
 
 	}

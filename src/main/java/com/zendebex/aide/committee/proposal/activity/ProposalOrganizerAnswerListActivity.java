@@ -181,13 +181,13 @@ public class ProposalOrganizerAnswerListActivity extends BaseListActivity implem
 			// replaces the current list once it is complete.
 			List<Reply> fetched = new ArrayList<Reply>();
 			for (int i = 0; i < soapObject.getPropertyCount(); i++) {
-				SoapObject zt = (SoapObject) soapObject.getProperty(i);
+				SoapObject row = (SoapObject) soapObject.getProperty(i);
 				Reply reply = new Reply();
-				reply.setUpshot(zt.getProperty("UndertakeResult").toString());
-				reply.setUnit(zt.getProperty("UndertakeOrganName").toString());
-				reply.setIsSite(zt.getProperty("OnSpot").toString());
+				reply.setUpshot(row.getProperty("UndertakeResult").toString());
+				reply.setUnit(row.getProperty("UndertakeOrganName").toString());
+				reply.setIsSite(row.getProperty("OnSpot").toString());
 				reply.setId("1");
-				reply.setAppraisal(zt.getProperty("EvaluationToProposal").toString());
+				reply.setAppraisal(row.getProperty("EvaluationToProposal").toString());
 				fetched.add(reply);
 			}
 			list = fetched;

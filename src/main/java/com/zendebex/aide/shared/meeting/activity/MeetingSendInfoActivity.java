@@ -101,15 +101,15 @@ public class MeetingSendInfoActivity extends BaseActivity {
 			((TextView) findViewById(R.id.days)).setText(""+meeting.getDays());
 			((TextView) findViewById(R.id.range)).setText(""+meeting.getParticipantsRange());
 			String dress = meeting.getDresscode();
-			String dre;
+			String dressText;
 			// Only dress code "1" shows formal wear; anything else, null included, shows casual
 			// wear.
 			if("1".equals(dress)){
-				dre = "正装";
+				dressText = "正装";
 			}else{
-				dre = "便装";
+				dressText = "便装";
 			}
-			((TextView) findViewById(R.id.dress)).setText(""+dre);
+			((TextView) findViewById(R.id.dress)).setText(""+dressText);
 			((TextView) findViewById(R.id.content)).setText(""+meeting.getContent());
 		}
 		
