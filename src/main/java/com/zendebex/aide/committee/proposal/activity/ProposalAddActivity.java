@@ -517,7 +517,7 @@ public class ProposalAddActivity extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			TypeListViewHolder holder = null;
-			ProposalType typeList = list.get(position);
+			ProposalType proposalType = list.get(position);
 			if (convertView == null){ 
 				convertView = LayoutInflater.from(context).inflate(R.layout.proposal_type_list_item, null);
 				holder = new TypeListViewHolder();
@@ -526,7 +526,7 @@ public class ProposalAddActivity extends BaseActivity {
 				holder = (TypeListViewHolder) convertView.getTag();
 			}
 			holder.name = (TextView)convertView.findViewById(R.id.name);
-			holder.name.setText(typeList.getName());
+			holder.name.setText(proposalType.getName());
 			return convertView;
 		}
 	}

@@ -572,7 +572,7 @@ public class ProposalAddActivity2 extends BaseActivity{
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ProposalType typeList = list.get(position);
+			ProposalType proposalType = list.get(position);
 			TypeListViewHolder holder;
 			
 			if (convertView == null) {
@@ -585,7 +585,7 @@ public class ProposalAddActivity2 extends BaseActivity{
 			}
 			
 			holder.name = (TextView) convertView.findViewById(R.id.name);
-			holder.name.setText(typeList.getName());
+			holder.name.setText(proposalType.getName());
 			
 			return convertView;
 		}

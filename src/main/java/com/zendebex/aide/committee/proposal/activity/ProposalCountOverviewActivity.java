@@ -635,7 +635,7 @@ public class ProposalCountOverviewActivity extends BaseListActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			periodTime con = list.get(position);
+			periodTime periodTime = list.get(position);
 			TypeListViewHolder holder = null;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(
@@ -648,7 +648,7 @@ public class ProposalCountOverviewActivity extends BaseListActivity {
 			// The name view is looked up again on every call, so the holder only carries the last
 			// lookup.
 			holder.name = (TextView) convertView.findViewById(R.id.name);
-			holder.name.setText(con.getPeriodTimeName());
+			holder.name.setText(periodTime.getPeriodTimeName());
 			return convertView;
 		}
 	}
@@ -682,7 +682,7 @@ public class ProposalCountOverviewActivity extends BaseListActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			periodName con = list.get(position);
+			periodName period = list.get(position);
 			TypeListViewHolder holder = null;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(
@@ -693,7 +693,7 @@ public class ProposalCountOverviewActivity extends BaseListActivity {
 				holder = (TypeListViewHolder) convertView.getTag();
 			}
 			holder.name = (TextView) convertView.findViewById(R.id.name);
-			holder.name.setText(con.getPeriodName());
+			holder.name.setText(period.getPeriodName());
 			return convertView;
 		}
 	}

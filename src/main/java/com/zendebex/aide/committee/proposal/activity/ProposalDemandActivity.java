@@ -396,7 +396,7 @@ public class ProposalDemandActivity extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			ProposalType typeList = list.get(position);
+			ProposalType proposalType = list.get(position);
 			TypeListViewHolder holder = null;
 
 			if (convertView == null) {
@@ -411,7 +411,7 @@ public class ProposalDemandActivity extends BaseActivity {
 			// The holder's view is looked up again on every call, so a reused row always points at
 			// its own name view.
 			holder.name = (TextView) convertView.findViewById(R.id.name);
-			holder.name.setText(typeList.getName());
+			holder.name.setText(proposalType.getName());
 
 			return convertView;
 		}

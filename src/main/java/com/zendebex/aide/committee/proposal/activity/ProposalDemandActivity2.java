@@ -433,7 +433,7 @@ public class ProposalDemandActivity2 extends BaseActivity {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ProposalType typeList = list.get(position);
+			ProposalType proposalType = list.get(position);
 			TypeListViewHolder holder;
 			// A new row gets a holder stored as its tag. A recycled row reuses the holder from its
 			// tag.
@@ -446,7 +446,7 @@ public class ProposalDemandActivity2 extends BaseActivity {
 			}
 			// The TextView is looked up on every call, so the holder does not save the lookup.
 			holder.name = (TextView) convertView.findViewById(R.id.name);
-			holder.name.setText(typeList.getName());
+			holder.name.setText(proposalType.getName());
 			return convertView;
 		}
 	}
@@ -476,7 +476,7 @@ public class ProposalDemandActivity2 extends BaseActivity {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			periodName typeList = list.get(position);
+			periodName period = list.get(position);
 			TypeListViewHolder holder;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.proposal_type_list_item, null);
@@ -486,7 +486,7 @@ public class ProposalDemandActivity2 extends BaseActivity {
 				holder = (TypeListViewHolder) convertView.getTag();
 			}
 			holder.name = (TextView) convertView.findViewById(R.id.name);
-			holder.name.setText(typeList.getPeriodName());
+			holder.name.setText(period.getPeriodName());
 			return convertView;
 		}
 	}
@@ -516,7 +516,7 @@ public class ProposalDemandActivity2 extends BaseActivity {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			periodTime typeList = list.get(position);
+			periodTime periodTime = list.get(position);
 			TypeListViewHolder holder;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.proposal_type_list_item, null);
@@ -526,7 +526,7 @@ public class ProposalDemandActivity2 extends BaseActivity {
 				holder = (TypeListViewHolder) convertView.getTag();
 			}
 			holder.name = (TextView) convertView.findViewById(R.id.name);
-			holder.name.setText(typeList.getPeriodTimeName());
+			holder.name.setText(periodTime.getPeriodTimeName());
 			return convertView;
 		}
 	}
