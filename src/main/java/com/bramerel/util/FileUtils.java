@@ -12,11 +12,11 @@ public class FileUtils {
 	/**
 	 * 拍照存放目录
 	 */
-	public static String SDPATH = Environment.getExternalStorageDirectory() + "/sdzx/photo/";
+	public static String PHOTO_PATH = Environment.getExternalStorageDirectory() + "/sdzx/photo/";
 	/**
 	 * 临时图片目录
 	 */
-	public static String SDPATH1 = Environment.getExternalStorageDirectory() + "/sdzx/temp/";
+	public static String TEMP_PATH = Environment.getExternalStorageDirectory() + "/sdzx/temp/";
 
 	/**
 	 * 删除目录中的文件和该目录

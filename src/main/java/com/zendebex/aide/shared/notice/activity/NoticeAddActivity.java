@@ -40,7 +40,7 @@ import android.widget.Toast;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.bramerel.util.Bimp;
+import com.bramerel.util.BitmapUtil;
 import com.bramerel.util.FileUtils;
 import com.zendebex.aide.R;
 import com.zendebex.aide.common.ActivityHelper;
@@ -362,7 +362,7 @@ public class NoticeAddActivity extends BaseActivity implements OnItemClickListen
 				// The unframed bitmap goes to PhotoActivity.bitmap and the 480 x 480 framed copy
 				// to bmp, both at the same index.
 				PhotoActivity.bitmap.add(bm);
-				bm = Bimp.createFramedPhoto(480, 480, bm, (int) (1.6f * dp));
+				bm = BitmapUtil.createFramedPhoto(480, 480, bm, (int) (1.6f * dp));
 				bmp.add(bm);
 				photoFiles.add(photoFile);
 				// Rebuilds the adapter so the grid width and the add cell follow the new count.
@@ -400,7 +400,7 @@ public class NoticeAddActivity extends BaseActivity implements OnItemClickListen
 
 					Bitmap bm = ImageUtil.decodeFile(photoFile, 150);
 					PhotoActivity.bitmap.add(bm);
-					bm = Bimp.createFramedPhoto(480, 480, bm, (int) (1.6f * dp));
+					bm = BitmapUtil.createFramedPhoto(480, 480, bm, (int) (1.6f * dp));
 					bmp.add(bm);
 
 					photoFiles.add(photoFile);
@@ -448,8 +448,8 @@ public class NoticeAddActivity extends BaseActivity implements OnItemClickListen
 	protected void onDestroy() {
 		// PhotoActivity.bitmap is held by the class, so it is recycled and emptied here so that it
 		// does not carry recycled bitmaps into the next use.
-		FileUtils.deleteDir(FileUtils.SDPATH);
-		FileUtils.deleteDir(FileUtils.SDPATH1);
+		FileUtils.deleteDir(FileUtils.PHOTO_PATH);
+		FileUtils.deleteDir(FileUtils.TEMP_PATH);
 		// 关闭图片占用的内存
 		for (int i = 0; i < bmp.size(); i++) {
 			bmp.get(i).recycle();

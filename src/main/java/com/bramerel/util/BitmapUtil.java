@@ -11,7 +11,7 @@ import android.graphics.RectF;
 /**
  * 图片处理
  */
-public class Bimp {
+public class BitmapUtil {
 
 	/**
 	 * 把图片缩放到 x*y 并裁成圆角
