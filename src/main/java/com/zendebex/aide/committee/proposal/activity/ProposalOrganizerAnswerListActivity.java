@@ -150,31 +150,31 @@ public class ProposalOrganizerAnswerListActivity extends BaseListActivity implem
 		if("data".equals(type)){
 			// Asks the Reply operation for this user's replies to proposal pID. Each child of
 			// NewDataSet in the response becomes one Reply.
-			SoapObject so = new SoapObject(targetNameSpace, "Reply");
-			so.addProperty("LoginUserID", loginUserID);
-			so.addProperty("pID", pID);
+			SoapObject request = new SoapObject(targetNameSpace, "Reply");
+			request.addProperty("LoginUserID", loginUserID);
+			request.addProperty("pID", pID);
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					SoapEnvelope.VER11);
-			envelope.bodyOut = so;
+			envelope.bodyOut = request;
 			// ksoap2's dotNet flag encodes the request in the form .NET web services expect.
 			envelope.dotNet = true;
-			envelope.setOutputSoapObject(so);
+			envelope.setOutputSoapObject(request);
 			HttpTransportSE transportSE = new HttpTransportSE(serviceURL);
-			SoapObject so2 = null;
+			SoapObject response = null;
 			try {
 				transportSE.call(targetNameSpace + "Reply", envelope);
 				Log.i("====1====", ">>>>>>");
-				so2 = (SoapObject) envelope.getResponse();
+				response = (SoapObject) envelope.getResponse();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
 			}
-			Log.i("====2====", so2+">>>>>>");
-			if (so2 == null) {
+			Log.i("====2====", response+">>>>>>");
+			if (response == null) {
 				return;
 			}
-			SoapObject soapObject = (SoapObject) so2
+			SoapObject soapObject = (SoapObject) response
 					.getProperty("NewDataSet");
 			Log.i("====6====",soapObject+ ">>>>>>");
 			// Fields are read by element name and appended to a list of this fetch's own, which
@@ -197,39 +197,39 @@ public class ProposalOrganizerAnswerListActivity extends BaseListActivity implem
 		if ("receive".equals(type)) {
 			// Sends the answer form. onspot is 1 or 0, UndertakeResult is 1 to 3 and
 			// EvaluationToProposal is 0 to 2, from the radio buttons and checkbox.
-			SoapObject so = new SoapObject(targetNameSpace, "UndertakeToResult");
+			SoapObject request = new SoapObject(targetNameSpace, "UndertakeToResult");
 			Log.i("====1====", pID+">>>>>>");
-			so.addProperty("LoginUserID", loginUserID);
-			so.addProperty("p_Undertake_ID", undertakeOrganID);
-			so.addProperty("onspot", isScene);
-			so.addProperty("UndertakeResult", idea);
-			so.addProperty("UndertakeOrganName", undertakeOrganName);
-			so.addProperty("UndertakeResultVisa", name);
-			so.addProperty("TopicWord", pNo);
-			so.addProperty("EvaluationToProposal", assess);
+			request.addProperty("LoginUserID", loginUserID);
+			request.addProperty("p_Undertake_ID", undertakeOrganID);
+			request.addProperty("onspot", isScene);
+			request.addProperty("UndertakeResult", idea);
+			request.addProperty("UndertakeOrganName", undertakeOrganName);
+			request.addProperty("UndertakeResultVisa", name);
+			request.addProperty("TopicWord", pNo);
+			request.addProperty("EvaluationToProposal", assess);
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					SoapEnvelope.VER11);
-			envelope.bodyOut = so;
+			envelope.bodyOut = request;
 			envelope.dotNet = true;
-			envelope.setOutputSoapObject(so);
+			envelope.setOutputSoapObject(request);
 			HttpTransportSE transportSE = new HttpTransportSE(serviceURL);
-			SoapObject so2 = null;
+			SoapObject response = null;
 			try {
 				transportSE.call(targetNameSpace + "UndertakeToResult", envelope);
 				Log.i("====1====", ">>>>>>");
-				so2 = (SoapObject) envelope.getResponse();
+				response = (SoapObject) envelope.getResponse();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
 			}
-			Log.i("====2====", so2+">>>>>>");
-			if (so2 == null) {
+			Log.i("====2====", response+">>>>>>");
+			if (response == null) {
 				isSuccess = "false";
 				prompt = "提交失败";
 				return;
 			}
-			SoapObject soapObject = (SoapObject) so2
+			SoapObject soapObject = (SoapObject) response
 					.getProperty("NewDataSet");
 			Log.i("====3====",soapObject+ ">>>>>>");
 			// result is kept as text and compared with "true" in handler case 3.
