@@ -86,7 +86,6 @@ public class FeedbackListActivity extends BaseListActivity implements SwipeRefre
 					int top = (view == null ? 0 : view.getTop());
 					adapter = new FeedbackListAdapter(FeedbackListActivity.this, list);
 					getListView().setAdapter(adapter);
-					adapter.notifyDataSetChanged();
 					getListView().setSelectionFromTop(postion, top);
 					break;
 				case 3:

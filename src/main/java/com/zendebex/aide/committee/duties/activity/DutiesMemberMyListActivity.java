@@ -116,7 +116,6 @@ public class DutiesMemberMyListActivity extends BaseListActivity implements
 					adapter = new DutiesMemberMyListAdapter(DutiesMemberMyListActivity.this, list);
 					shownList = list;
 					getListView().setAdapter(adapter);
-					adapter.notifyDataSetChanged();
 					getListView().setSelectionFromTop(postion, top);
 					break;
 				case 3: // 下拉刷新完成

@@ -83,7 +83,6 @@ public class ProposalFirstListActivity extends BaseListActivity implements
 					int top=(v == null) ? 0 : v.getTop();
 					adapter = new ProposalReceivedListAdapter(ProposalFirstListActivity.this, list);
 					getListView().setAdapter(adapter);
-					adapter.notifyDataSetChanged();
 					getListView().setSelectionFromTop(postion, top);
 					break;
 				case 3:

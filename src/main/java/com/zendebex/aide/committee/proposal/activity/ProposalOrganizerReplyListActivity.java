@@ -86,7 +86,6 @@ public class ProposalOrganizerReplyListActivity extends BaseListActivity impleme
 					int top = (v == null) ? 0 : v.getTop();
 					adapter = new ProposalReceivedListAdapter(ProposalOrganizerReplyListActivity.this, list);
 					getListView().setAdapter(adapter);
-					adapter.notifyDataSetChanged();
 					getListView().setSelectionFromTop(postion, top);
 					break;
 				case 3:

@@ -111,7 +111,6 @@ public class WorkWarnMyListActivity extends BaseListActivity implements
 					int top = (v == null) ? 0 : v.getTop();
 					adapter = new MeetWarnListAdapter( WorkWarnMyListActivity.this, list);
 					getListView().setAdapter(adapter);
-					adapter.notifyDataSetChanged();
 					getListView().setSelectionFromTop(postion, top);
 					
 					break;

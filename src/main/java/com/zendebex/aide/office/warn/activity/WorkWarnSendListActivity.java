@@ -110,7 +110,6 @@ public class WorkWarnSendListActivity extends BaseListActivity implements
 					adapter = new MeetWarnSendAdapter(
 							WorkWarnSendListActivity.this, list);
 					getListView().setAdapter(adapter);
-					adapter.notifyDataSetChanged();
 					getListView().setSelectionFromTop(postion, top);
 					
 					break;
