@@ -1,6 +1,5 @@
 package com.zendebex.aide.common;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -23,6 +22,7 @@ import android.widget.ProgressBar;
 
 import com.zendebex.aide.R;
 import com.zendebex.aide.main.model.Version;
+import org.apache.commons.io.IOUtils;
 
 /**
  * 版本更新：比较服务器版本，提示更新并下载安装包
@@ -137,19 +137,10 @@ public class UpdateManager {
 		} catch (Exception e) {
 			mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
 		} finally {
-			closeQuietly(fos);
-			closeQuietly(is);
+			IOUtils.closeQuietly(fos);
+			IOUtils.closeQuietly(is);
 			if (conn != null) {
 				conn.disconnect();
-			}
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (Exception ignored) {
 			}
 		}
 	}

@@ -18,6 +18,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
+import org.apache.commons.io.IOUtils;
 
 /**
  * 应用下载：后台下载安装包到 SD卡/应用名/ 目录，显示进度，完成后打开安装
@@ -84,8 +85,8 @@ public class AppDownLoadUtil {
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					try { if (os != null) os.close(); } catch (Exception e) { }
-					try { if (is != null) is.close(); } catch (Exception e) { }
+					IOUtils.closeQuietly(os);
+					IOUtils.closeQuietly(is);
 					if (conn != null) conn.disconnect();
 				}
 				final boolean done = success;
