@@ -248,7 +248,7 @@ public class DutiesMemberListActivity extends BaseListActivity implements
 	 */
 	final String[] nYear = yearsUpToNow();
 
-	private static String[] yearsUpToNow() {
+	static String[] yearsUpToNow() {
 		int last = Math.max(2020, Calendar.getInstance().get(Calendar.YEAR));
 		String[] years = new String[last - 2013 + 1];
 		for (int i = 0; i < years.length; i++) {

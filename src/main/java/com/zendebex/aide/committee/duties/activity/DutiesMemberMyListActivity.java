@@ -215,16 +215,7 @@ public class DutiesMemberMyListActivity extends BaseListActivity implements
 	/**
 	 * 程序中定义数组
 	 */
-	final String[] nYear = buildYears();
-
-	private static String[] buildYears() {
-		int last = Math.max(Calendar.getInstance().get(Calendar.YEAR), 2020);
-		String[] years = new String[last - 2013 + 1];
-		for (int i = 0; i < years.length; i++) {
-			years[i] = "" + (2013 + i);
-		}
-		return years;
-	}
+	final String[] nYear = DutiesMemberListActivity.yearsUpToNow();
 
 	/**
 	 * Selecting a year only changes yearTime and its label. The query runs on demand.
