@@ -75,52 +75,14 @@ public class PlenaryListInfoActivity extends BaseListActivity implements
 					mSwipeLayout.setRefreshing(false);
 					break;
 				case 1:
-					cNameList = new ArrayList<ChannelName>();
-					// The first load keeps only channels whose name is one of the seven listed, in
-					// the order the server returned them; entries with a null name are dropped.
-					for (ChannelName cName : list) {
-						String name = cName.getChannelname();
-						if (name != null) {
-							if (("通知公告".equals(name) 
-									|| "大会聚焦".equals(name) 
-									|| "委员观点".equals(name)
-									|| "委员提案".equals(name) 
-									|| "大会发言".equals(name)
-									|| "工作报告".equals(name)
-									|| "大会日程".equals(name))) {
-								cNameList.add(cName);
-							}
-						}
-					}
-					adapter = new PlenaryListAdapter(
-							PlenaryListInfoActivity.this, cNameList);
-					getListView().setAdapter(adapter);
+					showListedChannels();
 					break;
 				// 刷新
 				case 2:
 					ActivityHelper.showMsg(PlenaryListInfoActivity.this,
 							"刷新成功！");
-					cNameList = new ArrayList<ChannelName>();
-					// A refresh keeps the same seven names as the first load, so both show the
-					// same set.
-					for (ChannelName cName : list) {
-						String name = cName.getChannelname();
-						if (name != null) {
-							if (("通知公告".equals(name) 
-									|| "大会聚焦".equals(name) 
-									|| "委员观点".equals(name)
-									|| "委员提案".equals(name) 
-									|| "大会发言".equals(name)
-									|| "工作报告".equals(name)
-									|| "大会日程".equals(name))) {
-								cNameList.add(cName);
-							}
-						}
-					}
-
-					adapter = new PlenaryListAdapter(
-							PlenaryListInfoActivity.this, cNameList);
-					getListView().setAdapter(adapter);
+					// A refresh keeps the same seven names as the first load.
+					showListedChannels();
 					mSwipeLayout.setRefreshing(false);
 					break;
 				}
@@ -129,6 +91,29 @@ public class PlenaryListInfoActivity extends BaseListActivity implements
 		// 取得第一页的数据
 		ThreadHelper.handleWithNetworkList(this, handler, 1);
 
+	}
+
+	private void showListedChannels() {
+		cNameList = new ArrayList<ChannelName>();
+		// Keeps only channels whose name is one of the seven listed, in the order the server
+		// returned them; entries with a null name are dropped.
+		for (ChannelName cName : list) {
+			String name = cName.getChannelname();
+			if (name != null) {
+				if (("通知公告".equals(name) 
+						|| "大会聚焦".equals(name) 
+						|| "委员观点".equals(name)
+						|| "委员提案".equals(name) 
+						|| "大会发言".equals(name)
+						|| "工作报告".equals(name)
+						|| "大会日程".equals(name))) {
+					cNameList.add(cName);
+				}
+			}
+		}
+		adapter = new PlenaryListAdapter(
+				PlenaryListInfoActivity.this, cNameList);
+		getListView().setAdapter(adapter);
 	}
 
 	@Override
