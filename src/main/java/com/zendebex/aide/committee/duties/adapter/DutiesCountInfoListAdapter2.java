@@ -81,11 +81,7 @@ public class DutiesCountInfoListAdapter2 extends BaseAdapter {
 		// Each discuss entry is followed by a blank line. For example, entries "A" and "B" give
 		// "A\n\nB\n\n".
 		for (int i = 0; i < DMList.size(); i++) {
-			if (discuss == null) {
-				discuss = DMList.get(i).getDiscuss() + "\n\n";
-			} else {
-				discuss = discuss + DMList.get(i).getDiscuss() + "\n\n";
-			}
+			discuss = discuss + DMList.get(i).getDiscuss() + "\n\n";
 		}
 
 		String s;
