@@ -232,8 +232,8 @@ public class MeetingCaptureActivity extends BaseActivity implements SurfaceHolde
             Bitmap bitmap) {
     	Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
     	vibrator.vibrate(VIBRATE_DURATION);
-    	// A successful read does not request another frame, so scanning stops here. Only a failed
-    	// decode asks for the next frame.
+    	// A login code does not request another frame, so scanning stops here. A code that is not
+    	// one asks for the next frame, as a failed decode does.
     	isDecoding = false;
 		String str = rawResult.getText();
 		String strArr = "sdszxQR";
@@ -255,9 +255,11 @@ public class MeetingCaptureActivity extends BaseActivity implements SurfaceHolde
 				}
 			} else {
 				ActivityHelper.showMsg(MeetingCaptureActivity.this, "您扫描的不是登录的二维码...");
+				mCameraManager.requestPreviewFrameShot();
 			}
 		} else {
 			ActivityHelper.showMsg(MeetingCaptureActivity.this, "您扫描的不是登录的二维码...");
+			mCameraManager.requestPreviewFrameShot();
 		}
     }
     

@@ -76,6 +76,8 @@ public class MeetingCaptureActivityTest {
 		}
 		Arrays.fill(frame, size.width * size.height, frame.length, (byte) 0x80);
 		shadowOf(camera).invokePreviewCallback(frame);
+		// a one-shot callback gets one frame, as on a device
+		camera.setOneShotPreviewCallback(null);
 	}
 
 	@Test
@@ -90,11 +92,15 @@ public class MeetingCaptureActivityTest {
 
 	@Test
 	public void otherCodesAreRefused() throws Exception {
-		show(scanner("0"), "https://www.example.org/activity/2024");
+		MeetingCaptureActivity refused = scanner("0");
+		show(refused, "https://www.example.org/activity/2024");
 		SettingsTest.toast("您扫描的不是登录的二维码...");
 		show(scanner("0"), "{\"type\":\"sdszxQR\",\"uuid\":\"expired-token\"}");
 		SettingsTest.toast("二维码已失效，请刷新网页后重新扫描");
 		assertEquals("waiting", Backend.first("qrLogins", "uuid", WAITING).get("status"));
 		assertNull(Backend.first("qrLogins", "uuid", WAITING).get("userId"));
+		// the scanner that refused a code goes on scanning
+		show(refused, "{\"type\":\"sdszxQR\",\"uuid\":\"" + WAITING + "\"}");
+		SettingsTest.toast("扫码登录成功");
 	}
 }
