@@ -47,6 +47,7 @@ public class ContactsDepartmentFragment2 extends Fragment implements
 	private SwipeRefreshLayout mSwipeLayout;
 
 	private Handler handler;
+	private volatile boolean loadFailed;
 
 	private MyTreeListViewAdapter<MyNodeBean> adapter;
 
@@ -96,6 +97,10 @@ public class ContactsDepartmentFragment2 extends Fragment implements
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
+					// A finished refresh stops the spinner and rebuilds the tree like the first
+					// load.
+					case 2:
+						mSwipeLayout.setRefreshing(false);
 				case 1:
 					try {
 						adapter = new MyTreeListViewAdapter<MyNodeBean>(treeLv,
@@ -134,14 +139,10 @@ public class ContactsDepartmentFragment2 extends Fragment implements
 					}
 					treeLv.setAdapter(adapter);
 					break;
-					// A finished refresh only stops the spinner. The tree adapter is not rebuilt
-					// here.
-					case 2:
-						mSwipeLayout.setRefreshing(false);
-						break;
 				case 0:
 					// 提示存在异常
 					ActivityHelper.showPrompt(activity);
+					mSwipeLayout.setRefreshing(false);
 				}
 			}
 		};
@@ -156,9 +157,9 @@ public class ContactsDepartmentFragment2 extends Fragment implements
 					// yields an empty tree.
 					list = new ArrayList<MyNodeBean>();
 					deal();
-					// NetException is caught inside deal(), so a network failure still reports
-					// what 1.
-					msg.what = 1;
+					// A NetException is caught inside deal() and recorded, so a network failure
+					// sends what 0 and the prompt is shown.
+					msg.what = loadFailed ? 0 : 1;
 				} finally {
 					// Sent from finally so the handler always gets a message. If deal() throws,
 					// what stays at its default of 0.
@@ -182,6 +183,7 @@ public class ContactsDepartmentFragment2 extends Fragment implements
 
 		HttpTools httpTools = new HttpTools(activity);
 		ParamsHelper.init();
+		loadFailed = false;
 		try {
 			ParamsHelper.init();
 			Log.i("<<<<<<<<<<<<", ParamsHelper.gainParams() + ">>>>>>>>>>");
@@ -206,6 +208,7 @@ public class ContactsDepartmentFragment2 extends Fragment implements
 			}
 
 		} catch (NetException e) {
+			loadFailed = true;
 			e.printStackTrace();
 		}
 	}
@@ -225,8 +228,8 @@ public class ContactsDepartmentFragment2 extends Fragment implements
 				Message msg = new Message();
 				try {
 					deal();
-					// what 2 tells the handler to end the refresh animation.
-					msg.what = 2;
+					// what 2 tells the handler to end the refresh animation and rebuild the tree.
+					msg.what = loadFailed ? 0 : 2;
 				} finally {
 					handler.sendMessage(msg);
 				}
