@@ -106,6 +106,7 @@ public class DynamicListActivity extends BaseListActivity implements
 
 	@Override
 	public void deal() throws NetException {
+		List<Dynamic> rows = new ArrayList<Dynamic>(list);
 		HttpTools2 httpTools = new HttpTools2(this);
 		String result = null;
 		ParamsHelper.init();
@@ -130,9 +131,10 @@ public class DynamicListActivity extends BaseListActivity implements
 
 				Gson gson = new GsonBuilder().create();
 
-				list.addAll(gson.<List<Dynamic>> fromJson(
+				rows.addAll(gson.<List<Dynamic>> fromJson(
 						jsonObj.get("result"), new TypeToken<List<Dynamic>>() {
 						}.getType()));
+				list = rows;
 			}
 		}
 

@@ -93,6 +93,7 @@ public class FeedbackJobsListActivity extends BaseListActivity implements SwipeR
 	
 	@Override
 	public void deal() throws NetException {
+		List<Feedback> rows = new ArrayList<Feedback>(list);
 		// 命名空间
 		String nameSpace = targetNameSpace;
 		// 调用的方法名称
@@ -137,7 +138,9 @@ public class FeedbackJobsListActivity extends BaseListActivity implements SwipeR
 		Log.i("====6====", result2 + ">>>>>>");
 		
 		// Each child of NewDataSet is one row, and its fields are read by name. Rows are appended
-		// to list, so list must be replaced with an empty one before page 1 is reloaded.
+		// to a copy of list taken before the call, which then replaces it, so the shown rows do not
+		// change off the main thread; list must be replaced with an empty one before page 1 is
+		// reloaded.
 		for (int i = 0; i < result2.getPropertyCount(); i++) {
 			SoapObject soapObject = (SoapObject) result2.getProperty(i);
 			Feedback feedback = new Feedback();
@@ -152,8 +155,9 @@ public class FeedbackJobsListActivity extends BaseListActivity implements SwipeR
 			feedback.setIsAnswer(soapObject.getProperty("IsAnswer").toString());
 			feedback.setAnswerID(soapObject.getProperty("AnswerID").toString());
 			feedback.setAnswerContent(soapObject.getProperty("AnswerContent").toString());
-			list.add(feedback);
+			rows.add(feedback);
 		}
+		list = rows;
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -179,6 +183,7 @@ public class FeedbackJobsListActivity extends BaseListActivity implements SwipeR
 					// With 45 rows, or 40 rows and currentTotal 40, paging stops.
 					if (total % 20 == 0 && total > currentTotal) {
 						selectPage = selectPage + 1;
+						currentTotal = total;
 						Log.i(">>>>>>>>111000>>>>>>>", selectPage + "=====" + pages);
 						ThreadHelper.handleWithNetworkList(this, handler, 2);
 					} else {

@@ -127,6 +127,7 @@ public class PlenaryListInfoListActivity extends BaseListActivity implements
 
 	@Override
 	public void deal() throws NetException {
+		List<Dynamic> rows = new ArrayList<Dynamic>(list);
 		HttpTools2 httpTools = new HttpTools2(this);
 		ParamsHelper.init();
 		ParamsHelper.add("channelid", channelid);
@@ -146,14 +147,16 @@ public class PlenaryListInfoListActivity extends BaseListActivity implements
 			isRefresh = jsonObject.get("success").getAsBoolean();
 			Log.i("========", isRefresh + ">>>>>>");
 		}
-		// Articles sit in result.result and are appended, so loaded pages accumulate in list.
+		// Articles sit in result.result and are appended to a copy of list taken before the call,
+		// which then replaces it, so loaded pages accumulate in list.
 		if (isRefresh && jsonObject.has("result")) {
 			JsonElement ele = jsonObject.get("result");
 			JsonObject jsonObj = ele.getAsJsonObject();
 			Gson gson = new GsonBuilder().create();
-			list.addAll((Collection<Dynamic>) gson.fromJson(
+			rows.addAll((Collection<Dynamic>) gson.fromJson(
 					jsonObj.get("result"), new TypeToken<List<Dynamic>>() {
 					}.getType()));
+			list = rows;
 		}
 	}
 

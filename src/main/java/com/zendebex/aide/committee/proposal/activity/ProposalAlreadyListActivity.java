@@ -118,6 +118,7 @@ public class ProposalAlreadyListActivity extends BaseListActivity implements Swi
 	@Override
 	public void deal() throws NetException
 	{
+		List<Proposal> rows = new ArrayList<Proposal>(list);
 		Log.i(">>>>>>>......>>>>>>>>", selectPage + "=====");
 		SoapObject soapObject = new SoapObject(targetNameSpace, alreadyAssignList);
 		// Integer.valueOf throws NumberFormatException if loginUserID is not numeric.
@@ -151,7 +152,9 @@ public class ProposalAlreadyListActivity extends BaseListActivity implements Swi
 			throw new NetException();
 		}
 		Log.i("====2====", object + ">>>>>>");
-		// Each child of NewDataSet is one row, and each column is read as text with toString.
+		// Each child of NewDataSet is one row, and each column is read as text with toString. Rows
+		// go to a copy of list taken before the call, so the shown rows do not change off the main
+		// thread.
 		SoapObject newData = (SoapObject) object.getProperty("NewDataSet");
 		Log.i("====6====", newData + ">>>>>>");
 		for (int i = 0; i < newData.getPropertyCount(); i++)
@@ -163,8 +166,9 @@ public class ProposalAlreadyListActivity extends BaseListActivity implements Swi
 			proposal.setContent(table.getProperty("Topic").toString());
 			proposal.setCreateTime(table.getProperty("WriteProposalDate").toString());
 			proposal.setSponsorName(table.getProperty("strHandinName").toString());
-			list.add(proposal);
+			rows.add(proposal);
 		}
+		list = rows;
 	}
 	
 	@Override
@@ -227,6 +231,7 @@ public class ProposalAlreadyListActivity extends BaseListActivity implements Swi
 					if (total % 20 == 0 && total > currentTotal)
 					{
 						selectPage = total;
+						currentTotal = total;
 						Log.i(">>>>>>>>111000>>>>>>>", selectPage + "=====");
 						ThreadHelper.handleWithNetworkList(this, handler, 2);
 					}

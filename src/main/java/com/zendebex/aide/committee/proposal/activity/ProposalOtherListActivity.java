@@ -105,6 +105,7 @@ public class ProposalOtherListActivity extends BaseListActivity implements OnRef
 	@Override
 	public void deal() throws NetException {
 		String method = "PersonalList";
+		List<Proposal> rows = new ArrayList<Proposal>(list);
 		Log.i(">>>>>>>......>>>>>>>>", selectPage+"=====");
 		SoapObject soapObject = new SoapObject(targetNameSpace, method);
 
@@ -132,8 +133,8 @@ public class ProposalOtherListActivity extends BaseListActivity implements OnRef
 			throw new NetException();
 		}
 		Log.i("====2====", result + ">>>>>>");
-		// Each child of NewDataSet is one row. Rows are appended to list, so a reload must start
-		// from a fresh list or rows will repeat.
+		// Each child of NewDataSet is one row. Rows are appended to a copy of list taken before the
+		// call, which then replaces it, so a reload must start from a fresh list or rows will repeat.
 		SoapObject newData = (SoapObject) result.getProperty("NewDataSet");
 		Log.i("====6====", newData + ">>>>>>");
 
@@ -145,8 +146,9 @@ public class ProposalOtherListActivity extends BaseListActivity implements OnRef
 			proposal.setContent(table.getProperty("Topic").toString());
 			proposal.setCreateTime(table.getProperty("WriteProposalDate").toString());
 			proposal.setSponsorName(table.getProperty("strHandinName").toString());
-			list.add(proposal);
+			rows.add(proposal);
 		}
+		list = rows;
 
 	}
 
@@ -193,6 +195,7 @@ public class ProposalOtherListActivity extends BaseListActivity implements OnRef
 					// to 40. A short page such as 37 rows stops further loading.
 					if (total % 20 == 0 && total > currentTotal) {
 						selectPage = total;
+						currentTotal = total;
 						Log.i(">>>>>>>>111000>>>>>>>", selectPage+"=====");
 						ThreadHelper.handleWithNetworkList(this, handler, 2);
 					} else {

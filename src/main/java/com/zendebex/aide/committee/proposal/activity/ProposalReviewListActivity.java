@@ -84,12 +84,14 @@ public class ProposalReviewListActivity extends BaseListActivity implements
 					break;
 
 				case 2:
-					adapter.notifyDataSetChanged();
+					adapter = new ProposalReceivedListAdapter(
+							ProposalReviewListActivity.this, list);
 					// This keeps the first visible row and its pixel offset so the list does not
 					// jump after more rows arrive.
 					int postion = getListView().getFirstVisiblePosition();
 					View v = getListView().getChildAt(0);
 					int top = (v == null) ? 0 : v.getTop();
+					getListView().setAdapter(adapter);
 					getListView().setSelectionFromTop(postion, top);
 					break;
 				case 3:
@@ -111,9 +113,11 @@ public class ProposalReviewListActivity extends BaseListActivity implements
 	}
 
 	/**
-	 * This fetches one row window and appends it to list without clearing it.
+	 * This fetches one row window and appends it to a copy of list, without clearing it, that then
+	 * replaces list.
 	 */
 	public void deal() throws NetException {
+		List<Proposal> rows = new ArrayList<Proposal>(list);
 		SoapObject soapObject = new SoapObject(targetNameSpace,
 				getWaitCheckList);
 		soapObject.addProperty("LoginUserID", loginUserID);
@@ -133,8 +137,10 @@ public class ProposalReviewListActivity extends BaseListActivity implements
 			result = (SoapObject) envelope.getResponse();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new NetException();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			throw new NetException();
 		}
 		Log.i("====2====", result + ">>>>>>");
 		SoapObject newData = (SoapObject) result.getProperty("NewDataSet");
@@ -150,8 +156,9 @@ public class ProposalReviewListActivity extends BaseListActivity implements
 					.toString());
 			proposal.setSponsorName(table.getProperty("strHandinName")
 					.toString());
-			list.add(proposal);
+			rows.add(proposal);
 		}
+		list = rows;
 	}
 
 	@Override
@@ -167,6 +174,7 @@ public class ProposalReviewListActivity extends BaseListActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		super.onItemClick(parent, view, position, id);
+		if (position >= list.size()) return;
 		Map<String, Object> map = new HashMap<String, Object>();
 		// The clicked Proposal is passed under the key "list". The cast requires Proposal to be
 		// Serializable.
@@ -194,6 +202,7 @@ public class ProposalReviewListActivity extends BaseListActivity implements
 					if (total % 20 == 0) {
 						selectPage = pages + 1;
 						pages = pages + 20;
+						currentTotal = total;
 						Log.i(">>>>>>>>111000>>>>>>>", selectPage + "=====" + pages);
 						ThreadHelper.handleWithNetworkList(this, handler, 2);
 					} else {

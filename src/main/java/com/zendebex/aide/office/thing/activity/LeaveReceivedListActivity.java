@@ -173,6 +173,7 @@ public class LeaveReceivedListActivity extends BaseListActivity implements Swipe
 
 		// 执行信息加载的网络连接
 		if (type.equals("gain")) {
+			List<HolidayReceive> rows = new ArrayList<HolidayReceive>(list);
 
 			// Pages are 1-based. The 15 rows must match the 15 used to compute pages in the
 			// handler.
@@ -210,12 +211,14 @@ public class LeaveReceivedListActivity extends BaseListActivity implements Swipe
 				Gson gson = new GsonBuilder().create();
 
 				total = jsonObj.get("total").getAsInt();
-				// Appends rather than replaces. Every page-1 load must therefore start from a new
-				// empty list, or rows would repeat.
-				list.addAll((Collection<HolidayReceive>) gson.<List<HolidayReceive>> fromJson(
+				// Appends to a copy of list taken before the call, which then replaces it, so the
+				// shown rows do not change off the main thread. Every page-1 load must therefore
+				// start from a new empty list, or rows would repeat.
+				rows.addAll((Collection<HolidayReceive>) gson.<List<HolidayReceive>> fromJson(
 						jsonObj.get("rows"),
 						new TypeToken<List<HolidayReceive>>() {
 						}.getType()));
+				list = rows;
 
 			}
 

@@ -85,7 +85,8 @@ public class ToolListActivity extends BaseListActivity {
 					getListView().setAdapter(adapter);
 					break;
 				case 2:
-					adapter.notifyDataSetChanged();
+					adapter = new MyAdapter(ToolListActivity.this, list);
+					getListView().setAdapter(adapter);
 					// Scrolls to the first row of the page just loaded. Page 2 starts at position 20.
 					getListView().setSelection((selectPage-1)*20);
 					break;		
@@ -101,6 +102,7 @@ public class ToolListActivity extends BaseListActivity {
 	
 	@Override
 	public void deal() throws NetException {
+		List<Tool> rows=new ArrayList<Tool>(list);
 		HttpTools httpTools=new HttpTools(this);//请求获取相关工具
 		ParamsHelper.init();
 		ParamsHelper.add("page", selectPage);
@@ -123,7 +125,8 @@ public class ToolListActivity extends BaseListActivity {
 			// total sets the page count computed in the handler, so it must match the server's
 			// count of all rows, not just this page.
 			this.total=jsonObj.get("total").getAsInt();
-			this.list.addAll((Collection) gson.fromJson(jsonObj.get("rows"), new TypeToken<List<Tool>>() {}.getType()));
+			rows.addAll((Collection) gson.fromJson(jsonObj.get("rows"), new TypeToken<List<Tool>>() {}.getType()));
+			this.list=rows;
 		}
 		
 	}
@@ -275,7 +278,7 @@ public class ToolListActivity extends BaseListActivity {
 				for (int i = 0; i < pinfo.size(); i++) {
 					String installPackageName = pinfo.get(i).packageName;
 					// Only an exact match between the package names counts as installed.
-					if (packageName.equals(installPackageName)) {
+					if (installPackageName.equals(packageName)) {
 						haveBarcode = true;
 						break;
 					}

@@ -4,6 +4,7 @@ import static com.zendebex.aide.Screens.list;
 import static com.zendebex.aide.Screens.text;
 import static com.zendebex.aide.Screens.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.LinkedHashMap;
@@ -15,9 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -93,7 +97,20 @@ public class FeedbackJobsTest {
 		lv.setSelection(19);
 		Screens.idleFor(100);
 		advice.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		// a second stop at the bottom while the page loads asks for nothing more; once the page
+		// has come in but is not handled yet, the shown list still lays out when touched after
+		// keys were used
+		advice.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 2000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(5);
+		}
+		lv.onTouchModeChanged(true);
 		Screens.idleUntil(() -> lv.getCount() == 25);
+		Screens.idleFor(300);
+		for (Dialog loading : ShadowDialog.getShownDialogs()) {
+			assertFalse(loading.isShowing());
+		}
 		assertEquals("建议增加委员培训次数", text(advice, 24, R.id.title));
 		lv.setSelection(24);
 		Screens.idleFor(100);

@@ -63,9 +63,12 @@ public class ToolListActivityTest {
 		installed.applicationInfo = new ApplicationInfo();
 		installed.applicationInfo.packageName = installed.packageName;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+		Map<String, Object> web = new LinkedHashMap<String, Object>();
+		web.put("name", "网页工具");
+		Backend.table("apps").add(web);
 
 		final ToolListActivity screen = (ToolListActivity) SettingsTest.fromMenu("6", R.string.my_cygj);
-		ListView list = loaded(screen, 2);
+		ListView list = loaded(screen, 3);
 		final View office = list.getChildAt(0);
 		View study = list.getChildAt(1);
 		assertEquals("移动办公", ((TextView) office.findViewById(R.id.name)).getText().toString());
@@ -73,6 +76,9 @@ public class ToolListActivityTest {
 		assertEquals(View.VISIBLE, office.findViewById(R.id.installation_but).getVisibility());
 		assertEquals(View.GONE, study.findViewById(R.id.installation_but).getVisibility());
 		assertEquals(View.VISIBLE, study.findViewById(R.id.open_but).getVisibility());
+		// a tool without a package name is listed, not installed
+		assertEquals("网页工具", ((TextView) list.getChildAt(2).findViewById(R.id.name)).getText().toString());
+		assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.installation_but).getVisibility());
 		Screens.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((ImageView) office.findViewById(R.id.image)).getDrawable() != null;
