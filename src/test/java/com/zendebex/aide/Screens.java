@@ -50,6 +50,13 @@ public class Screens {
 		}
 	}
 
+	/** Waits, without running them, until background work has queued its results on the main looper. */
+	public static void awaitQueued() throws InterruptedException {
+		for (int i = 0; i < 2000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(5);
+		}
+	}
+
 	/** Stores the seeded user of that role in login.db, as LoginActivity does after logging in. */
 	public static User storeUser(String operatorType) throws Exception {
 		User user = new Gson().fromJson(new Gson().toJson(Backend.first("users", "operatorType", operatorType)), User.class);

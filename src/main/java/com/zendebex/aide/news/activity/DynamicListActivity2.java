@@ -112,6 +112,7 @@ public class DynamicListActivity2 extends BaseListActivity implements SwipeRefre
 
     @Override
     public void deal() throws NetException {
+        List<Dynamic> rows = new ArrayList<Dynamic>(list);
         HttpTools2 httpTools = new HttpTools2(this);
         ParamsHelper.init();
         ParamsHelper.add("channelid", "282dd357-76ed-41e6-886f-d4693b4e0899");
@@ -137,7 +138,8 @@ public class DynamicListActivity2 extends BaseListActivity implements SwipeRefre
                 JsonElement ele = jsonObject.get("result");
                 JsonObject jsonObj = ele.getAsJsonObject();
                 Gson gson = new GsonBuilder().create();
-                list.addAll((List<Dynamic>) gson.fromJson(jsonObj.get("result"), new TypeToken<List<Dynamic>>() {}.getType()));
+                rows.addAll((List<Dynamic>) gson.fromJson(jsonObj.get("result"), new TypeToken<List<Dynamic>>() {}.getType()));
+                list = rows;
             }
         }
     }

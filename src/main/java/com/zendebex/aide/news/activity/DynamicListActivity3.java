@@ -109,6 +109,7 @@ public class DynamicListActivity3 extends BaseListActivity implements SwipeRefre
 
     @Override
     public void deal() throws NetException {
+        List<Dynamic> rows = new ArrayList<Dynamic>(list);
         HttpTools2 httpTools = new HttpTools2(this);
         ParamsHelper.init();
         ParamsHelper.add("channelid", "8890a593-3bc6-499a-a114-52078eb27cec");
@@ -133,8 +134,9 @@ public class DynamicListActivity3 extends BaseListActivity implements SwipeRefre
                 JsonElement ele = jsonObject.get("result");
                 JsonObject jsonObj = ele.getAsJsonObject();
                 Gson gson = new GsonBuilder().create();
-                if (selectPage == 1) list.clear();
-                list.addAll((List<Dynamic>) gson.fromJson(jsonObj.get("result"), new TypeToken<List<Dynamic>>() {}.getType()));
+                if (selectPage == 1) rows.clear();
+                rows.addAll((List<Dynamic>) gson.fromJson(jsonObj.get("result"), new TypeToken<List<Dynamic>>() {}.getType()));
+                list = rows;
             }
         }
     }

@@ -28,7 +28,6 @@ import com.zendebex.aide.news.model.Construction;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -105,6 +104,7 @@ public class SpecialReportListActivity extends BaseListActivity implements Swipe
 	}
 
 	public void deal() throws NetException {
+		final List<Construction> shown = list;
 		HttpTools httpTools = new HttpTools(this);
 		ParamsHelper.init();
 		ParamsHelper.add("userId", userId);
@@ -133,11 +133,16 @@ public class SpecialReportListActivity extends BaseListActivity implements Swipe
 			JsonObject jsonObj = ele.getAsJsonObject();
 			total = jsonObj.get("total").getAsInt();
 			Gson gson = new GsonBuilder().create();
-			// Rows are appended, so pages build up in one list. onRefresh swaps in a new list so a
-			// refresh starts empty.
-			list.addAll((Collection<Construction>) gson.fromJson(jsonObj.get("rows"),
+			// The page's rows are added to the shown list on the main thread, before the handler
+			// runs, so pages build up. onRefresh swaps in a new list so a refresh starts empty.
+			final List<Construction> rows = (List<Construction>) gson.fromJson(jsonObj.get("rows"),
 					new TypeToken<List<Construction>>() {
-					}.getType()));
+					}.getType());
+			runOnUiThread(new Runnable() {
+				public void run() {
+					shown.addAll(rows);
+				}
+			});
 		}
 	}
 

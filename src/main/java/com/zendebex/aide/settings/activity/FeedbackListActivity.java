@@ -110,6 +110,7 @@ public class FeedbackListActivity extends BaseListActivity implements SwipeRefre
 
 	@Override
 	public void deal() throws NetException {
+		List<Feedback> rows = new ArrayList<Feedback>(list);
 		HttpTools httpTools = new HttpTools(this);
 		ParamsHelper.init();
 		ParamsHelper.add("userId", userId);
@@ -139,10 +140,11 @@ public class FeedbackListActivity extends BaseListActivity implements SwipeRefre
 			Gson gson = new GsonBuilder().create();
 			// A body without total throws here.
 			total = jsonObj.get("total").getAsInt();
-			// Rows are appended, not replaced. A refresh swaps in an empty list first, so page 1
-			// is not duplicated.
-			list.addAll((Collection) gson.fromJson(jsonObj.get("rows"), new TypeToken<List<Feedback>>() {
+			// Rows are appended to a copy of list, which then replaces it. A refresh swaps in an
+			// empty list first, so page 1 is not duplicated.
+			rows.addAll((Collection) gson.fromJson(jsonObj.get("rows"), new TypeToken<List<Feedback>>() {
 			}.getType()));
+			list = rows;
 		}
 
 	}

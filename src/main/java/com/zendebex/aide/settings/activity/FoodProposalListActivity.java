@@ -30,7 +30,6 @@ import com.zendebex.aide.settings.adapter.FoodProposalListAdapter;
 import com.zendebex.aide.settings.model.Proposal;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -141,6 +140,7 @@ public class FoodProposalListActivity extends BaseListActivity implements SwipeR
         // type picks the request: "view" loads page selectPage, and "shanchu" deletes the proposal
         // in pid. Both send userId.
         if("view".equals(type)){
+        	final List<Proposal> shown = list;
         	ParamsHelper.add("page", selectPage);
         	ParamsHelper.add("rows", 15);
         	Log.i("参数是：", ParamsHelper.gainParams().toString());
@@ -157,12 +157,18 @@ public class FoodProposalListActivity extends BaseListActivity implements SwipeR
 				JsonElement ele = jsonObject.get("body");
 				JsonObject jsonObj = ele.getAsJsonObject();
 				Gson gson = new GsonBuilder().create();
-				// The body must be an object with "total" and "rows". Rows are appended, so every
-				// reload of page 1 must reset list first.
+				// The body must be an object with "total" and "rows". Rows are added to list on the
+				// main thread, before the handler runs, so every reload of page 1 must reset list
+				// first.
 				total = jsonObj.get("total").getAsInt();
-				list.addAll((Collection<? extends Proposal>) gson.fromJson(
+				final List<Proposal> rows = (List<Proposal>) gson.fromJson(
 								jsonObj.get("rows"),
-								new TypeToken<List<Proposal>>() {}.getType()));
+								new TypeToken<List<Proposal>>() {}.getType());
+				runOnUiThread(new Runnable() {
+					public void run() {
+						shown.addAll(rows);
+					}
+				});
 			}
         }       
         if("shanchu".equals(type)){//根据ID删除

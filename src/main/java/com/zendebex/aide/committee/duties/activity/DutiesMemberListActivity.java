@@ -158,11 +158,13 @@ public class DutiesMemberListActivity extends BaseListActivity implements
 	}
 
 	/**
-	 * Builds the request and appends the parsed rows to list. "history" adds a full-year range,
-	 * e.g. 2015 gives 2015-01-01 to 2015-12-31. Any other type leaves result empty.
+	 * Builds the request and appends the parsed rows to a copy of list that then replaces it.
+	 * "history" adds a full-year range, e.g. 2015 gives 2015-01-01 to 2015-12-31. Any other type
+	 * leaves result empty.
 	 */
 	@Override
 	public void deal() throws NetException {
+		List<PerformanceStatistics> rows = new ArrayList<PerformanceStatistics>(list);
 		HttpTools httpTools = new HttpTools(this);
 		ParamsHelper.init();
 		ParamsHelper.add("userId", userId);
@@ -196,11 +198,12 @@ public class DutiesMemberListActivity extends BaseListActivity implements
 			Gson gson = new GsonBuilder().create();
 			// total drives the page count computed in the handler.
 			total = jsonObj.get("total").getAsInt();
-			// Appends rather than replaces, so callers wanting fresh results must give list a new
-			// instance first.
-			list.addAll(gson.fromJson(jsonObj.get("rows"),
+			// Appends to a copy of list, which then replaces it, so callers wanting fresh results
+			// must give list a new instance first.
+			rows.addAll(gson.fromJson(jsonObj.get("rows"),
 					new TypeToken<List<PerformanceStatistics>>() {
 					}.getType()));
+			list = rows;
 		}
 	}
 

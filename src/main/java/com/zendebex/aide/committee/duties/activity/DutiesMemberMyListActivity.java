@@ -144,6 +144,7 @@ public class DutiesMemberMyListActivity extends BaseListActivity implements
 	 */
 	@Override
 	public void deal() throws NetException {
+		List<PerformanceStatistics> rows = new ArrayList<PerformanceStatistics>(list);
 		HttpTools httpTools = new HttpTools(this);
 		ParamsHelper.init();
 		ParamsHelper.add("userId", userId);
@@ -177,10 +178,12 @@ public class DutiesMemberMyListActivity extends BaseListActivity implements
 			Gson gson = new GsonBuilder().create();
 			// total feeds the page count in the handler.
 			total = jsonObj.get("total").getAsInt();
-			// Rows are appended, so a fresh query needs a new list beforehand.
-			list.addAll(gson.fromJson(jsonObj.get("rows"),
+			// Rows are appended to a copy of list, which then replaces it, so a fresh query needs a
+			// new list beforehand.
+			rows.addAll(gson.fromJson(jsonObj.get("rows"),
 					new TypeToken<List<PerformanceStatistics>>() {
 					}.getType()));
+			list = rows;
 		}
 	}
 

@@ -167,6 +167,7 @@ public class PlenaryMeetingListActivity extends BaseListActivity implements Swip
 		ParamsHelper.init();
 		ParamsHelper.add("userId", userId);
 		if("view".equals(type)){
+			final List<Meeting> shown = list;
 			ParamsHelper.add("page", selectPage);
 			// Must stay equal to the 15 used to compute pages in the handler.
 			ParamsHelper.add("rows", 15);
@@ -189,11 +190,17 @@ public class PlenaryMeetingListActivity extends BaseListActivity implements Swip
 				JsonObject jsonObj = ele.getAsJsonObject();
 				Gson gson = new GsonBuilder().create();
 				total = jsonObj.get("total").getAsInt();
-				// Rows are appended, not replaced. Callers that start over (the query button and
-				// refresh) assign a new list before requesting.
-				list.addAll((List<Meeting>) gson.fromJson(jsonObj.get("rows"),
+				// Rows are appended, not replaced, to the shown list on the main thread, before the
+				// handler runs. Callers that start over (the query button and refresh) assign a new
+				// list before requesting.
+				final List<Meeting> rows = (List<Meeting>) gson.fromJson(jsonObj.get("rows"),
 						new TypeToken<List<Meeting>>() {
-						}.getType()));
+						}.getType());
+				runOnUiThread(new Runnable() {
+					public void run() {
+						shown.addAll(rows);
+					}
+				});
 			}
 		}
 		// This request carries only the userId added above.

@@ -37,7 +37,6 @@ import com.zendebex.aide.common.ThreadHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -162,6 +161,7 @@ public class PlenaryScheduleListActivity extends BaseListActivity implements Swi
 		ParamsHelper.init();
 		ParamsHelper.add("userId", userId);
 		if ("view".equals(type)) {
+			final List<MeetingSchedule> shown = list;
 			ParamsHelper.add("page",selectPage);
 			ParamsHelper.add("rows",15);
 			ParamsHelper.add("searchParam.EQ_CATEGORY",2);
@@ -188,9 +188,14 @@ public class PlenaryScheduleListActivity extends BaseListActivity implements Swi
 				Gson gson = new GsonBuilder().create();
 				// total drives the page count computed in the handler.
 				total = jsonObj.get("total").getAsInt();
-				// Rows are appended, not replaced. Callers that start over (search, refresh)
-				// assign a new list first.
-				list.addAll((Collection<? extends MeetingSchedule>) gson.fromJson(jsonObj.get("rows"),new TypeToken<List<MeetingSchedule>>() {}.getType()));
+				// Rows are appended, not replaced, to the shown list on the main thread, before the
+				// handler runs. Callers that start over (search, refresh) assign a new list first.
+				final List<MeetingSchedule> rows = (List<MeetingSchedule>) gson.fromJson(jsonObj.get("rows"),new TypeToken<List<MeetingSchedule>>() {}.getType());
+				runOnUiThread(new Runnable() {
+					public void run() {
+						shown.addAll(rows);
+					}
+				});
 			}
 		}
 		

@@ -166,6 +166,7 @@ public class ProposalClueListActivity extends BaseListActivity implements SwipeR
 	{
 		if (type.equals("gain"))
 		{
+			final List<Clue> shown = list;
 			SoapObject soapObject = new SoapObject(targetNameSpace, "ProposalClueFileList");
 			soapObject.addProperty("startRowIndex", selectPage);
 			soapObject.addProperty("pageSize", pages);
@@ -194,6 +195,7 @@ public class ProposalClueListActivity extends BaseListActivity implements SwipeR
 			Log.i("====2====", object + ">>>>>>");
 			SoapObject newData = (SoapObject) object.getProperty("NewDataSet");
 			Log.i("====6====", newData + ">>>>>>");
+			final List<Clue> rows = new ArrayList<Clue>();
 			for (int i = 0; i < newData.getPropertyCount(); i++)
 			{
 				SoapObject table = (SoapObject) newData.getProperty(i);
@@ -201,8 +203,15 @@ public class ProposalClueListActivity extends BaseListActivity implements SwipeR
 				clue.setId(table.getProperty("ID").toString());
 				clue.setAnnexName(table.getProperty("AttachmentTitle").toString());
 				clue.setAnnexURl(table.getProperty("strLink").toString());
-				list.add(clue);
+				rows.add(clue);
 			}
+			runOnUiThread(new Runnable()
+			{
+				public void run()
+				{
+					shown.addAll(rows);
+				}
+			});
 		}
 		// Download path: a fileName that resolves outside mSavePath is refused here too, not only
 		// in onItemClick.
@@ -393,6 +402,7 @@ public class ProposalClueListActivity extends BaseListActivity implements SwipeR
 						// startRowIndex is a row offset: with 20 rows loaded the next page starts
 						// at row 20, 20 rows long.
 						selectPage = total;
+						currentTotal = total;
 						Log.i(">>>>>>>>111000>>>>>>>", selectPage + "=====" + pages);
 						// Reset to "gain" so that a load-more after a download lists rows instead
 						// of downloading again.

@@ -132,6 +132,7 @@ public class ProposalDemandListActivity extends BaseListActivity implements
 	// 请求后台数据
 	@Override
 	public void deal() throws NetException {
+		final List<Proposal> shown = list;
 		Log.i(">>>>>>>......>>>>>>>>", selectPage + "=====");
 		String service = "ProposerSearch";
 		SoapObject request = new SoapObject(targetNameSpace, service);
@@ -172,6 +173,7 @@ public class ProposalDemandListActivity extends BaseListActivity implements
 		SoapObject soapObject = (SoapObject) response.getProperty("NewDataSet");
 
 		Log.i("====6====", soapObject + ">>>>>>");
+		final List<Proposal> rows = new ArrayList<Proposal>();
 		for (int i = 0; i < soapObject.getPropertyCount(); i++) {
 			SoapObject table = (SoapObject) soapObject.getProperty(i);
 			Proposal proposal = new Proposal();
@@ -183,8 +185,13 @@ public class ProposalDemandListActivity extends BaseListActivity implements
 					.toString());
 			proposal.setSponsorName(table.getProperty("strChiefCommitteeMan")
 					.toString());
-			list.add(proposal);
+			rows.add(proposal);
 		}
+		runOnUiThread(new Runnable() {
+			public void run() {
+				shown.addAll(rows);
+			}
+		});
 	}
 
 	@Override
@@ -242,6 +249,7 @@ public class ProposalDemandListActivity extends BaseListActivity implements
 						// startRowIndex is a row offset, not a page number. With 40 rows loaded,
 						// the next request asks for 20 rows starting at row 40.
 						selectPage = total;
+						currentTotal = total;
 
 						Log.i(">>>>>>>>111000>>>>>>>", selectPage + "=====");
 

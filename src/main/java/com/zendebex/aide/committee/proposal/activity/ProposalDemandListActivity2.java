@@ -132,6 +132,7 @@ public class ProposalDemandListActivity2 extends BaseListActivity implements Swi
 	// 请求后台数据
 	@Override
 	public void deal() throws NetException {
+		final List<Proposal> shown = list;
 		Log.i(">>>>>>>......>>>>>>>>",selectPage+"=====");
 		String service = "UndertakeSearchInfolist";
 		SoapObject request = new SoapObject(targetNameSpace, service);
@@ -176,6 +177,7 @@ public class ProposalDemandListActivity2 extends BaseListActivity implements Swi
 		Log.i("====6====", soapObject + ">>>>>>");
 
 		
+		final List<Proposal> rows = new ArrayList<Proposal>();
 		// Each child of NewDataSet is one row. Field names here differ from ProposerSearch, for
 		// example pNo and DeliverTime.
 		for(int i=0;i<soapObject.getPropertyCount();i++){
@@ -188,8 +190,13 @@ public class ProposalDemandListActivity2 extends BaseListActivity implements Swi
 			proposal.setContent(table.getProperty("topic").toString());
 			proposal.setCreateTime(table.getProperty("DeliverTime").toString());
 			proposal.setSponsorName(table.getProperty("strHandinName").toString());  // 提案人姓名
-			list.add(proposal);
+			rows.add(proposal);
 		}
+		runOnUiThread(new Runnable() {
+			public void run() {
+				shown.addAll(rows);
+			}
+		});
 	}
 
 	@Override
@@ -243,6 +250,7 @@ public class ProposalDemandListActivity2 extends BaseListActivity implements Swi
 						// The offset equals the rows already loaded: after 20 rows the next call
 						// asks for rows 20 to 39.
 						selectPage = total;
+						currentTotal = total;
 
 						Log.i(">>>>>>>>111000>>>>>>>",selectPage+"=====");
 

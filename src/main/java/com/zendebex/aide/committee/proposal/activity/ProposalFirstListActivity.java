@@ -197,6 +197,7 @@ public class ProposalFirstListActivity extends BaseListActivity implements
 					if (total % 20 == 0) {
 						selectPage = pages + 1;
 						pages = pages + 20;
+						currentTotal = total;
 						Log.i(">>>>>>>>111000>>>>>>>", selectPage + "=====" + pages);
 						ThreadHelper.handleWithNetworkList(this, handler, 2);
 					} else {

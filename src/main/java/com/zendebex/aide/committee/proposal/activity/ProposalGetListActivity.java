@@ -30,7 +30,6 @@ import com.zendebex.aide.common.ParamsHelper;
 import com.zendebex.aide.common.ThreadHelper;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -140,6 +139,7 @@ public class ProposalGetListActivity extends BaseListActivity implements
 	}
 
 	public void deal() throws NetException {
+		final List<Proposal> shown = list;
 		HttpTools httpTools = new HttpTools(this);
 		ParamsHelper.init();
 		ParamsHelper.add("userId", userId); // 账号-用户id
@@ -165,9 +165,15 @@ public class ProposalGetListActivity extends BaseListActivity implements
 			JsonObject bodyObject = bodyElement.getAsJsonObject();
 			Gson gson = new GsonBuilder().create();
 			total = bodyObject.get("total").getAsInt();
-			// Rows are appended, not replaced, so the list grows page by page.
-			list.addAll((Collection<? extends Proposal>) gson.fromJson(
-					bodyObject.get("rows"),new TypeToken<List<Proposal>>() {}.getType()));
+			// Rows are added to list on the main thread, before the handler runs, so the list grows
+			// page by page.
+			final List<Proposal> rows = gson.fromJson(
+					bodyObject.get("rows"),new TypeToken<List<Proposal>>() {}.getType());
+			runOnUiThread(new Runnable() {
+				public void run() {
+					shown.addAll(rows);
+				}
+			});
 			}
 	}
 

@@ -103,11 +103,13 @@ public class ProposalListActivity extends BaseListActivity implements SwipeRefre
 	}
 
 	/**
-	 * Runs PersonalList from selectPage and appends every NewDataSet child to list as a Proposal.
-	 * Rows are only ever added here, so a reload has to start from a new list.
+	 * Runs PersonalList from selectPage and appends every NewDataSet child as a Proposal to a copy
+	 * of list, which then replaces list. Rows are only ever added here, so a reload has to start
+	 * from a new list.
 	 */
 	@Override
 	public void deal() throws NetException {//从服务器上获取列表数据
+		List<Proposal> rows = new ArrayList<Proposal>(list);
 		Log.i(">>>>>>>......>>>>>>>>",selectPage+"=====");
 		String methodName = "PersonalList";
 		SoapObject soapObject =  new SoapObject(targetNameSpace,methodName);
@@ -144,8 +146,9 @@ public class ProposalListActivity extends BaseListActivity implements SwipeRefre
 			proposal.setContent(table.getProperty("Topic").toString());
 			proposal.setCreateTime(table.getProperty("WriteProposalDate").toString());
 			proposal.setSponsorName(table.getProperty("strHandinName").toString());
-			list.add(proposal);
+			rows.add(proposal);
 		}
+		list = rows;
 	}
 	
 	@Override
@@ -184,6 +187,7 @@ public class ProposalListActivity extends BaseListActivity implements SwipeRefre
 					// 40. With 35 rows the last page was short, and nothing more is fetched.
 					if(total%20==0 && total>currentTotal ){
 						selectPage=total;
+						currentTotal=total;
 						Log.i(">>>>>>>>111000>>>>>>>",selectPage+"=====");
 						ThreadHelper.handleWithNetworkList(this, handler, 2);
 					}else{//如果总页数小于单页显示添加的数量，则不需要查询数据

@@ -106,6 +106,7 @@ public class ProposalOrganizerReplyListActivity extends BaseListActivity impleme
 
 	@Override
 	public void deal() throws NetException {
+		List<Proposal> rows = new ArrayList<Proposal>(list);
 		SoapObject soapObject = new SoapObject(targetNameSpace, undertakeList);
 		soapObject.addProperty("LoginUserID", loginUserID);
 		soapObject.addProperty("state", "3");
@@ -149,8 +150,9 @@ public class ProposalOrganizerReplyListActivity extends BaseListActivity impleme
 			proposal.setContent(response.getProperty("topic").toString());
 			proposal.setCreateTime(response.getProperty("DeliverTime").toString());
 			proposal.setSponsorName(response.getProperty("strHandinName").toString());
-			list.add(proposal);
+			rows.add(proposal);
 		}
+		list = rows;
 	}
 
 	@Override
@@ -192,6 +194,7 @@ public class ProposalOrganizerReplyListActivity extends BaseListActivity impleme
 					if (total % 20 == 0 && total > currentTotal) {
 						// 加载更多数据
 						selectPage = total;// 下一页的起始行
+						currentTotal = total;
 						Log.i(">>>>>>>>111000>>>>>>>", selectPage + "=====");
 						ThreadHelper.handleWithNetworkList(this, handler, 2);
 					} else {

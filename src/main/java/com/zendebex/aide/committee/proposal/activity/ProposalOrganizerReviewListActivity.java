@@ -106,6 +106,7 @@ public class ProposalOrganizerReviewListActivity extends BaseListActivity implem
 
 	@Override
 	public void deal() throws NetException {
+		final List<Proposal> shown = list;
 		SoapObject soapObject = new SoapObject(targetNameSpace, undertakeList);
 		soapObject.addProperty("LoginUserID", loginUserID);
 		soapObject.addProperty("state", "2");
@@ -134,10 +135,11 @@ public class ProposalOrganizerReviewListActivity extends BaseListActivity implem
 		if (breeds == null) {
 			return;
 		}
-		// Each child of NewDataSet is one row. Rows are appended, so a later page adds to what is
-		// already listed.
+		// Each child of NewDataSet is one row. Rows are added to list on the main thread, before
+		// the handler runs, so a later page adds to what is already listed.
 		SoapObject diffgram = (SoapObject) breeds.getProperty("NewDataSet");
 		Log.i("====6====", diffgram + ">>>>>>");
+		final List<Proposal> rows = new ArrayList<Proposal>();
 		for(int i = 0;i<diffgram.getPropertyCount();i++){
 			SoapObject response = (SoapObject)diffgram.getProperty(i);
 			
@@ -149,8 +151,13 @@ public class ProposalOrganizerReviewListActivity extends BaseListActivity implem
 			proposal.setContent(response.getProperty("topic").toString());
 			proposal.setCreateTime(response.getProperty("DeliverTime").toString());
 			proposal.setSponsorName(response.getProperty("strHandinName").toString());
-			list.add(proposal);
+			rows.add(proposal);
 		}
+		runOnUiThread(new Runnable() {
+			public void run() {
+				shown.addAll(rows);
+			}
+		});
 	}
 
 	@Override
@@ -192,6 +199,7 @@ public class ProposalOrganizerReviewListActivity extends BaseListActivity implem
 					if (total % 20 == 0 && total > currentTotal) {
 						// 加载更多数据
 						selectPage = total;// 下一页的起始行
+						currentTotal = total;
 						Log.i(">>>>>>>>111000>>>>>>>", selectPage + "=====");
 						ThreadHelper.handleWithNetworkList(this, handler, 2);
 					} else {

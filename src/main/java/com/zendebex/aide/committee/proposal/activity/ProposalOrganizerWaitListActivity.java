@@ -103,11 +103,12 @@ public class ProposalOrganizerWaitListActivity extends BaseListActivity implemen
 	}
 
 	/**
-	 * Rows are appended to list. Callers replace list before a full reload, so rows pile up only
-	 * across pages.
+	 * Rows are added to list on the main thread, before the handler runs. Callers replace list
+	 * before a full reload, so rows pile up only across pages.
 	 */
 	@Override
 	public void deal() throws NetException {
+		final List<Proposal> shown = list;
 		SoapObject soapObject = new SoapObject(
 				targetNameSpace, undertakeList);
 		soapObject.addProperty("LoginUserID", loginUserID);
@@ -138,6 +139,7 @@ public class ProposalOrganizerWaitListActivity extends BaseListActivity implemen
 		}
 		SoapObject newData = (SoapObject) result.getProperty("NewDataSet");
 		Log.i("====6====", newData + ">>>>>>");
+		final List<Proposal> rows = new ArrayList<Proposal>();
 		for (int i = 0; i < newData.getPropertyCount(); i++) {
 			SoapObject table = (SoapObject) newData.getProperty(i);
 			Proposal proposal = new Proposal();
@@ -151,8 +153,13 @@ public class ProposalOrganizerWaitListActivity extends BaseListActivity implemen
 			proposal.setCreateTime(table.getProperty("DeliverTime").toString());
 			proposal.setSponsorName(table.getProperty("strHandinName")
 					.toString());
-			list.add(proposal);
+			rows.add(proposal);
 		}
+		runOnUiThread(new Runnable() {
+			public void run() {
+				shown.addAll(rows);
+			}
+		});
 	}
 
 	@Override
@@ -190,6 +197,7 @@ public class ProposalOrganizerWaitListActivity extends BaseListActivity implemen
 					// requested.
 					if (total % 20 == 0 && total > currentTotal) {
 						selectPage = total;
+						currentTotal = total;
 						Log.i(">>>>>>>>111000>>>>>>>", selectPage + "=====");
 						ThreadHelper.handleWithNetworkList(this, handler, 2);
 					} else {

@@ -103,6 +103,7 @@ public class ProposalReceivedListActivity extends BaseListActivity implements On
 
 	@Override
 	public void deal() throws NetException {
+		final List<Proposal> shown = list;
 		SoapObject soapObject = new SoapObject(targetNameSpace, getWaitCheckList);
 
 		soapObject.addProperty("LoginUserID", Integer.valueOf(loginUserID));
@@ -130,11 +131,12 @@ public class ProposalReceivedListActivity extends BaseListActivity implements On
 		if (result == null) {
 			return;
 		}
-		// Each child of NewDataSet is one row. Rows are appended to list, so every reload first
-		// replaces list with an empty one.
+		// Each child of NewDataSet is one row. Rows are added to list on the main thread, before
+		// the handler runs, so every reload first replaces list with an empty one.
 		SoapObject newData = (SoapObject) result.getProperty("NewDataSet");
 		Log.i("====6====", newData + ">>>>>>");
 
+		final List<Proposal> rows = new ArrayList<Proposal>();
 		for (int i = 0; i < newData.getPropertyCount(); i++) {
 			SoapObject table = (SoapObject) newData.getProperty(i);
 			Proposal proposal = new Proposal();
@@ -143,8 +145,13 @@ public class ProposalReceivedListActivity extends BaseListActivity implements On
 			proposal.setContent(table.getProperty("Topic").toString());
 			proposal.setCreateTime(table.getProperty("WriteProposalDate").toString());
 			proposal.setSponsorName(table.getProperty("strHandinName").toString());
-			list.add(proposal);
+			rows.add(proposal);
 		}
+		runOnUiThread(new Runnable() {
+			public void run() {
+				shown.addAll(rows);
+			}
+		});
 
 	}
 
@@ -190,6 +197,7 @@ public class ProposalReceivedListActivity extends BaseListActivity implements On
 						// 1–20, then 21–40, then 41–60.
 						selectPage = pages + 1;
 						pages = pages + 20;
+						currentTotal = total;
 						Log.i(">>>>>>>>111000>>>>>>>", selectPage+"====="+pages);
 						ThreadHelper.handleWithNetworkList(this, handler, 2);
 					} else {

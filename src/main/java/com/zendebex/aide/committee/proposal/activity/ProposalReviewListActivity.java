@@ -84,14 +84,12 @@ public class ProposalReviewListActivity extends BaseListActivity implements
 					break;
 
 				case 2:
-					adapter = new ProposalReceivedListAdapter(
-							ProposalReviewListActivity.this, list);
+					adapter.notifyDataSetChanged();
 					// This keeps the first visible row and its pixel offset so the list does not
 					// jump after more rows arrive.
 					int postion = getListView().getFirstVisiblePosition();
 					View v = getListView().getChildAt(0);
 					int top = (v == null) ? 0 : v.getTop();
-					getListView().setAdapter(adapter);
 					getListView().setSelectionFromTop(postion, top);
 					break;
 				case 3:
@@ -113,11 +111,11 @@ public class ProposalReviewListActivity extends BaseListActivity implements
 	}
 
 	/**
-	 * This fetches one row window and appends it to a copy of list, without clearing it, that then
-	 * replaces list.
+	 * This fetches one row window and appends it to list on the main thread, before the handler
+	 * runs, without clearing it.
 	 */
 	public void deal() throws NetException {
-		List<Proposal> rows = new ArrayList<Proposal>(list);
+		final List<Proposal> shown = list;
 		SoapObject soapObject = new SoapObject(targetNameSpace,
 				getWaitCheckList);
 		soapObject.addProperty("LoginUserID", loginUserID);
@@ -145,6 +143,7 @@ public class ProposalReviewListActivity extends BaseListActivity implements
 		Log.i("====2====", result + ">>>>>>");
 		SoapObject newData = (SoapObject) result.getProperty("NewDataSet");
 		Log.i("====6====", newData + ">>>>>>");
+		final List<Proposal> rows = new ArrayList<Proposal>();
 		for (int i = 0; i < newData.getPropertyCount(); i++) {
 			SoapObject table = (SoapObject) newData.getProperty(i);
 			Proposal proposal = new Proposal();
@@ -158,7 +157,11 @@ public class ProposalReviewListActivity extends BaseListActivity implements
 					.toString());
 			rows.add(proposal);
 		}
-		list = rows;
+		runOnUiThread(new Runnable() {
+			public void run() {
+				shown.addAll(rows);
+			}
+		});
 	}
 
 	@Override

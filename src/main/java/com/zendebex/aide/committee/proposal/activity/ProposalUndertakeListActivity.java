@@ -123,11 +123,12 @@ public class ProposalUndertakeListActivity extends BaseListActivity implements S
 	}
 
 	/**
-	 * Builds the SearchUndertakeList request and appends the parsed rows to list. It never clears
-	 * list, so a refresh must replace the list first.
+	 * Builds the SearchUndertakeList request and appends the parsed rows to a copy of list, which
+	 * then replaces list. It never clears list, so a refresh must replace the list first.
 	 */
 	@Override
 	public void deal() throws NetException {
+		List<Contractors> rows = new ArrayList<Contractors>(list);
 		// 创建对象
 		SoapObject rpc = new SoapObject(targetNameSpace, "SearchUndertakeList");
 
@@ -179,8 +180,9 @@ public class ProposalUndertakeListActivity extends BaseListActivity implements S
 			contractors.setUnit(s.getProperty("UndertakeOrganName").toString());
 			contractors.setAppraisal(s.getProperty("strEvaluation").toString());
 			contractors.setIsSite(s.getProperty("strOnSpot").toString());
-			list.add(contractors);
+			rows.add(contractors);
 		}
+		list = rows;
 	}
 
 	@Override
@@ -198,6 +200,7 @@ public class ProposalUndertakeListActivity extends BaseListActivity implements S
 					// match pages.
 					if ((total % 20) == 0 && total > currentTotal) {
 						selectPage = total;
+						currentTotal = total;
 						Log.i(">>>>>>>>111000>>>>>>>", selectPage + "=====");
 						ThreadHelper.handleWithNetworkList(
 								ProposalUndertakeListActivity.this, handler, 2);

@@ -207,6 +207,7 @@ public class PersonalFileListActivity extends BaseListActivity implements
         // type picks the request: "gain" fetches one page of rows, and "download" fetches the file
         // with id downloadId.
         if (type.equals("gain")) {
+            List<Document> rows = new ArrayList<Document>(list);
             ParamsHelper.add("page", selectPage);
             // The page size must match the 15 used to compute pages in the handler.
             ParamsHelper.add("rows", 15);
@@ -244,10 +245,11 @@ public class PersonalFileListActivity extends BaseListActivity implements
                 Gson gson = new GsonBuilder().create();
                 // 文件的总记录数
                 total = json.get("total").getAsInt();
-                // 将body中的所有数据项添加到list数组中
-                list.addAll((Collection<? extends Document>) gson.fromJson(
+                // 将body中的所有数据项添加到list的副本rows中，再用rows替换list
+                rows.addAll((Collection<? extends Document>) gson.fromJson(
                         json.get("rows"), new TypeToken<List<Document>>() {
                         }.getType()));
+                list = rows;
             }
         }
 

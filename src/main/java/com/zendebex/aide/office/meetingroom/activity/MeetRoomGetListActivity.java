@@ -124,6 +124,7 @@ public class MeetRoomGetListActivity extends BaseListActivity implements SwipeRe
 		ParamsHelper.init();
 		ParamsHelper.add("userId", userId);
 		if (type.equals("gain")) {
+			List<MeetingroomProcess> rows = new ArrayList<MeetingroomProcess>(list);
 			ParamsHelper.add("page", selectPage);
 			ParamsHelper.add("rows", 15);
 			Log.i("========",ParamsHelper.gainParams()+">>>>>>");
@@ -144,8 +145,9 @@ public class MeetRoomGetListActivity extends BaseListActivity implements SwipeRe
 				jsonObject =jsonElement.getAsJsonObject();
 				Gson gson = new GsonBuilder().create();
 				total = jsonObject.get("total").getAsInt();
-				this.list.addAll((Collection<? extends MeetingroomProcess>) gson.fromJson(jsonObject.get("rows"),
+				rows.addAll((Collection<? extends MeetingroomProcess>) gson.fromJson(jsonObject.get("rows"),
 						new TypeToken<List<MeetingroomProcess>>(){}.getType()));
+				this.list = rows;
 			}
 			
 			

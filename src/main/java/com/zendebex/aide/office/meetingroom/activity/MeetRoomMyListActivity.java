@@ -29,7 +29,6 @@ import com.zendebex.aide.office.meetingroom.model.MeetingroomProcess;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -153,6 +152,7 @@ public class MeetRoomMyListActivity extends BaseListActivity implements SwipeRef
         // Only the gain type sends a request. For any other type nothing is fetched and list is
         // left unchanged.
         if (type.equals("gain")) {
+            final List<MeetingroomProcess> shown = list;
             // page counts from 1. rows must stay 15 to match the page count in the handler.
             ParamsHelper.add("page", selectPage);
             ParamsHelper.add("rows", 15);
@@ -177,11 +177,17 @@ public class MeetRoomMyListActivity extends BaseListActivity implements SwipeRef
                 JsonObject jsonObj = ele.getAsJsonObject();
                 Gson gson = new GsonBuilder().create();
                 // total and rows are required in body. Rows are appended, never replaced, which
-                // lets scrolling build up pages. Every reload from page 1 must start with a new
+                // lets scrolling build up pages; they are added to the shown list on the main
+                // thread, before the handler runs. Every reload from page 1 must start with a new
                 // list.
                 total = jsonObj.get("total").getAsInt();
-                list.addAll((Collection<MeetingroomProcess>) gson.fromJson(jsonObj.get("rows"), new TypeToken<List<MeetingroomProcess>>() {
-                }.getType()));
+                final List<MeetingroomProcess> rows = (List<MeetingroomProcess>) gson.fromJson(jsonObj.get("rows"), new TypeToken<List<MeetingroomProcess>>() {
+                }.getType());
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        shown.addAll(rows);
+                    }
+                });
             }
         }
     }

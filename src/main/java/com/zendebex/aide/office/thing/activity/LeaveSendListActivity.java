@@ -138,6 +138,7 @@ public class LeaveSendListActivity extends BaseListActivity implements
 		ParamsHelper.add("userId", userId);
 		// type must be non-null here; every caller sets it first.
 		if (type.equals("gain")) {
+			final List<Holiday> shown = list;
 			ParamsHelper.add("page", selectPage);
 			// The rows value must stay equal to the 15 used to compute pages.
 			ParamsHelper.add("rows", 15);
@@ -164,11 +165,16 @@ public class LeaveSendListActivity extends BaseListActivity implements
 				Gson gson = new GsonBuilder().create();
 				// total comes from the body and drives the page count in the handler.
 				total = jsonObj.get("total").getAsInt();
-				// Rows are appended, so every reload to page 1 first replaces list; otherwise rows
-				// would repeat.
-				list.addAll(gson.fromJson(jsonObj.get("rows"),
+				// Rows are appended to the shown list on the main thread, before the handler runs,
+				// so every reload to page 1 first replaces list; otherwise rows would repeat.
+				final List<Holiday> rows = gson.fromJson(jsonObj.get("rows"),
 						new TypeToken<List<Holiday>>() {
-						}.getType()));
+						}.getType());
+				runOnUiThread(new Runnable() {
+					public void run() {
+						shown.addAll(rows);
+					}
+				});
 			}
 
 		}

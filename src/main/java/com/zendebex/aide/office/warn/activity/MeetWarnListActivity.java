@@ -109,6 +109,7 @@ public class MeetWarnListActivity extends BaseListActivity implements SwipeRefre
 
 	@Override
 	public void deal() throws NetException {
+		final List<RemindReceive> shown = list;
 		HttpTools httpTools = new HttpTools(this);
 		ParamsHelper.init();
 		ParamsHelper.add("searchParam.receiveUserId", userId);
@@ -132,11 +133,17 @@ public class MeetWarnListActivity extends BaseListActivity implements SwipeRefre
 			JsonElement ele = jsonObject.get("body");
 			JsonObject jsonObj = ele.getAsJsonObject();
 			Gson gson = new GsonBuilder().create();
-			// total and the rows change only when the response has a "body".
+			// total and the rows change only when the response has a "body". The rows are added
+			// to the shown list on the main thread, before the handler runs.
 			total = jsonObj.get("total").getAsInt();
-			list.addAll((List<RemindReceive>) gson.fromJson(jsonObj.get("rows"),
+			final List<RemindReceive> rows = (List<RemindReceive>) gson.fromJson(jsonObj.get("rows"),
 					new TypeToken<List<RemindReceive>>() {
-					}.getType()));
+					}.getType());
+			runOnUiThread(new Runnable() {
+				public void run() {
+					shown.addAll(rows);
+				}
+			});
 		}
 	}
 

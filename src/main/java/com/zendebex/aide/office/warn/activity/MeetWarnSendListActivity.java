@@ -133,9 +133,11 @@ public class MeetWarnSendListActivity extends BaseListActivity implements SwipeR
         HttpTools httpTools = new HttpTools(this);
         ParamsHelper.init();
         ParamsHelper.add("userId", userId);
-        // Response rows are appended to list, so callers that restart at page 1 replace list
-        // first. total is updated from each response body.
+        // Response rows are added to the shown list on the main thread, before the handler runs,
+        // so callers that restart at page 1 replace list first. total is updated from each
+        // response body.
         if (type.equals("gain")) {
+            final List<Remind> shown = list;
             ParamsHelper.add("page", selectPage);
             ParamsHelper.add("rows", 15);
             ParamsHelper.add("category", 1);
@@ -156,8 +158,13 @@ public class MeetWarnSendListActivity extends BaseListActivity implements SwipeR
                 JsonObject jsonObj = ele.getAsJsonObject();
                 Gson gson = new GsonBuilder().create();
                 total = jsonObj.get("total").getAsInt();
-                list.addAll(gson.<List<Remind>>fromJson(jsonObj.get("rows"), new TypeToken<List<Remind>>() {
-                }.getType()));
+                final List<Remind> rows = gson.<List<Remind>>fromJson(jsonObj.get("rows"), new TypeToken<List<Remind>>() {
+                }.getType());
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        shown.addAll(rows);
+                    }
+                });
             }
         }
         if (type.equals("drop")) {

@@ -144,10 +144,11 @@ public class WorkWarnListActivity extends BaseListActivity implements SwipeRefre
 		ParamsHelper.add("searchParam.receiveUserId", userId);
 		
 		String result;
-		// Results are appended to list, so every caller that starts over at page 1 first replaces
-		// list with an empty one.
+		// Results are added to the shown list on the main thread, before the handler runs, so
+		// every caller that starts over at page 1 first replaces list with an empty one.
 		if (type.equals("gain"))
 		{
+			final List<RemindReceive> shown = list;
 			// rows must stay 15 to match the page count computed in the handler.
 			ParamsHelper.add("page", selectPage);
 			ParamsHelper.add("rows", 15);
@@ -174,9 +175,16 @@ public class WorkWarnListActivity extends BaseListActivity implements SwipeRefre
 				
 				Gson gson = new GsonBuilder().create();
 				total = jsonObj.get("total").getAsInt();
-				list.addAll((List<RemindReceive>) gson.fromJson(jsonObj.get("rows"), new TypeToken<List<RemindReceive>>()
+				final List<RemindReceive> rows = (List<RemindReceive>) gson.fromJson(jsonObj.get("rows"), new TypeToken<List<RemindReceive>>()
 				{
-				}.getType()));
+				}.getType());
+				runOnUiThread(new Runnable()
+				{
+					public void run()
+					{
+						shown.addAll(rows);
+					}
+				});
 			}
 		}
 

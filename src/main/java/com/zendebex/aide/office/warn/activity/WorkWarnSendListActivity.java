@@ -42,8 +42,8 @@ public class WorkWarnSendListActivity extends BaseListActivity implements
 		OnRefreshListener  {
 
 	/**
-	 * Holds every page fetched so far. deal appends to it, so a reload from page 1 needs a new
-	 * list first.
+	 * Holds every page fetched so far. deal appends to a copy of it that then replaces it, so a
+	 * reload from page 1 needs a new list first.
 	 */
 	private List<Remind> list;
 	/**
@@ -157,6 +157,7 @@ public class WorkWarnSendListActivity extends BaseListActivity implements
 		ParamsHelper.init();
 		ParamsHelper.add("userId", userId);
 		if (type.equals("gain")) {
+			List<Remind> rows = new ArrayList<Remind>(list);
 			ParamsHelper.add("page", selectPage);
 			ParamsHelper.add("rows", 15);
 			ParamsHelper.add("category", 2);
@@ -183,8 +184,9 @@ public class WorkWarnSendListActivity extends BaseListActivity implements
 				Gson gson = new GsonBuilder().create();
 				// total feeds the page count computed in the handler.
 				total=jsonObj.get("total").getAsInt();
-				// New rows are appended to the existing list.
-				list.addAll((List<Remind>) gson.fromJson(jsonObj.get("rows"), new TypeToken<List<Remind>>() {}.getType()) );
+				// New rows are appended to a copy of the existing list, which then replaces it.
+				rows.addAll((List<Remind>) gson.fromJson(jsonObj.get("rows"), new TypeToken<List<Remind>>() {}.getType()) );
+				list = rows;
 			}
 		}
 

@@ -123,6 +123,7 @@ public class MeetingReceivedListActivity extends BaseListActivity implements Swi
 
 	@Override
 	public void deal() throws NetException {
+		final List<MeetingUser> shown = list;
 		HttpTools table = new HttpTools(this);
 		ParamsHelper.init();
 		ParamsHelper.add("userId", userId);
@@ -145,10 +146,15 @@ public class MeetingReceivedListActivity extends BaseListActivity implements Swi
 				JsonObject object = ele.getAsJsonObject();
 				Gson gson = new GsonBuilder().create();
 				total = object.get("total").getAsInt();
-				// Rows are appended, so every path that restarts at page 1 must first replace the
-				// list.
-				list.addAll(gson.fromJson(object.get("rows"), new TypeToken<List<MeetingUser>>() {
-				}.getType()));
+				// Rows are added to the shown list on the main thread, before the handler runs, so
+				// every path that restarts at page 1 must first replace the list.
+				final List<MeetingUser> rows = gson.fromJson(object.get("rows"), new TypeToken<List<MeetingUser>>() {
+				}.getType());
+				runOnUiThread(new Runnable() {
+					public void run() {
+						shown.addAll(rows);
+					}
+				});
 			}
 		}
 	}

@@ -27,7 +27,6 @@ import com.zendebex.aide.shared.meeting.model.Meeting;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -119,6 +118,7 @@ MeetingSendListAdapter adapter;
 
 	@Override
 	public void deal() throws NetException {
+		final List<Meeting> shown = list;
 		HttpTools httpTools = new HttpTools(this);
 		ParamsHelper.init();
 		ParamsHelper.add("userId", userId);
@@ -149,13 +149,18 @@ MeetingSendListAdapter adapter;
 				JsonObject jsonObj = ele.getAsJsonObject();
 				Gson gson = new GsonBuilder().create();
 				total = jsonObj.get("total").getAsInt();
-				// Appends to list. Every reload from page 1 swaps in a new empty list first,
-				// otherwise rows would repeat.
-				list
-						.addAll((Collection<Meeting>) gson.fromJson(
+				// Adds the page's rows to the shown list on the main thread, before the handler
+				// runs. Every reload from page 1 swaps in a new empty list first, otherwise rows
+				// would repeat.
+				final List<Meeting> rows = (List<Meeting>) gson.fromJson(
 								jsonObj.get("rows"),
 								new TypeToken<List<Meeting>>() {
-								}.getType()));
+								}.getType());
+				runOnUiThread(new Runnable() {
+					public void run() {
+						shown.addAll(rows);
+					}
+				});
 			}
 
 		}

@@ -151,12 +151,13 @@ public class NoticeGetListActivity extends BaseListActivity implements
 	}
 
 	/**
-	 * Sends the request and parses the reply. Only type "gain" posts anything. Rows are appended
-	 * to list, so anything that restarts at page 1 must replace list first, or the old rows stay
-	 * in front.
+	 * Sends the request and parses the reply. Only type "gain" posts anything. Rows are added to
+	 * list on the main thread, before the handler runs, so anything that restarts at page 1 must
+	 * replace list first, or the old rows stay in front.
 	 */
 	@Override
 	public void deal() throws NetException {
+		final List<NoticeReceive> shown = this.list;
 		HttpTools httpTools = new HttpTools(NoticeGetListActivity.this);
 		// ////////初始化请求参数/////////////////////////////////////////
 		ParamsHelper.init();
@@ -185,10 +186,15 @@ public class NoticeGetListActivity extends BaseListActivity implements
 				JsonObject jsonObj = ele.getAsJsonObject();
 				Gson gson = new GsonBuilder().create();
 				this.total = jsonObj.get("total").getAsInt();
-				this.list.addAll((List<NoticeReceive>) gson
+				final List<NoticeReceive> rows = (List<NoticeReceive>) gson
 						.fromJson(jsonObj.get("rows"),
 								new TypeToken<List<NoticeReceive>>() {
-								}.getType()));
+								}.getType());
+				runOnUiThread(new Runnable() {
+					public void run() {
+						shown.addAll(rows);
+					}
+				});
 			}
 		}
 	}

@@ -149,11 +149,13 @@ public class NoticeMyListActivity extends BaseListActivity implements
 	}
 
 	/**
-	 * Only type "gain" makes a request. Parsed rows are added to the current list, never replacing
-	 * it, which is why page 1 reloads start from a new list.
+	 * Only type "gain" makes a request. Parsed rows are added to the current list on the main
+	 * thread, before the handler runs, never replacing it, which is why page 1 reloads start from
+	 * a new list.
 	 */
 	@Override
 	public void deal() throws NetException {
+		final List<NoticeReceive> shown = this.list;
 		HttpTools httpTools = new HttpTools(NoticeMyListActivity.this);
 		// ////////初始化请求参数/////////////////////////////////////////
 		ParamsHelper.init();
@@ -180,10 +182,15 @@ public class NoticeMyListActivity extends BaseListActivity implements
 				JsonObject jsonObj = ele.getAsJsonObject();
 				Gson gson = new GsonBuilder().create();
 				this.total = jsonObj.get("total").getAsInt();
-				this.list.addAll((List<NoticeReceive>) gson
+				final List<NoticeReceive> rows = (List<NoticeReceive>) gson
 						.fromJson(jsonObj.get("rows"),
 								new TypeToken<List<NoticeReceive>>() {
-								}.getType()));
+								}.getType());
+				runOnUiThread(new Runnable() {
+					public void run() {
+						shown.addAll(rows);
+					}
+				});
 			}
 		}
 	}

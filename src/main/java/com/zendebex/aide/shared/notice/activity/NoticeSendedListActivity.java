@@ -151,6 +151,7 @@ public class NoticeSendedListActivity extends BaseListActivity implements
 
 	@Override
 	public void deal() throws NetException {
+		List<Notice> rows = new ArrayList<Notice>(list);
 		HttpTools httpTools = new HttpTools(this);
 		ParamsHelper.init();
 		ParamsHelper.add("userId", userId);
@@ -177,11 +178,12 @@ public class NoticeSendedListActivity extends BaseListActivity implements
 				JsonObject jsonObj = ele.getAsJsonObject();
 				Gson gson = new GsonBuilder().create();
 				total = jsonObj.get("total").getAsInt();
-				// Rows are appended to the current list. Callers that want a fresh first page
-				// replace list before calling.
-				list.addAll((Collection<Notice>) gson.fromJson(jsonObj.get("rows"),
+				// Rows are appended to a copy of the current list, which then replaces it. Callers
+				// that want a fresh first page replace list before calling.
+				rows.addAll((Collection<Notice>) gson.fromJson(jsonObj.get("rows"),
 						new TypeToken<List<Notice>>() {
 						}.getType()));
+				list = rows;
 
 			}
 		}

@@ -38,7 +38,6 @@ import com.zendebex.aide.shared.tool.model.Tool;
 import com.zendebex.aide.util.AppDownLoadUtil;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -85,8 +84,7 @@ public class ToolListActivity extends BaseListActivity {
 					getListView().setAdapter(adapter);
 					break;
 				case 2:
-					adapter = new MyAdapter(ToolListActivity.this, list);
-					getListView().setAdapter(adapter);
+					adapter.notifyDataSetChanged();
 					// Scrolls to the first row of the page just loaded. Page 2 starts at position 20.
 					getListView().setSelection((selectPage-1)*20);
 					break;		
@@ -102,7 +100,7 @@ public class ToolListActivity extends BaseListActivity {
 	
 	@Override
 	public void deal() throws NetException {
-		List<Tool> rows=new ArrayList<Tool>(list);
+		final List<Tool> shown=this.list;
 		HttpTools httpTools=new HttpTools(this);//请求获取相关工具
 		ParamsHelper.init();
 		ParamsHelper.add("page", selectPage);
@@ -125,8 +123,12 @@ public class ToolListActivity extends BaseListActivity {
 			// total sets the page count computed in the handler, so it must match the server's
 			// count of all rows, not just this page.
 			this.total=jsonObj.get("total").getAsInt();
-			rows.addAll((Collection) gson.fromJson(jsonObj.get("rows"), new TypeToken<List<Tool>>() {}.getType()));
-			this.list=rows;
+			final List<Tool> rows=(List) gson.fromJson(jsonObj.get("rows"), new TypeToken<List<Tool>>() {}.getType());
+			runOnUiThread(new Runnable() {
+				public void run() {
+					shown.addAll(rows);
+				}
+			});
 		}
 		
 	}

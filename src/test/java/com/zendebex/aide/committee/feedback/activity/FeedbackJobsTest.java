@@ -102,9 +102,7 @@ public class FeedbackJobsTest {
 		// keys were used
 		advice.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		shadowOf(Looper.getMainLooper()).idle();
-		for (int i = 0; i < 2000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-			Thread.sleep(5);
-		}
+		Screens.awaitQueued();
 		lv.onTouchModeChanged(true);
 		Screens.idleUntil(() -> lv.getCount() == 25);
 		Screens.idleFor(300);

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -113,6 +114,10 @@ public class ToolListActivityTest {
 		list.setSelection(19);
 		Screens.idleFor(100);
 		screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		// the page has come in but is not handled yet: the shown list still lays out
+		shadowOf(Looper.getMainLooper()).idle();
+		Screens.awaitQueued();
+		list.onTouchModeChanged(true);
 		loaded(screen, 40);
 		Screens.idleFor(100);
 		assertEquals(20, list.getFirstVisiblePosition());
