@@ -147,6 +147,7 @@ public class DynamicListActivity2 extends BaseListActivity implements SwipeRefre
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         super.onItemClick(parent, view, position, id);
+        if (position >= list.size()) return;
         Map<String, Object> map = new HashMap<String, Object>();
         // position indexes list directly. DynamicListInfoActivity reads the item back with
         // getSerializableExtra("list").

@@ -150,6 +150,7 @@ public class SpecialReportListActivity extends BaseListActivity implements Swipe
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		super.onItemClick(parent, view, position, id);
+		if (position >= list.size()) return;
 		Map<String, Object> map = new HashMap<String, Object>();
 		// The position maps directly onto list. The Construction goes under "list", the key
 		// SpecialReportInfoActivity reads.

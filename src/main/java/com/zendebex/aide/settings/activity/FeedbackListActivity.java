@@ -152,6 +152,7 @@ public class FeedbackListActivity extends BaseListActivity implements SwipeRefre
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 		super.onItemClick(adapter, view, position, id);
+		if (position >= list.size()) return;
 
 		Map<String, Object> map = new HashMap<String, Object>();
 		// Each Feedback must be Serializable. The key "list" is the one FeedbackDetailActivity

@@ -1,6 +1,7 @@
 package com.zendebex.aide.news.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.webkit.WebView;
@@ -149,15 +153,23 @@ public class NewsListsTest {
 
 	@Test
 	public void pullToRefreshStartsAgainFromPageOne() throws Exception {
-		for (Class<?> cls : new Class<?>[] { DynamicListActivity.class, SpecialReportListActivity.class }) {
+		for (Class<?> cls : new Class<?>[] { DynamicListActivity.class, DynamicListActivity2.class, SpecialReportListActivity.class }) {
 			Screens.storeUser("1");
 			final BaseListActivity screen = (BaseListActivity) Robolectric.buildActivity(cls.asSubclass(BaseListActivity.class)).setup().get();
 			final ListView list = screen.getListView();
-			final int size = cls == DynamicListActivity.class ? 20 : 15;
+			final int size = cls == SpecialReportListActivity.class ? 15 : 20;
 			Screens.idleUntil(() -> list.getCount() == size);
 			row(list, size - 1);
 			screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 			Screens.idleUntil(() -> list.getCount() > size);
+			// a row tapped while an offline refresh is pending opens nothing
+			ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo network = cm.getActiveNetworkInfo();
+			shadowOf(cm).setActiveNetworkInfo(null);
+			((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
+			shadowOf(cm).setActiveNetworkInfo(network);
+			list.performItemClick(null, 0, 0);
+			assertNull(shadowOf(screen).getNextStartedActivity());
 			((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
 			Screens.idleUntil(() -> list.getCount() == size);
 			assertEquals("刷新成功！", ShadowToast.getTextOfLatestToast());

@@ -208,6 +208,7 @@ public class ProposalDemandListActivity extends BaseListActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		super.onItemClick(parent, view, position, id);
+		if (position >= list.size()) return;
 		// The table is cleared before saving, so it holds only the tapped proposal. A database
 		// error is only logged, and the detail page still opens.
 		try {

@@ -213,6 +213,7 @@ public class ProposalDemandListActivity2 extends BaseListActivity implements Swi
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		super.onItemClick(parent, view, position, id);
+		if (position >= list.size()) return;
 		// The table is cleared first, so it holds only the tapped proposal. A database error is
 		// only logged, and the detail page still opens.
 		try {

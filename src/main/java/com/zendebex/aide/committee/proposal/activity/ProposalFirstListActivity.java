@@ -173,6 +173,7 @@ public class ProposalFirstListActivity extends BaseListActivity implements
 	public void onItemClick(AdapterView<?> adapterView, View view,
 			int position, long id) {
 		super.onItemClick(adapterView, view, position, id);
+		if (position >= list.size()) return;
 		Map<String, Object> map = new HashMap<String, Object>();
 		// The position is used directly as the list index. The item goes to the details screen
 		// under "list", which that screen reads back.

@@ -167,6 +167,7 @@ public class ProposalOrganizerReplyListActivity extends BaseListActivity impleme
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		super.onItemClick(parent, view, position, id);
+		if (position >= list.size()) return;
 		try {
 			// Clearing the table first leaves only the tapped proposal stored when the detail
 			// screen opens.

@@ -172,6 +172,7 @@ public class ProposalOrganizerReviewListActivity extends BaseListActivity implem
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		super.onItemClick(parent, view, position, id);
+		if (position >= list.size()) return;
 		try {
 			// Clearing the table first leaves only the tapped proposal stored when the detail
 			// screen opens.

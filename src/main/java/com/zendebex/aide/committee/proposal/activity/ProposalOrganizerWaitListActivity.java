@@ -175,6 +175,7 @@ public class ProposalOrganizerWaitListActivity extends BaseListActivity implemen
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		super.onItemClick(parent, view, position, id);
+		if (position >= list.size()) return;
 		Map<String, Object> map = new HashMap<String, Object>();
 		// The whole Proposal goes under key "list", which the detail screen reads back. Request
 		// code 1 makes onActivityResult reload when it returns.

@@ -167,6 +167,7 @@ public class ProposalReceivedListActivity extends BaseListActivity implements On
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		super.onItemClick(parent, view, position, id);
+		if (position >= list.size()) return;
 		Map<String, Object> params = new HashMap<String, Object>();
 		// The tapped proposal is passed as a serializable extra under the key "list".
 		params.put("list", (Serializable) list.get(position));

@@ -157,6 +157,7 @@ public class MeetRoomGetListActivity extends BaseListActivity implements SwipeRe
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 								 long id) {
 		super.onItemClick(parent, view, position, id);
+		if (position >= list.size()) return;
 		Map<String, Object> map = new HashMap<String , Object>();
 		map.put("list",(Serializable)list.get(position));
 		ActivityHelper.switchTo(this,MeetRoomInfoActivity.class,map);

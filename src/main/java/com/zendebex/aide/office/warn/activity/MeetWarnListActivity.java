@@ -150,6 +150,7 @@ public class MeetWarnListActivity extends BaseListActivity implements SwipeRefre
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		super.onItemClick(parent, view, position, id);
+		if (position >= list.size()) return;
 		Map<String, Object> map = new HashMap<String, Object>();
 		// The cast requires RemindReceive to be Serializable. The detail screen reads it under the
 		// key "list".

@@ -180,6 +180,7 @@ public class MeetWarnSendListActivity extends BaseListActivity implements SwipeR
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         super.onItemClick(parent, view, position, id);
+        if (position >= list.size()) return;
         Map<String, Object> map = new HashMap<>();
         map.put("list", (Serializable) list.get(position));
         ActivityHelper.switchForResult(this, MeetWarnSendListInfoActivity.class, 1, map);

@@ -203,6 +203,7 @@ public class WorkWarnListActivity extends BaseListActivity implements SwipeRefre
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		super.onItemClick(parent, view, position, id);
+		if (position >= list.size()) return;
 		
 		Map<String, Object> map = new HashMap<String, Object>();
 		// Key "list" is the one WorkWarnListInfoActivity reads. Request code 1 makes the return

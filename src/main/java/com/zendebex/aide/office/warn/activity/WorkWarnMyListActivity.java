@@ -209,6 +209,7 @@ public class WorkWarnMyListActivity extends BaseListActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		super.onItemClick(parent, view, position, id);
+		if (position >= list.size()) return;
 		Map<String, Object> map = new HashMap<String, Object>();
 		// position indexes list directly, so the adapter must show list in the same order.
 		map.put("list", list.get(position));

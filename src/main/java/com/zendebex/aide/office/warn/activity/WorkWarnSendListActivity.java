@@ -207,6 +207,7 @@ public class WorkWarnSendListActivity extends BaseListActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		super.onItemClick(parent, view, position, id);
+		if (position >= list.size()) return;
 		Map<String, Object> map = new HashMap<String, Object>();
 		// The Remind goes to the detail screen under key "list", which that screen reads back.
 		// position indexes list directly.

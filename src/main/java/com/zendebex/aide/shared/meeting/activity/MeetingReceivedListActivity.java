@@ -162,6 +162,7 @@ public class MeetingReceivedListActivity extends BaseListActivity implements Swi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		super.onItemClick(parent, view, position, id);
+		if (position >= list.size()) return;
 		Map<String, Object> map = new HashMap<String, Object>();
 		// The row is passed under "list", the key MeetingReceivedInfoActivity reads.
 		map.put("list", (Serializable) list.get(position));
