@@ -187,6 +187,7 @@ public class ProposalStaffTest {
 		assertEquals("1|0|1", p3.get("focalPoint") + "|" + p3.get("important") + "|" + p3.get("excellent"));
 		// recall, clearing the number: back to the signing list, the units dropped
 		info = (ProposalReceivedListinfoActivity) tab(tabs, 0);
+		idleText(info, R.id.content, "关于完善社区养老服务的建议");
 		info.findViewById(R.id.btn_recall).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
